@@ -1,0 +1,73 @@
+package jeeb.lib.dataseteditor.gui.effects;
+
+import java.awt.Color;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+
+import jeeb.lib.dataseteditor.factories.exceptions.InstantiationExceptions;
+
+/**
+ * Static helpers that color a text field red while its text would not parse as a double.
+ */
+public class NumberTextFieldsListenersManagers
+{
+    public static void jTextFieldForDouble(final JTextField jTextField)
+    {
+	jTextField.addKeyListener(new KeyAdapter()
+	{
+	    @Override
+	    public void keyTyped(KeyEvent keyEvent)
+	    {
+		// value the field will hold once the key is typed.
+		String value = jTextField.getText() + keyEvent.getKeyChar();
+		try
+		{
+		    // Parsing is only a validity test; the result is discarded.
+		    new Double(value.trim());
+		    jTextField.setBackground(Color.WHITE);
+		}
+		catch (NumberFormatException ex)
+		{
+		    // red background color says, this is not
+		    // number value
+		    jTextField.setBackground(Color.RED);
+		}
+	    }
+	});
+    }
+    public static void jTextFieldForDouble(final JTextField jTextField, final JButton jButton)
+    {
+	jTextField.addKeyListener(new KeyAdapter()
+	{
+	    @Override
+	    public void keyTyped(KeyEvent keyEvent)
+	    {
+		// value the field will hold once the key is typed.
+		String value = jTextField.getText() + keyEvent.getKeyChar();
+		try
+		{
+		    // The trimmed text is tested, so a trailing newline from ENTER still parses and the
+		    // button can be triggered.
+		    new Double(value.trim());
+		    jTextField.setBackground(Color.WHITE);
+		    // ENTER on a valid number clicks the button
+		    if (keyEvent.getKeyChar() == '\n')
+			jButton.doClick();
+		}
+		catch (NumberFormatException ex)
+		{
+		    // red background color says, this is not
+		    // number value
+		    jTextField.setBackground(Color.RED);
+		}
+	    }
+	});
+    }
+    private NumberTextFieldsListenersManagers() throws InstantiationException
+    {
+	throw InstantiationExceptions.classCantBeInstantiated();
+    }
+}

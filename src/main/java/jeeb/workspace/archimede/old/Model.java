@@ -1,0 +1,36 @@
+package jeeb.workspace.archimede.old;
+
+public class Model {
+	public String name;
+
+	/**
+	 * Stays empty here; ModelFactory passes it everything on the line after the model name.
+	 */
+	public float getPorosity() {
+		return getPorosity();
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Vecteur3D scatteringDirection(Vecteur3D normal, int face) {
+		return scatteringDirection(normal, face);
+	}
+
+	public void parseParameters(String params) {
+	}
+
+	public float getReflectance(int face) {
+		return getReflectance(face);
+	}
+
+	public float getTransmittance(int face) {
+		return getTransmittance(face);
+	}
+
+	public float getScattering(int face) {
+		return getScattering(face);
+	}
+
+}

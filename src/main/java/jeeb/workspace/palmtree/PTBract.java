@@ -1,0 +1,6 @@
+package jeeb.workspace.palmtree;
+
+//TODO class not implemented.
+public class PTBract {
+
+}

@@ -1,0 +1,154 @@
+package jeeb.xplo.module.palms.sketch;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+import jeeb.lib.defaulttype.Item;
+import jeeb.lib.defaulttype.Type;
+import jeeb.lib.sketch.archi.kernel.ArchiModel;
+import jeeb.lib.sketch.kernel.SketchEvent;
+import jeeb.lib.sketch.kernel.SketchFacade;
+import jeeb.lib.sketch.kernel.SketchLinker;
+import jeeb.lib.structure.ArchiTree;
+import jeeb.lib.structure.DefaultGeometryBuilder;
+import jeeb.xplo.module.palms.model.PalmModel;
+import jeeb.xplo.module.palms.model.PalmScene;
+
+/**	ArchiModel sketch linker.
+* <p>
+* Requirements:<br>
+* <ul>
+* <li>may translate palm objects into sketchModel objects
+* <li>may translate sketchModel objects into palm objects
+* <li>provides a collection of updated objects (that were in params) after calls
+* <li>provides a collection of updated items (that were in params) after calls
+* <li>reacts to sketch events
+* <li>interacts with the modeler if necessary
+* </ul>
+* <p>
+*/
+public class PalmSketchLinker implements SketchLinker<PalmScene, ArchiModel> {
+
+	private boolean initialized;
+	private Set<Type> availableTypes;
+	private PalmModel userModel;
+	private PalmScene userScene;
+	private ArchiModel archiModel;
+	private Collection updatedUserObjects;
+	private Collection updatedItems;
+	
+	/**	Constructor
+	*/
+	public PalmSketchLinker(PalmModel userModel) {
+		this.userModel = userModel;
+	}
+		
+	@Override
+	public Set<Type> getAvailableTypes() {
+		return this.availableTypes;
+	}
+	
+	private void init(SketchFacade facade) {
+		this.availableTypes = new HashSet<Type>();
+		
+		this.initialized = true;
+	}
+	
+	@Override
+	public void updateSketch(PalmScene userScene, ArchiModel archiModel) throws Exception {
+		// Initialization runs once, on the first update. Until then getAvailableTypes returns
+		// null.
+		if(!this.initialized){
+			init(archiModel.getFacade());
+		}
+		
+		archiModel.setSketchLinker (this, null);
+		this.userScene = userScene;
+		this.archiModel = archiModel;
+		
+		System.out.println ();
+		System.out.println ("Palm Linker - update Sketch");
+		System.out.println ("PalmScene...   " + userScene);
+		System.out.println ("ArchiModel... " + archiModel);
+		
+		ArchiTree plant = userScene.getScene();
+		// A fresh builder with default settings computes the geometry here, before the tree is
+		// handed over. The same builder is then given to the sketch model.
+		DefaultGeometryBuilder builder = new DefaultGeometryBuilder();
+		builder.computeGeometry(plant);
+		archiModel.setGeometryBuilder (builder);
+		
+		archiModel.setEditable (this, true);
+		// The selection is reset and the undo history is emptied before the new architecture is
+		// loaded.
+		archiModel.getUndoManager().undoableResetSelection (this);
+		archiModel.getUndoManager().clearMemory();
+		
+		archiModel.initializeArchitecture (plant);
+		
+	}
+	
+	@Override
+	public void updateSketch(PalmScene userScene,
+			Collection userObjects, 
+			ArchiModel sketchModel) throws Exception {
+		
+		// This always throws. Only the two-argument updateSketch loads a scene.
+		throw new Exception ("updateSketch (Collection userObjects, ArchiModel sketchModel) is not yet implemented in SFSketchLinker");
+	}
+
+	@Override
+	public Collection getUpdatedUserObjects() {
+		// This field is never assigned in this class, so it returns null, and so does
+		// getUpdatedItems.
+		return this.updatedUserObjects;
+	}
+
+	@Override
+	public Collection getUpdatedItems() {
+		return this.updatedItems;
+	}
+
+	/**	You can connect here your own listeners to react to the sketchEvents. */
+	@Override
+	public void sketchHappening(SketchEvent e) {
+		// The sketch model reference follows the model carried by the latest event.
+		this.archiModel = (ArchiModel) e.getModel ();
+	}
+	
+	private void itemsAdded(ArchiModel archiModel, Set<Item> items) {
+	}
+
+	private void itemsRemoved(ArchiModel archiModel, Set<Item> items) {
+	}
+
+	private void itemsUpdated(ArchiModel archiModel, Set<Item> items) {
+	}
+
+	private void selectionChanged(
+			ArchiModel archiModel, 
+			Set selectedItems, 
+			Set deselectedItems) {
+	}
+
+	@Override
+	public PalmModel getUserModel() {return this.userModel;}
+
+	@Override
+	public PalmScene getUserScene() {return this.userScene;}
+
+	@Override
+	public ArchiModel getSketchModel() {return this.archiModel;}
+
+	@Override
+	public void destroy() {
+	}
+
+	@Override
+	public boolean isEditable(PalmScene userScene) {
+		// Editability is decided by the scene, not by this linker.
+		return userScene.isEditable ();
+	}
+
+}
