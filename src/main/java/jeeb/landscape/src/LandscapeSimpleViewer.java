@@ -93,7 +93,11 @@ public class LandscapeSimpleViewer extends BaseGame {
 	/** Loaded plant models, keyed by their .obj file name. */
 	private HashMap<String, Node> plantMap;
 
+	/** The placed plants: one shared copy of a loaded model per position. */
+	private NaiveVegetation vegetation;
+
 	public static void main(String[] args) {
+		JmeSupport.prepare();
 		LandscapeSimpleViewer app = new LandscapeSimpleViewer();
 		OPFLoaderV1 loader = new OPFLoaderV1("./data/opf/mod_Koriba_7.opf");
 		ArchiTree tree = loader.load();
@@ -234,6 +238,8 @@ public class LandscapeSimpleViewer extends BaseGame {
 		float frand = 0f;
 
 		plantMap = new HashMap<String, Node>();
+		vegetation = new NaiveVegetation("vegetation", cam, 10000);
+		vegetation.initialize();
 		
 		// Load each plant model once and keep it in the plant map
 		for (Map.Entry<Vector3f, String> plant : plantList.entrySet()) {
@@ -281,8 +287,11 @@ public class LandscapeSimpleViewer extends BaseGame {
 					long start, stop;
 					start = System.currentTimeMillis();
 
-					plantNode = (Node) BinaryImporter.getInstance().load(
+					// A one-material OBJ loads as a single TriMesh: it is put in a Node.
+					Spatial loaded = (Spatial) BinaryImporter.getInstance().load(
 							new ByteArrayInputStream(BO.toByteArray()));
+					if (loaded instanceof Node) plantNode = (Node) loaded;
+					else {plantNode = new Node(); plantNode.attachChild(loaded);}
 					plantNode.setModelBound(new BoundingBox());
 					plantNode
 							.setNormalsMode(Spatial.NormalsMode.NormalizeIfScaled);
@@ -290,7 +299,7 @@ public class LandscapeSimpleViewer extends BaseGame {
 					List<Spatial> children = plantNode.getChildren();
 					for (Spatial child : children) {
 						MaterialState matState = (MaterialState) child
-								.getRenderState(RenderState.StateType.Material);
+								.getRenderState(RenderState.RS_MATERIAL);
 						// FrontAndBack lights both faces, so thin leaf geometry is not dark from
 						// behind.
 						matState
@@ -339,8 +348,12 @@ public class LandscapeSimpleViewer extends BaseGame {
 				rotation = rotation.mult(rotationPlant);
 
 				plantNode.setCullHint(Spatial.CullHint.Never);
+				// One shared copy of the model at each position
+				vegetation.addVegetationObject(plantNode, translation, scalePlant, rotation);
 			}
 		}
+		vegetation.setup();
+		rootNode.attachChild(vegetation);
 
 	}
 
@@ -426,16 +439,11 @@ public class LandscapeSimpleViewer extends BaseGame {
 	protected void render(float tpf) {
 		display.getRenderer().clearBuffers();
 
-		// Draw the terrain, then each plant model in turn
+		// Draw the terrain and the placed plants (the vegetation node of rootNode)
 		rootNode.attachChild(page);
 		
 		display.getRenderer().draw(rootNode);
 		rootNode.detachChild(page);
-		for (Node plant : plantMap.values()) {
-			rootNode.attachChild(plant);
-			display.getRenderer().draw(rootNode);
-			rootNode.detachChild(plant);
-		}
 		
 	}
 

@@ -112,6 +112,7 @@ public class LandscapeViewer extends SimplePassGame {
      * lists, the camera at the origin and a null screenshot name.
      */
     public LandscapeViewer(String sceneFile, boolean closeImmediately) {
+        JmeSupport.prepare();
         this.closeImmediately = closeImmediately;
         try {
             readSceneFile(sceneFile);
@@ -287,16 +288,17 @@ public class LandscapeViewer extends SimplePassGame {
 
 
                 try {
-                    TriMesh itemTriMesh = (TriMesh) BinaryImporter.getInstance().load(new ByteArrayInputStream(BO.toByteArray()));
+                    // The importer gives a TriMesh for a one-material OBJ and a Node otherwise.
+                    Spatial loaded = (Spatial) BinaryImporter.getInstance().load(new ByteArrayInputStream(BO.toByteArray()));
                     itemNode = new Node();
-                    itemNode.attachChild(itemTriMesh);
+                    if (loaded instanceof Node) { itemNode = (Node) loaded; } else { itemNode.attachChild(loaded); }
                     itemNode.setModelBound(new BoundingBox());
                     itemNode.setNormalsMode(Spatial.NormalsMode.NormalizeIfScaled);
                     List<Spatial> children = itemNode.getChildren();
                     for (Spatial child : children) {
                         // Every child of a loaded item must carry a material state; plants are
                         // checked for null instead.
-                        MaterialState matState = (MaterialState) child.getRenderState(RenderState.StateType.Material);
+                        MaterialState matState = (MaterialState) child.getRenderState(RenderState.RS_MATERIAL);
                         // Lighting both faces keeps surfaces visible from behind.
                         matState.setMaterialFace(MaterialState.MaterialFace.FrontAndBack);
                         child.setRenderState(matState);
@@ -349,13 +351,14 @@ public class LandscapeViewer extends SimplePassGame {
             super.simpleRender();
             renderPending = false;
         }
-        // Waits 1.5 s after the first frame, then quits; setting finished stops the game loop.
+        // Waits 1.5 s after the first frame, then stops the game loop, which calls quit () after
+        // the frame is shown (quitting here would close the display before displayBackBuffer).
         if (closeImmediately) {
             try {
                 Thread.sleep(1500);
             } catch (Exception e) {
             }
-            quit();
+            finished = true;
         }
     }
 
@@ -444,12 +447,14 @@ public class LandscapeViewer extends SimplePassGame {
                     long startTime = System.currentTimeMillis();
                     // Plant files load as a Node whose children may lack a material state, hence
                     // the null check below.
-                    plantNode = (Node) BinaryImporter.getInstance().load(new ByteArrayInputStream(BO.toByteArray()));
+                    // A one-material OBJ loads as a single TriMesh: it is put in a Node.
+                    Spatial loaded = (Spatial) BinaryImporter.getInstance().load(new ByteArrayInputStream(BO.toByteArray()));
+                    if (loaded instanceof Node) { plantNode = (Node) loaded; } else { plantNode = new Node(); plantNode.attachChild(loaded); }
                     plantNode.setModelBound(new BoundingBox());
                     List<Spatial> children = plantNode.getChildren();
                     for (Spatial child : children) {
-                        if (child.getRenderState(RenderState.StateType.Material) != null) {
-                            MaterialState matState = (MaterialState) child.getRenderState(RenderState.StateType.Material);
+                        if (child.getRenderState(RenderState.RS_MATERIAL) != null) {
+                            MaterialState matState = (MaterialState) child.getRenderState(RenderState.RS_MATERIAL);
                             matState.setMaterialFace(MaterialState.MaterialFace.FrontAndBack);
                             child.setRenderState(matState);
                         }

@@ -77,7 +77,7 @@ public class DRAFt extends Processor implements Serializable {
 	}
 	
 	/**
-	 * Any exception from scheduling, mesh loading or writing ends the step without a message.
+	 * Any exception from scheduling, mesh loading or writing ends the step (its trace is printed).
 	 */
 	public void runTo(double age) {
 		try {
@@ -104,6 +104,7 @@ public class DRAFt extends Processor implements Serializable {
 				System.out.println("end geometry at " + age);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -144,7 +145,7 @@ public class DRAFt extends Processor implements Serializable {
 		try {
 			param = (DRAFtParam) r.readObject();
 		} catch (Exception e) {
-			Log.println(Log.ERROR, "DigR param file ", e.toString(), e);
+			Log.println(Log.ERROR, "DRAFt param file ", e.toString(), e);
 			// On failure nothing is initialised, but run still calls runTo on the existing plant.
 			return;
 		}

@@ -68,7 +68,8 @@ public class DRAFtAxe extends ArchiNode implements Serializable {
 	 * iterate over all axes to register events for apical buds
 	 */
 	public void registerBorneBudEvents() {
-		// Registers this axis's bud, then recurses into descendant axes.
+		// Registers this axis's bud, then those of all its descendant axes (getDescendants is
+		// already recursive, so each bud is registered once).
 		getBud().registerEvents();
 		Collection<ArchiNode> l;
 		try {
@@ -80,12 +81,11 @@ public class DRAFtAxe extends ArchiNode implements Serializable {
 		Iterator<ArchiNode> iter = l.iterator();
 		while (iter.hasNext()) {
 			DRAFtAxe r = (DRAFtAxe) iter.next();
-			// Skips this axis in case the descendants include it, which would otherwise recurse
-			// without end.
+			// Skips this axis, since the descendants include it.
 			if (r == this) {
 				continue;
 			}
-			r.registerBorneBudEvents();
+			r.getBud().registerEvents();
 		}
 	}
 

@@ -19,7 +19,7 @@ public class DRAFtBud extends Processor implements Serializable {
 		@Override
 		public String toString() {
 			String s = new String();
-			s = "bud " + eventTime + " " + priority;
+			s = "BudEvent " + eventTime + " " + seed() + " " + priority;
 			return s;
 		}
 	}
@@ -147,6 +147,9 @@ public class DRAFtBud extends Processor implements Serializable {
 	public void process(ScheduledEvent ev) {
 		// Must run before the time changes, because the id contains the time.
 		unregister(ev);
+		// The bud of a pruned axis (no longer under the collet) is dead: its events end here.
+		if (!(axe.getRoot() instanceof DRSFtCollet))
+			return;
 		ArchiNode n = setSegment(ev.time());
 		// age the collet
 		((DRSFtCollet) axe.getRoot()).inc();

@@ -669,12 +669,11 @@ public class DigRParam extends AbstractSettings implements Serializable, ParamWi
 	       dlg.dispose ();
 	       return;
 	     } else {		
-	       DigR d = new DigR(); d.setParam(edit); d.runTo(edit.age);
+	       DigR d = new DigR(); d.init(edit, edit.age, edit.outputStep); d.runTo(edit.age);
 	     }
 	   } catch (Exception e) {
 	     e.printStackTrace();
 	   }
-	   DigR d = new DigR(); d.setParam(edit); d.runTo(edit.age);
   }
 
   /**

@@ -814,9 +814,7 @@ public class RootBud extends Processor implements Serializable {
 
 				// count how many successive bearers share this root's type
 				Root bearer = root;
-				// Types are compared with ==, so this counts only when both calls return the same
-				// Integer object.
-				while (bearer.getBearer()!=null && bearer.getBearer().getComplex().get("type") == root.get("type")) {
+				while (bearer.getBearer()!=null && bearer.getBearer().getComplex().get("type").equals(root.get("type"))) {
 					order++;
 					bearer = (Root) bearer.getBearer().getComplex();
 				} 

@@ -1,8 +1,5 @@
 package jeeb.workspace.palms;
 
-import java.io.File;
-
-import jeeb.lib.formats.AmapPatternsMeshLoader;
 import jeeb.lib.structure.ArchiNode;
 import jeeb.lib.structure.ArchiTree;
 import jeeb.lib.structure.ArchiType;
@@ -14,7 +11,7 @@ import jeeb.workspace.archimede.util.normalRandom;
  * Builds one coconut palm as an ArchiTree: a trunk axis of metamers, fronds hung from the top
  * metamer downward, each frond a petiole and rachis carrying left and right leaflets.
  */
-public class Coconut {
+public class Coconut implements java.io.Serializable {
 
 	CoconutParameters prms;
 	static int sens = 1;
@@ -42,13 +39,6 @@ public class Coconut {
 		plant.set(ArchiNode.defaultRotLocalXAttribute, prms.trunkAzimuth_M);
 
 		tree.addComponent(tree.getRoot(), trunk);
-
-		// load bark patterns
-		File file = new File("D:/Mes Donnees/Simuls/Symboles/nentn105.smb");
-
-		AmapPatternsMeshLoader loader = new AmapPatternsMeshLoader(file);
-		loader.load();
-
 
 		// trunk segments
 

@@ -125,8 +125,7 @@ public class PTMetamer extends PTArchiNode {
 			}
 		}
 
-		// At age 2 the arrows are replaced by the first nervure, whose topology is not computed
-		// here.
+		// At age 2 the arrows are replaced by the first nervure.
 		if (currentAge == 2) {
 
 			removeArrows();
@@ -134,22 +133,22 @@ public class PTMetamer extends PTArchiNode {
 			// create the first nervure
 			PTFrond frond = new PTFrond(plant, initAge);
 			addRamification(frond);
+			frond.computeTopology(false);
 		}
 
-		// Strictly less here, but at most in computeFinalTopology, so at exactly the stump life
-		// span the two methods disagree.
+		// Past the frond life span the nervure is pruned once to a stump, which is kept up to the
+		// stump life span (as in computeFinalTopology); after that all ramifications are removed.
 		if (currentAge > plant.param.frondNervureParameter.frond_life_span
 				.evaluate(initAge)
-				&& currentAge < plant.param.stumpParameter.stump_life_span
+				&& currentAge <= plant.param.stumpParameter.stump_life_span
 						.evaluate(initAge)) {
 
-			// This assumes the frond is the first ramification; at any other age the else branch
-			// removes everything, including the arrows and the frond just added above.
 			PTFrond frond = (PTFrond) getRamifications().get(0);
-			frond.pruneFrond();
+			if (!PTPlant.STUMP.equals(frond.getType())) frond.pruneFrond();
 
 		}
-		else {
+		else if (currentAge > plant.param.stumpParameter.stump_life_span
+				.evaluate(initAge)) {
 			removeRamifications();
 
 		}

@@ -76,7 +76,7 @@ public class PTUtil {
       currentAngle = ctrlPt[i].y;
 
       if (transformationAnglesStd != null)
-        gaussianSimulation(currentAngle, transformationAnglesStd.evaluate(pos), random);
+        currentAngle = gaussianSimulation(currentAngle, transformationAnglesStd.evaluate(pos), random);
 
       // Percent position to element index: x 50, total length 200 and element length 10 give index
       // 10.

@@ -44,6 +44,7 @@ public class SFPlant implements Serializable {
 		// Thermal time starts at 1.0, and the first development step is evaluated there.
 		this.currentThermalTime = 1.0f;
 		this.numMetamer = 0;
+		this.computeDegreeStep = param.COMPUTE_STEP_DEGREE;
 	}
 	
 	/**
@@ -102,7 +103,6 @@ public class SFPlant implements Serializable {
 	public void development(float thermalTimeToAdd) {
 		float finalThermalTime = this.currentThermalTime + thermalTimeToAdd;
 				
-		// computeDegreeStep must be positive before this runs; at its default 0, i never advances.
 		// The last step value is kept as current time, so the next call starts again from that
 		// step.
 		for(float i=this.currentThermalTime; i<= finalThermalTime; i+= computeDegreeStep){

@@ -96,7 +96,7 @@ public class EllipticCone extends Cone implements GeometricalTopology {
 		Vector3d ph=new Vector3d(p.x-vertex.x-h*direction.x, p.y-vertex.y-h*direction.y, p.z-vertex.z-h*direction.z);
 		double distanceh=Math.sqrt(ph.x*ph.x+ph.y*ph.y);
 		double distancev=Math.abs(ph.z);
-		if((distancev<=h*tg) && (distanceh<=h*tgs)) return false;
+		if((distanceh<=h*tg) && (distancev<=h*tgs)) return false;
 		else return true;	
 	}
 	

@@ -92,7 +92,7 @@ public class EllipticCylinder extends Cylinder implements GeometricalTopology {
 		double distanceh=Math.sqrt(ph.x*ph.x+ph.y*ph.y);
 		double distancev=Math.abs(ph.z);
 		
-		if((distancev<=diameter) && (distanceh<=secondaryDiameter)) return false;
+		if((distanceh<=diameter) && (distancev<=secondaryDiameter)) return false;
 		else return true;	
 	}
 

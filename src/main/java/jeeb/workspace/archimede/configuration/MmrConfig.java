@@ -103,9 +103,9 @@ public class MmrConfig
 
 	public void setLatitude (float latitude)			{ getScene().getPlot().setLatitude(latitude); }
 	public float getLatitude ()							{ return getScene().getPlot().getLatitude(); }
-	public void setLongitude (float longitude)			{ getScene().getPlot().setLatitude(longitude); }
+	public void setLongitude (float longitude)			{ getScene().getPlot().setLongitude(longitude); }
 	public float getLongitude ()							{ return getScene().getPlot().getLongitude(); }
-    public void setAltitude (float altitude)			{ getScene().getPlot().setLatitude(altitude); }
+    public void setAltitude (float altitude)			{ getScene().getPlot().setAltitude(altitude); }
 	public float getAltitude ()							{ return getScene().getPlot().getAltitude(); }
 	public int getPixelNumber ()					{ return getNbPixels(); }
 	public int getColourIndex ()					{ return colourIndex; }

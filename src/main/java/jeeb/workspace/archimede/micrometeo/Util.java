@@ -2,7 +2,7 @@ package jeeb.workspace.archimede.micrometeo;
 
 public class Util {
 
-	static double toKelvin(double temperatureCelsius) {
+	public static double toKelvin(double temperatureCelsius) {
 		return temperatureCelsius + 273.15;
 	}
 
@@ -14,7 +14,7 @@ public class Util {
 	 * The argument is in Kelvin despite its name and is converted to Celsius first; returns Pa.
 	 * Example: 293.15 K gives about 2338 Pa.
 	 */
-	static double e_sat_FAO(double tC) { // in Pa, tC given in Kelvin
+	public static double e_sat_FAO(double tC) { // in Pa, tC given in Kelvin
 		return  610.8 * Math.exp(17.27*toCelsius(tC)/(toCelsius(tC)+237.3));
 	}
 	
@@ -50,7 +50,7 @@ public class Util {
 		return 0.665 * atmPressure / 1000;
 	}
 	
-	static double rhTovapourPressure(double rh, double esat) {
+	public static double rhTovapourPressure(double rh, double esat) {
 		return rh/100 * esat;
 	}
 	

@@ -246,7 +246,7 @@ public class MmrConfigurationDialog extends AmapDialog implements ActionListener
 			pixelsNumber.setText(Settings.getProperty("pixelsNumber",
 					"10000"));
 			toricity.setSelected(Settings.getProperty("toricity", true));
-			imageView.setSelected(Settings.getProperty("pixelsNumber", true));
+			imageView.setSelected(Settings.getProperty("imageView", true));
 		}
 
 		LinePanel controlPanel = new LinePanel();

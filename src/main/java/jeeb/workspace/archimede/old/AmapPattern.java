@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class AmapPattern 
 {
 	public Mesh mesh=new Mesh();
-	ArrayList <Point3D> pointsNormal = new ArrayList<Point3D>();	
+	public ArrayList <Point3D> pointsNormal = new ArrayList<Point3D>();	
 		
 	/**
 	 *  lecture d'un modèle 3D de feuille au format Pattern (bigEndian): 

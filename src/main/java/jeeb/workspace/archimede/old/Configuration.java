@@ -52,8 +52,7 @@ public class Configuration {
 		final String separator = System.getProperty("file.separator");
 		String dirPath = path + separator + dir + separator; 
 		if(isDirectory(dirPath)) return dirPath;
-		// Unlike a found folder, the fallback has no trailing separator.
-		return path;		
+		return path + separator;		
 	}	
 	
 	/**

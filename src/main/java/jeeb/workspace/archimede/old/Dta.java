@@ -19,7 +19,7 @@ public class Dta {
 	/**
 	 * list of materials, each corresponds to an amapsurf symbol
 	 */
-	ArrayList<Material> matList = new ArrayList<Material>();
+	public ArrayList<Material> matList = new ArrayList<Material>();
 
 	/**
 	 * finds the dta file name associated with a .lig light-file name. 

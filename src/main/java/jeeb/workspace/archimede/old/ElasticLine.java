@@ -14,9 +14,9 @@ import jeeb.lib.util.ByteInputStream;
 public class ElasticLine {
 	public ArrayList<ElasticLineElement> elementsList= new ArrayList<ElasticLineElement>();
 
-	ElasticLine() {	}
+	public ElasticLine() {	}
 
-	void readFile(String fileName) {
+	public void readFile(String fileName) {
 		
 			
 			int nl=0;

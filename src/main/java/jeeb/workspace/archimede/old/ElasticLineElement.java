@@ -10,10 +10,10 @@ import jeeb.lib.util.ByteInputStream;
  * all.
  */
 public class ElasticLineElement {
-	int ident, nument, numbra, portee;
-	float [][] matrix= new float [3][4];
-	float start_varia, end_varia;
-	int vertex;
+	public int ident, nument, numbra, portee;
+	public float [][] matrix= new float [3][4];
+	public float start_varia, end_varia;
+	public int vertex;
 
 	/**
 	 * Returns false when no data is left or a read fails. A partial read leaves the fields partly

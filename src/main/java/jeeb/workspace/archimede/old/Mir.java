@@ -88,9 +88,8 @@ public class Mir {
 				bag.setIrradiance(0);
 				Material mat = organ.shape.getMaterial();
 				float porosity = 0;
-				// The getPorosity result is not stored, so porosity stays 0 here.
 				if (mat.radModel.name != null) {
-				mat.radModel.getPorosity();
+				porosity = mat.radModel.getPorosity();
 				}
 
 				NonParametric3D shape = (NonParametric3D) organ.shape;
@@ -198,7 +197,7 @@ public class Mir {
 							Material mat = organ.shape.getMaterial();
 							float porosity = 0;
 							if (mat.radModel.name != null) {
-							mat.radModel.getPorosity();
+							porosity = mat.radModel.getPorosity();
 							}
 							
 							bag.irradiance += intensity[i][j]*(1-porosity);
@@ -221,7 +220,7 @@ public class Mir {
 						Material mat = organ.shape.getMaterial();
 						float porosity = 0;
 						if (mat.radModel.name != null) {
-						mat.radModel.getPorosity();
+						porosity = mat.radModel.getPorosity();
 						}
 
 						OrganBag bag = (OrganBag) organ.bag;
@@ -278,7 +277,7 @@ public class Mir {
 								if (done[next]==0 && next_organ.plant == plant) {
 									intensity2 *= porosity;
 									bag = (OrganBag) next_organ.bag;								
-									mat = (Material) organ.shape.getMaterial();
+									mat = (Material) next_organ.shape.getMaterial();
 									porosity = mat.radModel.getPorosity();
 
 									bag.irradIsolated += intensity2*(1-porosity);
@@ -338,9 +337,8 @@ public class Mir {
 				col.rainbow();
 				img.getColorModel();
 				g.setColor(col.getColor());
-				// Rows are flipped so j grows upward; at j = 0, y equals the image height, which
-				// falls outside the image.
-				g.fillRect(i, img.getHeight()-j, 1, 1);				
+				// Rows are flipped so j grows upward.
+				g.fillRect(i, img.getHeight()-j-1, 1, 1);				
 			}
 		}
 

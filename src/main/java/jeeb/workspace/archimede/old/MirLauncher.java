@@ -144,6 +144,7 @@ public class MirLauncher {
 	public static void main(String[] args) throws IOException
 	{
 		long duration = System.currentTimeMillis();
+		Configuration.setDefault();
 		
 		boolean stretch = true;
 		

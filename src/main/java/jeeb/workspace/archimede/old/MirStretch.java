@@ -451,7 +451,7 @@ public class MirStretch
 					img.getColorModel();
 					g.setColor(col.getColor());
 					// Image rows run top-down, so j is flipped to draw larger j higher up.
-					g.fillRect(i, img.getHeight() - j, 1, 1);
+					g.fillRect(i, img.getHeight() - j - 1, 1, 1);
 				}
 			}
 
@@ -913,7 +913,7 @@ public static void runOld() throws IOException
 					col.rainbow();
 					img.getColorModel();
 					g.setColor(col.getColor());
-					g.fillRect(i, img.getHeight() - j, 1, 1);
+					g.fillRect(i, img.getHeight() - j - 1, 1, 1);
 				}
 			}
 

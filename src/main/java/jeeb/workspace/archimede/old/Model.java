@@ -7,7 +7,7 @@ public class Model {
 	 * Stays empty here; ModelFactory passes it everything on the line after the model name.
 	 */
 	public float getPorosity() {
-		return getPorosity();
+		return 0;
 	}
 
 	public String getName() {
@@ -15,22 +15,22 @@ public class Model {
 	}
 
 	public Vecteur3D scatteringDirection(Vecteur3D normal, int face) {
-		return scatteringDirection(normal, face);
+		return normal;
 	}
 
 	public void parseParameters(String params) {
 	}
 
 	public float getReflectance(int face) {
-		return getReflectance(face);
+		return 0;
 	}
 
 	public float getTransmittance(int face) {
-		return getTransmittance(face);
+		return 0;
 	}
 
 	public float getScattering(int face) {
-		return getScattering(face);
+		return 0;
 	}
 
 }

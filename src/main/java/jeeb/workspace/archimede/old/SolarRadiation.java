@@ -105,7 +105,7 @@ public class SolarRadiation implements Serializable
 		// skips the per-direction sum in that case.
 		if (globalH > 0)
 		{
-			float directDir = (float) (directH/Math.sin(sun.zenith));
+			float directDir = (float) (directH/Math.cos(sun.zenith));
 			turtleDirect = sun.directInTurtle(directDir);
 			float coeff; // incidence factor
 			float totalDirect = 0;
@@ -144,7 +144,7 @@ public class SolarRadiation implements Serializable
 		globalTurtle = new Float[46];
 		if (globalH > 0)
 		{
-			float directDir = (float) (directH/Math.sin(sun.zenith));
+			float directDir = (float) (directH/Math.cos(sun.zenith));
 			turtleDirect = sun.directInTurtle46(turtle, directDir);
 
 			float coeff; // incidence factor

@@ -50,6 +50,22 @@ public class Turtle
 	 * clamped into [0,1] in the caller's own array.
 	 */
 	public static void mapSectors(Float[] fluxTurtle) // génère une image des 46 secteurs de la tortue 
+	{
+		BufferedImage bimg = sectorImage(fluxTurtle);
+	// Write failures are only printed, not thrown.
+	try 
+	{
+		String imageName="D:/Mes Donnees/Simuls/Images/turtle.bmp";
+		File f_img = new File(imageName);
+		ImageIO.write(bimg, "bmp", f_img);
+		System.out.println("\n" + imageName + " created");		 
+	}
+	catch (Exception e) {System.out.println(e.getMessage());}
+	}
+	/**
+	 * The sky map of mapSectors: each pixel of the upper hemisphere coloured by its nearest sector's value.
+	 */
+	public static BufferedImage sectorImage(Float[] fluxTurtle)
 	{	
 		int nbPixels=600;
 		int border=30;
@@ -111,15 +127,7 @@ public class Turtle
 	g.drawString("S", (int) (center.x), (int) (nbPixels-border/2));
 	g.drawString("E", (int) (nbPixels-border/2), center.y);
 	g.drawString("W", (int) (border/2), center.y);
-	// Write failures are only printed, not thrown.
-	try 
-	{
-		String imageName="D:/Mes Donnees/Simuls/Images/turtle.bmp";
-		File f_img = new File(imageName);
-		ImageIO.write(bimg, "bmp", f_img);
-		System.out.println("\n" + imageName + " created");		 
-	}
-	catch (Exception e) {System.out.println(e.getMessage());}
+	return bimg;
 	}
 	public static void mapSolidAngles() throws IOException // génère une image de la voûte céleste où chaque pixel est coloré selon les secteurs de la tortue proches de sa direction 
 	{	

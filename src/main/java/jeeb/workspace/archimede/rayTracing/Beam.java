@@ -1,6 +1,6 @@
 package jeeb.workspace.archimede.rayTracing;
 
-import jeeb.workspace.archimede.geom.BoundingBox;
+import jeeb.workspace.archimede.old.BoundingBox;
 import jeeb.workspace.archimede.old.Point3D;
 import jeeb.workspace.archimede.old.Vecteur3D;
 

@@ -22,6 +22,7 @@ public class Launcher {
 
         dirConfig.setDefault("D:\\Mes Donnees\\Simuls");
         dirConfig.setPatternPath("D:\\Mes Donnees\\Simuls\\Symboles");
+        jeeb.workspace.archimede.old.Configuration.setDefault("D:\\Mes Donnees\\Simuls");
         config.setDirConfig(dirConfig);
 
         String sceneName = "martin100";

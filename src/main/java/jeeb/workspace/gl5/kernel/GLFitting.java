@@ -202,7 +202,7 @@ public class GLFitting{
 	 */
 	protected double[] computeBeta(){
 		RealMatrixImpl XT = (RealMatrixImpl)matrixX.transpose();
-		RealMatrixImpl XTOXI = (RealMatrixImpl) ((XT.multiply(omega)).multiply(matrixX)).inverse();
+		RealMatrixImpl XTOXI = new RealMatrixImpl(((XT.multiply(omega)).multiply(matrixX)).inverse().getData());
 		RealMatrixImpl B = (RealMatrixImpl) XTOXI.multiply(XT).multiply(omega).multiply(matrixZ).transpose();
 		double[][] array = B.getData();
 		if(array.length == 1)

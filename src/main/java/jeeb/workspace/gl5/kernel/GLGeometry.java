@@ -27,6 +27,11 @@ public class GLGeometry {
 
 	}
 
+	/** The builder of the last computeGeometry call (null before). */
+	public DefaultGeometryBuilder getGeomBuilder() {
+		return geomBuilder;
+	}
+
 	/**
 	 * Rebuilds the geometry of the whole tree. Default meshes are registered first, then every
 	 * node gets its angles, colors and leaf orientation, and only then does the builder lay out

@@ -29,12 +29,8 @@ public class GLMultiStepValue extends MultiStepValue {
 
 	private static MultiStepValue buildInsertionAngles(double[] para) {
 		// The two values are placed at step 1 and at step maxCUNb.
-		MultiStepValue msv = new MultiStepValue(2.0);
-		
-		msv.addValue(1, para[0]);
-		msv.addValue(GLPlantParameter.getInstance().maxCUNb, para[1]);
-		
-		return msv;
+		return new MultiStepValue(MSVComputeType.LINEAR_INTERPOLATION,
+				new int[] {1, GLPlantParameter.getInstance().maxCUNb}, new double[] {para[0], para[1]});
 	}
 
 	

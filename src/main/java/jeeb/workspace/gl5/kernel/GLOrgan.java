@@ -229,7 +229,8 @@ public abstract class GLOrgan implements Serializable {
 
 	public void cleanValue() {
 
-		sizes.clear();
+		// The maps of the size types stay: the organs fill them by type.
+		for (TreeMap<Integer, Double> s : sizes.values()) s.clear();
 
 		// Biomass is cleared only in biomass mode, since its map exists only then.
 		if (getBiomassMode())
@@ -253,12 +254,11 @@ public abstract class GLOrgan implements Serializable {
 	
 	/**
 	 * Ages past the last stored age give the last stored value, e.g. ages 1..4 stored and ca 6
-	 * gives age 4. Gaps, ca <= 0 or no map for t give 0. The map for t must not be empty, since
-	 * lastKey throws on an empty TreeMap.
+	 * gives age 4. Gaps, ca <= 0, no map for t or an empty one give 0.
 	 */
 	public double getSize(GLSizeType t, int ca) {
 		
-		if(sizes.get(t) != null && ca > 0) {
+		if(sizes.get(t) != null && !sizes.get(t).isEmpty() && ca > 0) {
 			int lastAge = sizes.get(t).lastKey();
 			int organAge = Math.min(ca, lastAge);
 			if (sizes.get(t).get(organAge) != null)

@@ -193,7 +193,7 @@ public class GLPlantAgent {
 				plantSpecific = new GLCafLarch(gs.maxCUNb);
 				break;
 			default:
-				plantSpecific = null;
+				plantSpecific = new GLAppSpecific.Generic();
 				break;
 			}
 	}
@@ -697,6 +697,8 @@ public class GLPlantAgent {
 		if(mapStatistic != null) {
 			for(GLType type : organLibrary.keySet()) {
 				demandDynamic.get(type).put(treeAge, 0.0);
+				// the root has no metamer statistics: its demand is added after the loop
+				if(type == GLType.Root) continue;
 				for(int iPhyAge : organLibrary.get(type).keySet()) {
 					for(int iBirthGC : organLibrary.get(type).get(iPhyAge).keySet()) {
 						if(iBirthGC <= treeAge) {

@@ -96,8 +96,8 @@ public class GLSink {
 		for(GLType type : GLUtil.GLOrganType) {
 			if(isValidOrgan(type)){
 				if(sinkMap.get(type)==null) sinkMap.put(type, new TreeMap<Integer,TreeMap<Integer,TreeMap<Integer,Double>>>());
-				// For each physiological age
-				for (int phyAge=1; phyAge<=maxPhyAge; phyAge++) {
+				// For each physiological age (the root has one sink factor, at phyAge 1)
+				for (int phyAge=1; phyAge<=(type == GLType.Root ? 1 : maxPhyAge); phyAge++) {
 					if(sinkMap.get(type).get(phyAge) == null) sinkMap.get(type).put(phyAge,new TreeMap<Integer,TreeMap<Integer,Double>>());
 					// For each birth GC
 					for(int birthGC = 1; birthGC<=numberOfGC; birthGC++){
@@ -153,8 +153,6 @@ public class GLSink {
 				}
 			}
 		}
-		//Transformation to display the sinks of each organ per expansion age
-		outputSinkTest("f:\\backup\\jeeb\\trunk\\data\\GLOUPS2\\output\\sinkTest.txt");		
 	}
 
 	private static void outputSinkTest(String fileName) {

@@ -211,7 +211,7 @@ public class GLFitting
 		double[][] array;
 		RealMatrixImpl XT = (RealMatrixImpl) matrixX.transpose();
 		// Solves beta = (X^T·omega·X)^-1·X^T·omega·Z. inverse() throws if X^T·omega·X is singular.
-		RealMatrixImpl XTOXI = (RealMatrixImpl) XT.multiply(omega).multiply(matrixX).inverse();
+		RealMatrixImpl XTOXI = new RealMatrixImpl(XT.multiply(omega).multiply(matrixX).inverse().getData());
 		RealMatrixImpl B = (RealMatrixImpl) XTOXI.multiply(XT).multiply(omega).multiply(matrixZ).transpose();
 		array = B.getData();
 		// The transposed result has one row only when Z has one column. Otherwise null is

@@ -25,10 +25,9 @@ public class GLMultiStepValue extends MultiStepValue{
 	}
 	
 	private static MultiStepValue buildInsertionAngles (double[] para) {
-		MultiStepValue msv = new MultiStepValue(2.0);
-		msv.addValue(1, para[0]);
-		msv.addValue(GLPlantParameter.getInstance().maxChronoAge, para[1]);
-		return msv;
+		// Linear from para[0] at step 1 to para[1] at the last step.
+		return new MultiStepValue(MSVComputeType.LINEAR_INTERPOLATION,
+				new int[] {1, GLPlantParameter.getInstance().maxChronoAge}, new double[] {para[0], para[1]});
 	}
 	
 	protected final static int[] vonMisesStep = {9, 14, 18};

@@ -40,6 +40,8 @@ public class GLPSOFitting extends GLFitting{
 	private Vector<Vector<Double>> particles;
 	private Vector<Vector<Double>> velocity;
 	private Vector<GLValueLimitation> velocityRange;
+	/** paramRange of the flagged parameters, in particle order. */
+	private Vector<GLValueLimitation> positionRange = new Vector<GLValueLimitation>();
 	private Vector<Vector<Double>> particleLocalBest;
 	/**
 	 * -1.0 marks a particle that has not been evaluated yet.
@@ -78,6 +80,8 @@ public class GLPSOFitting extends GLFitting{
 	 * Initialization of particles' positions, velocities and value range
 	 */
 	public void initialization() {
+		// Without ranges from the dialog, the default table is used.
+		if (paramRange.isEmpty()) for (double[] r : PARAMRANGE) paramRange.add(new GLValueLimitation(r[0], r[1]));
 		InitialPara();
 		// Vector.clone is shallow: the inner vectors are shared with particles until
 		// updateLocalBestParticle stores a clone.
@@ -189,7 +193,7 @@ public class GLPSOFitting extends GLFitting{
 			double pos = p.get(i) + vx;			//update positions
 			// An out-of-range move is rejected for that coordinate only: the position stays and
 			// the velocity is kept.
-			if(paramRange.get(i).isInRange(pos)){
+			if(positionRange.get(i).isInRange(pos)){
 				p.set(i, pos);
 			}
 		}
@@ -278,6 +282,7 @@ public class GLPSOFitting extends GLFitting{
 				// 200] gives [-100, 100].
 				vLimitation = new GLValueLimitation(-paramRange.get(i).getMaxValue() / 2, paramRange.get(i).getMaxValue() / 2);
 				velocityRange.add(vLimitation);
+				positionRange.add(paramRange.get(i));
 			}
 		}
 	}
@@ -333,7 +338,7 @@ public class GLPSOFitting extends GLFitting{
 			particle = new Vector<Double>(); 
 			for(int j = 0; j < paraSize; j ++){
 				if(GLPlantParameter.getInstance().paraFlag[j]){
-					particle.add(Math.random() * (paramRange.get(j).getMaxValue() - paramRange.get(j).getMinValue()));				//generate random value, just one value one element of vector								
+					particle.add(Math.random() * (paramRange.get(j).getMaxValue() - paramRange.get(j).getMinValue()) + paramRange.get(j).getMinValue());				//generate random value, just one value one element of vector								
 				}
 			}
 			particles.add(particle);

@@ -185,7 +185,7 @@ public class MtgExport implements Export {
 		// same scene directory skips that step.
 		boolean success = (new File (sp)).mkdir ();
 		if (!success) {
-			Log.println (Translator.swap ("MTGExport.couldNotMakeDirs") + " : " + sp);
+			Log.println (Translator.swap ("MtgExport.couldNotMakeDirs") + " : " + sp);
 			return;
 		}
 		

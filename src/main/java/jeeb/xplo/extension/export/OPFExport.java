@@ -118,7 +118,7 @@ public class OPFExport implements Export {
 		// is not used here.
 		if(exportAllScenario) {
 			// Example: exportPath /out, step id 4, plantName tree7 gives /out/4/tree7.opf. The
-			// step directory is never created here.
+			// step directory is created by execute.
 			return exportPath + File.separator + step.getId() + File.separator + plantName + ".opf";
 		} else {
 			return exportPath + File.separator + plantName + ".opf"; 
@@ -139,6 +139,7 @@ public class OPFExport implements Export {
 			Vector<Step> steps = Current.getInstance ().getProject ().getStepsFromRoot (Current.getInstance().getStep());
 			for (Step step : steps) {
 				Current.getInstance ().setStep (step);
+				new File (exportPath, "" + step.getId ()).mkdirs ();
 				saveMultipePlantsUnderStep(step);
 			}								
 		} else {

@@ -25,7 +25,7 @@ public class LIGImport implements Import {
 	}
 
 	/* To prepare the report */
-	private StringBuffer report;
+	private StringBuffer report = new StringBuffer ();
 
 	/**
 	 * Set through setImportFile and handed as is to the plant editor settings in execute.

@@ -225,6 +225,17 @@ public class ConvexHullSketcher extends Sketcher {
 	public void init3D(GLAutoDrawable drawable) {
 		initPending = false;
 		GL2 gl = drawable.getGL().getGL2();
+		// The previous list is freed. Without a tree or subjects, no list is made and the GL
+		// state is left untouched.
+		deleteDisplayLists(drawable);
+		scene = 0;
+		ArchiModel m = (ArchiModel) getModel();
+		ArchiTree tree = ((ArchiModel) m).getArchiTree();
+		if (tree == null)
+			return;
+		Collection subjects = tree.getItems(sketchType);
+		if (subjects == null)
+			return;
 		gl.glPushAttrib(GL2.GL_ALL_ATTRIB_BITS);
 
 		/*
@@ -235,8 +246,6 @@ public class ConvexHullSketcher extends Sketcher {
 		// cleared.
 		addDisplayList(scene);
 		
-		gl.glPushName(-1);
-		uniqueIdDispenser.setCurrentValue(0);
 		gl.glNewList(scene, GL2.GL_COMPILE);
 		gl.glPushMatrix();
 		gl.glDisable(GL2.GL_LIGHTING);
@@ -255,19 +264,6 @@ public class ConvexHullSketcher extends Sketcher {
 		/*
 		 * Draw Items
 		 */
-		ArchiModel m = (ArchiModel) getModel();
-		ArchiTree tree = ((ArchiModel) m).getArchiTree();
-		if (tree == null)
-			return;
-		Collection subjects = null;
-		try {
-			subjects = tree.getItems(sketchType);
-
-			if (subjects == null)
-				return;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		System.out.println("********** Sketcher  init3D : " + sketchType);
 		isEmpty = true;
 		ArchiNode currentNode = null;
@@ -324,6 +320,8 @@ public class ConvexHullSketcher extends Sketcher {
 				 * Create the hull's triangles
 				 */
 				if (null != triangleList) {
+					// The node's id names its hull for the picks (see select3D)
+					gl.glLoadName(node.getItemId());
 					gl.glBegin(GL.GL_TRIANGLES);
 					for (Vector3d vector3d : triangleList) {
 						gl.glVertex3d(vector3d.x, vector3d.y, vector3d.z);

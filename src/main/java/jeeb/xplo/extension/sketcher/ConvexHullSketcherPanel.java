@@ -63,7 +63,7 @@ public class ConvexHullSketcherPanel extends InstantPanel implements
 			// showDialog returns null on cancel, and then the button and the sketcher color are
 			// left unchanged.
 			Color newColor = JColorChooser.showDialog(ConvexHullSketcherPanel.this, Translator
-					.swap("DTMSketcherPanel.chooseAColor"), archiLineColor
+					.swap("ConvexHullSketcherPanel.chooseAColor"), archiLineColor
 					.getBackground());
 			if (newColor != null) {
 				archiLineColor.setBackground(newColor);

@@ -89,7 +89,7 @@ public class GridSketcher extends Sketcher {
     public static final String VERSION = "1.0";
     
     static {
-        Translator.addBundle ("jeeb.lib.sketch.extension.sketcher.GridSketcher");
+        Translator.addBundle ("jeeb.xplo.extension.sketcher.GridSketcher");
     }
     
     public GridSketcher () {
@@ -195,7 +195,10 @@ public class GridSketcher extends Sketcher {
         /*
          * Create new scene
          */
+        deleteDisplayLists (drawable);
         scene = gl.glGenLists (1);
+        // The fast scene is the same list
+        fastScene = scene;
         
         addDisplayList(scene);
         
@@ -367,8 +370,7 @@ public class GridSketcher extends Sketcher {
      */
     public void setFast(boolean b) {
         
-        // fastScene is never compiled in this class, so draw3D() would call an unset list if fast
-        // were true.
+        // fastScene is the scene list (see init3D)
         fast = b;
     }
     

@@ -487,10 +487,16 @@ public class AddTopologyPanel extends JPanel implements Command,
         // A count that is not an integer throws NumberFormatException. That exception travels
         // through addElement to the error dialog in execute.
         int nbItems = Integer.parseInt(numberOfItems.getText());
+        Object pattern = patternCombo.getSelectedItem();
+        ArchiAddInfo.Mode mode = pattern == RELATION_TYPES.DECOMPOSITION ? ArchiAddInfo.Mode.COMPOSITION_LAST
+                : pattern == RELATION_TYPES.RAMIFICATION ? ArchiAddInfo.Mode.RAMIFACTION
+                : pattern == RELATION_TYPES.PLANTATION ? ArchiAddInfo.Mode.PLANTATION : ArchiAddInfo.Mode.SUCCESSION_AFTER;
         for (Item item : selection) {
             if (item instanceof ArchiNode){
                 ArchiNode node = (ArchiNode) item;
+                // One entry per new node; addElement creates the nodes
                 for (int i=0; i<nbItems; i++){
+                    addInfo.addEntry(new ArchiAddInfo.Entry(node, null, mode));
                 }
             }
         }

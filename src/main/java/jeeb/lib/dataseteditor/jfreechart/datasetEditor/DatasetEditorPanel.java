@@ -444,9 +444,8 @@ public class DatasetEditorPanel extends JPanel {
 			String yLabel, String y2Label, boolean tableIsEditable) {
 		this();
 
-		// A single series is stored directly and dataset stays null. That null later keeps the
-		// series-collection chart and the right side of the vertical split from being built.
-		this.series = xys;
+		// A single series is edited in a one-series collection, as the panel needs a dataset.
+		this.dataset = new XYSeriesCollection(xys);
 		DatasetEditorPanelBaseUtils.initializeSeries(this);
 		DatasetEditorPanelBaseUtils.initializeOptionLabelsFields(this,
 				textTitle, xLabel, yLabel, y2Label);
@@ -475,7 +474,7 @@ public class DatasetEditorPanel extends JPanel {
 			String yLabel, String y2Label, boolean tableIsEditable) {
 		this();
 
-		this.series = tss;
+		this.dataset = new TimeSeriesCollection(tss);
 		DatasetEditorPanelBaseUtils.initializeSeries(this);
 		DatasetEditorPanelBaseUtils.initializeOptionLabelsFields(this,
 				textTitle, xLabel, yLabel, y2Label);
@@ -1679,8 +1678,8 @@ public class DatasetEditorPanel extends JPanel {
 
 	ChartPanel getChartPanelAllSeries() {
 		if (chartPanelAllSeries == null) {
-			// The chart is created empty. It is only filled when a collection was supplied; with a
-			// single series it stays without a chart.
+			// The chart is created empty. It is only filled when there is a dataset (a single
+			// series is wrapped in a one-series collection by its constructor).
 			chartPanelAllSeries = new ChartPanel(null);
 			if (dataset != null) {
 				DatasetEditorPanelBaseUtils.initChartPanelAllSeries(this);
@@ -1740,8 +1739,8 @@ public class DatasetEditorPanel extends JPanel {
 			jSplitPaneVertical = new JSplitPane();
 			jSplitPaneVertical.setOneTouchExpandable(true);
 			jSplitPaneVertical.setDividerSize(8);
-			// The divider position and the right-hand card panel are only set when a collection
-			// was supplied. With a single series the right component is never assigned here.
+			// The divider position and the right-hand card panel are only set when there is a
+			// dataset, which the constructors always supply.
 			if (dataset != null) {
 				jSplitPaneVertical.setDividerLocation(400);
 				jSplitPaneVertical.setRightComponent(getJPanelCardLayout());

@@ -191,13 +191,16 @@ public class DatasetEditorPanelBaseUtils
     }
 
 
+    /** Number of the next random series' key */
+    private static int randomKeyCount = 0;
+
     public static XYSeries generateRandomXYSeries(int maxNumberOfValues, int ampl) {
 
     	XYSeries series = new XYSeries("");
 
     	Double d = new Double(Math.random() * 100);
-    	// The key number is 0 to 99, so two generated series can get the same key.
-    	series.setKey("Test_" + d.intValue());
+    	// The key number is unique, as a collection refuses two series with the same key.
+    	series.setKey("Test_" + (randomKeyCount++));
     	series.setDescription("Description " + d.intValue());
 
     	for (int i = 0;i< maxNumberOfValues; i++){
@@ -226,8 +229,7 @@ public class DatasetEditorPanelBaseUtils
 
     	TimeSeries series = new TimeSeries("", FixedMillisecond.class);
     	series.setDescription("Description");
-    	Double d = new Double(Math.random() * 100);
-    	series.setKey("Test_" + d.intValue());
+    	series.setKey("Test_" + (randomKeyCount++));
 
     	for (int i = 0;i< maxNumberOfValues; i++){
     		FixedMillisecond milliseconds = new FixedMillisecond(getRandomDate());

@@ -249,6 +249,8 @@ public class DatasetEditorPanelJListEvents {
       final DatasetEditorJScrollPane scrollPane = editorPanel.datasetEditorJScrollPane;
       editorPanel.datasetEditorJScrollPane = null;
       panel.add(editorPanel.getDatasetEditorJScrollPane());
+      // The new table follows the panel's editable state.
+      editorPanel.setEditable(editorPanel.variables.isEditable);
       panel.revalidate();
 
       editorPanel.getJTextFieldLegend().setText(editorPanel.series.getKey().toString());

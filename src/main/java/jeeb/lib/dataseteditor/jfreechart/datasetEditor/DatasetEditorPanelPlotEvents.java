@@ -186,6 +186,8 @@ public class DatasetEditorPanelPlotEvents {
 						false, false);
 				v.startEntity = cp.getEntityForPoint(v.startPressedPoint.x,
 						v.startPressedPoint.y);
+				// Only a point can be dragged, not the plot or chart entity under empty space.
+				if (!(v.startEntity instanceof XYItemEntity)) v.startEntity = null;
 			}
 		}
 
@@ -326,8 +328,9 @@ public class DatasetEditorPanelPlotEvents {
 				Number x = new Double(point.getX());
 				Number y = new Double(point.getY());
 				ChartEntity entity = ChartPanelUtils.getEntityAt(p.getChartPanel(), e);
-				// A point is only added on empty space, never on top of an existing entity.
-				if (entity == null) {
+				// A point is only added on empty space, never on top of an existing point (the plot
+				// and the chart have entities of their own, which cover the empty space).
+				if (!(entity instanceof XYItemEntity)) {
 					p.getDatasetEditorJTable().getAbstractLabelisableModel().addColumn(new Number[] { x, y });
 					// The crosshair is placed in primary-axis units, so a y value from axis 1 is
 					// mapped back first.

@@ -63,6 +63,7 @@ public class SplineControlPointDraw implements HandlerTool, SketchController,
 
 	public SplineControlPointDraw(Handler handler) {
 		this.handler = handler;
+		sketchModel = (ArchiModel) handler.getPanel3D().getSketcherManager().getModel();
 	}
 
 	/**
@@ -168,7 +169,8 @@ public class SplineControlPointDraw implements HandlerTool, SketchController,
 		if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0)
 			return;
 		mode = SplineControlPointDraw.MODE_PRESS;
-		((DefaultGeometryBuilder) sketchModel.getGeometryBuilder()).defaultRotBearerYAngle = 0.f;
+		if (sketchModel.getGeometryBuilder() instanceof DefaultGeometryBuilder)
+			((DefaultGeometryBuilder) sketchModel.getGeometryBuilder()).defaultRotBearerYAngle = 0.f;
 		if (e.getClickCount() == 1) {
 			if (!isCurrentlyDrawing)
 				isCurrentlyDrawing = true;
@@ -189,9 +191,8 @@ public class SplineControlPointDraw implements HandlerTool, SketchController,
 		}
 
 		// Refreshes geometry so the bearer position read in processSelection is current.
-		if (isCurrentlyDrawing) {
-			((DefaultGeometryBuilder) sketchModel.getGeometryBuilder())
-					.computeGeometry(sketchModel.getArchiTree());
+		if (isCurrentlyDrawing && sketchModel.getGeometryBuilder() != null) {
+			sketchModel.getGeometryBuilder().computeGeometry(sketchModel.getArchiTree());
 		}
 
 		currentX = e.getX();

@@ -58,9 +58,7 @@ public class SplineControlPointMove implements HandlerTool, SketchController,
 	public SplineControlPointMove(Handler handler) {
 		
 		this.handler = handler;
-		// The result is discarded. sketchModel is set only in processSelection, so a release
-		// before any selection callback finds it null.
-		handler.getPanel3D().getSketcherManager().getModel();
+		sketchModel = (ArchiModel) handler.getPanel3D().getSketcherManager().getModel();
 	}
 
 	public void init(GLAutoDrawable drawable) {
@@ -192,6 +190,7 @@ public class SplineControlPointMove implements HandlerTool, SketchController,
 		// the stored point that will be edited.
 		if (mode == SplineControlPointMove.MODE_PRESS) 
 		{
+			currentCtrlpt = null;
 			double minDistance = Double.MAX_VALUE;
 			for (Point3f pt : nurbsControlPoint) {
 				transformedPt = (Point3f) pt.clone();
@@ -222,7 +221,7 @@ public class SplineControlPointMove implements HandlerTool, SketchController,
 
 		}
 
-		else if (mode == SplineControlPointMove.MODE_DRAG) {
+		else if (mode == SplineControlPointMove.MODE_DRAG && currentCtrlpt != null) {
 			// Calcul de la nouvelle position du point
 
 		

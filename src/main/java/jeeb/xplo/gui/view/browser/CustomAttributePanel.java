@@ -78,16 +78,17 @@ public class CustomAttributePanel extends AttributePanel implements ActionListen
 		LinePanel l1 = new LinePanel();
 		l1.add(new JWidthLabel(Translator.swap("CustomAttributePanel.attributeType"), 100));
 		attributeType = new JComboBox();
+		attributeFormat = new JComboBox();
+		// The listener comes first: adding the first family selects it and fills the formats
+		attributeType.addActionListener(this);
 		attributeType.addItem(Translator.swap("CustomAttributePanel.simpleType"));
 		attributeType.addItem(Translator.swap("CustomAttributePanel.lengthType"));
 		attributeType.addItem(Translator.swap("CustomAttributePanel.otherType"));
-		attributeType.addActionListener(this);
 		l1.add(attributeType);
 		c.add(l1);
 
 		LinePanel l2 = new LinePanel();
 		l2.add(new JWidthLabel(Translator.swap("CustomAttributePanel.attributeFormat"), 100));
-		attributeFormat = new JComboBox();
 		l2.add(attributeFormat);
 		c.add(l2);
 

@@ -98,7 +98,7 @@ public class ExtractionScriptDialog extends AmapDialog implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e) {
         if (e.getSource().equals(cancel)) {
-            dispose();
+            setValidDialog(false);
         } else if (e.getSource().equals(apply)) {
             filter();
         } else if (e.getSource().equals(load)) {
@@ -126,7 +126,7 @@ public class ExtractionScriptDialog extends AmapDialog implements ActionListener
 
     /**
      * Writes the editor text as is. The chooser opens at the last extraction path, and the chosen
-     * file is recorded under the export key.
+     * file is recorded under the same key.
      */
     private void saveScript() {
         // -- create the file chooser
@@ -138,7 +138,7 @@ public class ExtractionScriptDialog extends AmapDialog implements ActionListener
             return;
         }
 
-        Settings.setProperty("jeeb.xplo.export.path", chooser.getSelectedFile().toString());
+        Settings.setProperty("jeeb.xplo.extraction.path", chooser.getSelectedFile().toString());
 
         File file = chooser.getSelectedFile();
         if (file.exists()) {
@@ -165,7 +165,7 @@ public class ExtractionScriptDialog extends AmapDialog implements ActionListener
             Log.println(Log.ERROR, "ExtractionView.exportData ()", "Exception", ex);
             MessageDialog.print(this, Translator.swap("ExtractionView.CannotExportData"), ex);
         }
-        Settings.setProperty("jeeb.xplo.export.path", file.toString());
+        Settings.setProperty("jeeb.xplo.extraction.path", file.toString());
     }
 
     /**

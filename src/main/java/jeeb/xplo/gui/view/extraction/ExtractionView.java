@@ -104,6 +104,7 @@ public class ExtractionView extends JPanel implements SketchController, ActionLi
                     e.printStackTrace();
                 }
             } else if (outputComboBox.getSelectedIndex() == 1) {
+                exportData();
             }
         }
     }
@@ -200,7 +201,7 @@ public class ExtractionView extends JPanel implements SketchController, ActionLi
                 // column from 1 on. Its name is the header cell at the same index.
                 for (int i = 1; i < colCount; i++) {
                     HashMap<Integer, Comparable> valueMap = new HashMap<Integer, Comparable>();
-                    for (int j = startRow; j < rowCount; j++) {
+                    for (int j = startRow < 0 ? rowCount : startRow; j < rowCount; j++) {
                         Comparable value = (Comparable) NodeAttribute.valueFromString(csvFile.getData(j, i));
                         // With a duplicate id, the later row's value replaces the earlier one in
                         // the map, while newSelection holds that node twice.
@@ -286,6 +287,6 @@ public class ExtractionView extends JPanel implements SketchController, ActionLi
             Log.println(Log.ERROR, "ExtractionView.exportData ()", "Exception", ex);
             MessageDialog.print(this, Translator.swap("ExtractionView.CannotExportData"), ex);
         }
-        Settings.setProperty("ExtractionView.export.path", filename);
+        Settings.setProperty("jeeb.xplo.extraction.path", filename);
     }
 }

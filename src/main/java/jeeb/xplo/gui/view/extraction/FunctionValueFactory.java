@@ -1,7 +1,6 @@
 package jeeb.xplo.gui.view.extraction;
 
 import groovy.lang.GroovyObject;
-import groovy.lang.GroovyShell;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -1021,9 +1020,7 @@ public class FunctionValueFactory {
 
 
 	/**
-	 * Runs a Groovy script once per node. The script is passed as a GroovyObject, but the
-	 * constructor casts it to GroovyShell, so any other implementation fails there with a
-	 * ClassCastException.
+	 * Runs a Groovy script once per node.
 	 */
 	static class GroovyFunction implements FunctionValue {
 		GroovyObject script;
@@ -1031,7 +1028,7 @@ public class FunctionValueFactory {
 			this.script=script;
 			// Closures over the model are created once, at construction. setScript only swaps the
 			// reference and does not call createClosures again.
-			GroovyManager.createClosures(archiModel, (GroovyShell)script);
+			GroovyManager.createClosures(archiModel, script);
 		}
 		@Override
 		public Comparable getFunctionValue(ArchiNode node) {

@@ -20,10 +20,11 @@ public class GLPhyAgeNumberEditor extends ValueEditor<Number> implements ActionL
 	private JTextField phyAgeNumber;
 	private JButton phyAgeNumberPlus;
 	private JButton phyAgeNumberMinus;
+	private LinePanel panel;
 	
 	@Override
 	public JComponent getEditorComponent () {
-		LinePanel panel = new LinePanel();
+		if (panel == null) panel = new LinePanel();
 		if (phyAgeNumber == null) {
 			phyAgeNumber = new JTextField();
 			phyAgeNumberPlus = new JButton("+");

@@ -76,7 +76,7 @@ public class GLRelay extends Relay implements SketchLinkable {
 			}
 			// The edited settings must be stored in the model before the initial scene is built
 			// from the model.
-			model.setSettings(dlg.getEditedObjec()); 
+			model.setSettings(dlg.getEditedObject()); 
 			settings.buildInitScene(model);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -116,7 +116,9 @@ public class GLRelay extends Relay implements SketchLinkable {
 	    GLEvolutionDialog dlg= (GLEvolutionDialog) p;
 	    int numberOfSteps= dlg.getNumberOfSteps ();
 	    boolean finalStepOnly = dlg.getFinalStepOnly ();
-	    Step newStp= getModel().processEvolution(stp, numberOfSteps, finalStepOnly);
+	    // the model grows up to a final age: one step is outputStep cycles
+	    int finalAge = stp.getScene().getDate() + numberOfSteps * getModel().getSettings().outputStep;
+	    Step newStp= getModel().processEvolution(stp, finalAge, finalStepOnly);
 	    return newStp;
 	}
 

@@ -16,7 +16,7 @@ import jeeb.lib.structure.ArchiTree;
 import jeeb.lib.structure.DefaultGeometryBuilder;
 import jeeb.lib.util.ActionCommand;
 import jeeb.lib.util.ProgressDispatcher;
-import jeeb.simeo.gui.MainFrame;
+import jeeb.xplo.gui.MainFrame;
 import jeeb.workspace.gl5.kernel.GLFittingTargetManager;
 import jeeb.workspace.gl5.kernel.GLGLSFitting;
 import jeeb.workspace.gl5.kernel.GLGeometry;
@@ -59,7 +59,7 @@ public class GLModel extends GModel {
 	}
 	
 	public DefaultGeometryBuilder getGeomBuilder() {
-		return geomBuilder;
+		return geometry != null ? geometry.getGeomBuilder() : geomBuilder;
 	}
 	
 	public GLScene computeInitialScene() throws Exception {
@@ -148,6 +148,7 @@ public class GLModel extends GModel {
 		ProgressDispatcher.setMinMax(0, finalStep);
 		
 		if(finalStepOnly) {
+			currentAge = finalStep;
 			tree = plant.getTreeAtAge(currentAge);
 			
 			// compute geometry at the front end

@@ -2,6 +2,7 @@ package jeeb.xplo.module.gl5.model;
 
 import jeeb.lib.structure.ArchiTree;
 import jeeb.workspace.gl5.kernel.GLPlantAgent;
+import jeeb.workspace.gl5.kernel.GLPlantParameter;
 import jeeb.workspace.gl5.kernel.GLSettingsAuto;
 
 public class GLPlant {
@@ -27,7 +28,8 @@ public class GLPlant {
 	}
 
 	private void compute(int age) throws Exception {
-		plantAgent.computeGrowth(null, age, null);
+		// grows the whole life (maxCUNb) at once: the later ages read its results
+		plantAgent.computeGrowth(null, Math.max(age, GLPlantParameter.getInstance().maxCUNb), null);
 		computedFlag = true;
 	}
 
@@ -35,8 +37,8 @@ public class GLPlant {
 		return plantAgent;
 	}
 	/**
-	 * Growth is computed only on the first call, for that first age. Later calls with other ages
-	 * reuse that result.
+	 * Growth is computed on the first call, up to maxCUNb. Later calls with other ages reuse that
+	 * result.
 	 */
 	public ArchiTree getTreeAtAge(int age) throws Exception {
 		if (!computedFlag) {

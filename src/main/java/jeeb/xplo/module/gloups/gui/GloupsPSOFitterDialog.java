@@ -330,6 +330,7 @@ public class GloupsPSOFitterDialog extends AmapDialog implements ActionListener 
 
 			Vector<GLValueLimitation> v = new Vector<GLValueLimitation>();
 			// Unparsable bounds fall back to the widest range
+			GLPSOFitting.paramRange.clear();
 			GLPSOFitting.paramRange.add(new GLValueLimitation(Check.isDouble(minR1.getText()) ? Double
 					.parseDouble(minR1.getText()) : Double.MIN_VALUE, Check.isDouble(maxR1.getText()) ? Double
 					.parseDouble(maxR1.getText()) : Double.MAX_VALUE));
@@ -363,6 +364,9 @@ public class GloupsPSOFitterDialog extends AmapDialog implements ActionListener 
 			GLPSOFitting.paramRange.add(new GLValueLimitation(Check.isDouble(minPm.getText()) ? Double
 					.parseDouble(minPm.getText()) : Double.MIN_VALUE, Check.isDouble(maxPm.getText()) ? Double
 					.parseDouble(maxPm.getText()) : Double.MAX_VALUE));
+			GLPSOFitting.paramRange.add(new GLValueLimitation(Check.isDouble(minBm.getText()) ? Double
+					.parseDouble(minBm.getText()) : Double.MIN_VALUE, Check.isDouble(maxBm.getText()) ? Double
+					.parseDouble(maxBm.getText()) : Double.MAX_VALUE));
 			GLPSOFitting.paramRange.add(new GLValueLimitation(Check.isDouble(minPc.getText()) ? Double
 					.parseDouble(minPc.getText()) : Double.MIN_VALUE, Check.isDouble(maxPc.getText()) ? Double
 					.parseDouble(maxPc.getText()) : Double.MAX_VALUE));
@@ -408,6 +412,8 @@ public class GloupsPSOFitterDialog extends AmapDialog implements ActionListener 
 
 			// Marks PSO as the chosen method and turns off least squares, so only one of the two
 			// flags is set when the dialog is confirmed.
+			// a typed target file counts as a browsed one
+			if (targetFileName.getText().trim().length() > 0) settings.setTargetFilename(targetFileName.getText().trim());
 			settings.leastSquare = false;
 			settings.pso = true;
 

@@ -60,8 +60,7 @@ public class GLModel extends GModel {
 			((GLGLSFitting) fitter).setFitWithMet(getSettings().fitDetailed);
 			((GLGLSFitting) fitter).setShiftInitialParameter(getSettings().shiftParameterInitial);
 			try {
-				// A ParseException is only printed, so glplant keeps the value it had before this
-				// call.
+				// A ParseException is printed and passed on: there is no plant to show.
 				fitter.Fitting(getSettings().targetFileName, getSettings().iterationNumber);
 				glplant = fitter.getPlantModel();
 				glplant.initialPlant();
@@ -70,6 +69,7 @@ public class GLModel extends GModel {
 				glplant.growth(1);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		} else if (getSettings().pso) {
 			fitter = new GLPSOFitting();
@@ -82,6 +82,7 @@ public class GLModel extends GModel {
 				glplant.growth(1);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		} else {
 

@@ -1,13 +1,13 @@
 package jeeb.xplo.module.gloups.model;
 
-import capsis.kernel.AbstractSettings;
+import jeeb.xplo.kernel.XploSettings;
 
 import java.io.Serializable;
 
 /**
  * Gloups userModel's settings.
  */
-public class GLSettings extends AbstractSettings implements Serializable {
+public class GLSettings extends XploSettings implements Serializable {
 
 	/**
 	 * initializeModel evolves startAge - 1 steps beyond the root scene.
@@ -19,10 +19,10 @@ public class GLSettings extends AbstractSettings implements Serializable {
 	public boolean fitCompartment;
 	public boolean fitDetailed;
 	public boolean shiftParameterInitial;
-	public int iterationNumber;
-	public double shiftStep;
+	public int iterationNumber = 12;
+	public double shiftStep = 0.001; // finite-difference step (0 would divide by 0)
 	public boolean takeExperience;
-	public int particalNb;
+	public int particalNb = 20;
 	/**
 	 * If both leastSquare and pso are set, least squares is used.
 	 */

@@ -15,7 +15,6 @@ import jeeb.lib.util.autoui.SimpleAutoDialog;
 import jeeb.workspace.palms.CoconutParameters;
 import jeeb.xplo.module.palms.model.PalmModel;
 import jeeb.xplo.module.palms.sketch.PalmSketchLinker;
-import jeeb.xplo.module.sunflower.gui.SFEvolutionDialog;
 
 /**	A relay between GUI and model source code.
 */
@@ -75,12 +74,9 @@ public class PalmRelay extends Relay implements SketchLinkable {
 	/**	Process evolution, return the newStep
 	*/
 	public Step processEvolution (Step stp, EvolutionParameters p) throws Exception {
-		// p must be an SFEvolutionDialog, or the cast throws.
-		SFEvolutionDialog dlg = (SFEvolutionDialog) p;
-		int numberOfSteps = dlg.getNumberOfSteps ();
-		
-		// PalmModel.processEvolution returns null, so this also returns null.
-		Step newStp = ((PalmModel) getModel ()).processEvolution (stp, numberOfSteps);
+		// The palm has no evolution parameters (see getEvolutionParameters), so no step count is
+		// read from p. PalmModel.processEvolution returns null, so this also returns null.
+		Step newStp = ((PalmModel) getModel ()).processEvolution (stp, 0);
 
 		return newStp;
 	}

@@ -46,9 +46,9 @@ public class DatasetEditorJScrollPaneEvents {
 			return; // non editable then nothing could be modified !
 		if (e.getKeyChar() == '\n') { // carriage return -> jTable value need to be changed !
 			JTable table = jsp.getJTable();
-			// Editing is stopped before setValueAt, so the buffered text is the last value written
-			// to the cell.
-			table.getCellEditor().stopCellEditing();
+			// Editing is cancelled before setValueAt, so the buffered text is the one value written
+			// to the cell (a single undoable edit).
+			if (table.getCellEditor() != null) table.getCellEditor().cancelCellEditing();
 			int row = table.getSelectedRow();
 			int column = table.getSelectedColumn();
 			table.setValueAt(new String(jsp.keyBoardInput), row, column);
@@ -56,11 +56,11 @@ public class DatasetEditorJScrollPaneEvents {
 			jsp.keyBoardInput = "";
 			try {
 				// Row 0 holds x and row 1 holds y. If reading them throws
-				// IndexOutOfBoundsException, no point is notified.
+				// IndexOutOfBoundsException (or ClassCastException for a date), no point is notified.
 				Number x = (Number) table.getValueAt(0, column);
 				Number y = (Number) table.getValueAt(1, column);
 				jsp.triggerPointSelectedListener(x, y);
-			} catch (IndexOutOfBoundsException ex) {
+			} catch (IndexOutOfBoundsException | ClassCastException ex) {
 				// no point to notify for this column
 			}
 		} else // otherwise the typed character is accumulated
@@ -72,6 +72,7 @@ public class DatasetEditorJScrollPaneEvents {
 	 * opens a date chooser to replace the column's date while keeping its y value.
 	 */
 	static void manageJTableMouseClicked(MouseEvent e, DatasetEditorJScrollPane jsp) {
+		if (jsp.getJTable().getSelectedColumn() >= 0) jsp.selectedColumn = jsp.getJTable().getSelectedColumn();
 		manageColumnSelected(jsp);
 		TableModel model = jsp.getJTable().getModel();
 		if (SwingUtilities.isLeftMouseButton(e)	&& e.getClickCount() == 2 && model instanceof DatasetEditorTableModelForTimeSeries) {

@@ -1,0 +1,7 @@
+package jeeb.lib.util;
+
+/**
+ * Something a Listener listens to.
+ */
+public interface ListenedTo {
+}

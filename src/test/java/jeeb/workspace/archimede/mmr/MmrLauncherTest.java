@@ -1,0 +1,94 @@
+package jeeb.workspace.archimede.mmr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.vecmath.Point3f;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import jeeb.lib.structure.ArchiNode;
+import jeeb.lib.structure.ArchiTree;
+import jeeb.lib.structure.ArchiType;
+import jeeb.lib.structure.MeshGeometry;
+import jeeb.lib.structure.mesh.Polygon3D;
+import jeeb.workspace.archimede.configuration.ArchimedConfig;
+import jeeb.workspace.archimede.configuration.MmrConfig;
+import jeeb.workspace.archimede.light.IncidentLight;
+import jeeb.workspace.archimede.light.LambertianModel;
+import jeeb.workspace.archimede.old.SolarRadiation;
+import jeeb.workspace.archimede.scene.Plant;
+import jeeb.workspace.archimede.scene.Scene;
+import jeeb.workspace.archimede.scene.Species;
+
+/**
+ * The MMR engine (the Run of MmrLauncherDialog) on two plants of one 2 x 2 m horizontal leaf each,
+ * in a toric 10 x 10 m plot, lit by 10 MJ m-2 from the zenith and 5 MJ m-2 from the low sector 11.
+ */
+public class MmrLauncherTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static Plant plant(String name, float x, float y) {
+		ArchiTree tree = new ArchiTree();
+		ArchiNode root = new ArchiNode(ArchiType.PLANT);
+		tree.setRoot(root);
+		ArchiNode leaf = new ArchiNode(new ArchiType("Leaf", ArchiType.LEAF.getScale()));
+		MeshGeometry geom = new MeshGeometry();
+		geom.setMesh(new Polygon3D(new Point3f[] { new Point3f(-1, -1, 2), new Point3f(1, -1, 2),
+				new Point3f(1, 1, 2), new Point3f(-1, 1, 2) }));
+		leaf.setGeometry(geom);
+		tree.addComponent(root, leaf);
+		Plant plant = new Plant(name, tree, new Point3f(x, y, 0), new Point3f(), 1);
+		plant.setSpeciesName("leafy");
+		return plant;
+	}
+
+	@Test
+	public void lightIsSharedBetweenLeavesAndSoil() throws Exception {
+		ArchimedConfig.getInstance().dirConfig.setOutputPath(tmp.getRoot().getPath());
+		Scene scn = new Scene("two");
+		scn.setPlotBox(new Point3f(0, 0, 0), new Point3f(10, 10, 4));
+		scn.setPlotSplitting(2, 2, 1);
+		Plant p1 = plant("p1", 2.5f, 2.5f), p2 = plant("p2", 7.5f, 7.5f);
+		scn.addPlant(p1);
+		scn.addPlant(p2);
+		scn.createPlantSpeciesMap();
+		scn.setSpeciesTypes();
+		for (Species sp : scn.speciesSet)
+			sp.setRadiativeModel(new ArchiType("Leaf", ArchiType.LEAF.getScale()), new LambertianModel(0.1f, 0.1f));
+
+		IncidentLight light = new IncidentLight();
+		SolarRadiation rad = new SolarRadiation();
+		rad.globalTurtle[0] = 10f;
+		rad.globalTurtle[11] = 5f;
+		light.setCumulatedRad(rad);
+		MmrConfig cfg = new MmrConfig(true, 40000, false, 0, scn);
+		cfg.setIncidentLight(light);
+		MmrLauncher launcher = new MmrLauncher(cfg, null);
+		launcher.run();
+
+		assertEquals(6, launcher.nodes.size()); // 2 leaves, 4 soil cells
+		float sinLow = (float) Math.sin(Math.toRadians(10.81));
+		float total = 0;
+		for (ArchiNode node : launcher.nodes) total += (Float) node.get("interception");
+		// every pixel of the toric plot gives its light to one element
+		assertEquals((10 + 5 * sinLow) * 100, total, 0.5);
+		for (int k = 0; k < 2; k++) {
+			ArchiNode leaf = launcher.nodes.get(k);
+			assertEquals((10 + 5 * sinLow) * 4, (Float) leaf.get("interception"), 2.5);
+			// the soil below sends part of its light back up to the leaf
+			assertTrue((Float) leaf.get("irradiation") > (Float) leaf.get("interception"));
+		}
+		// the cells under a leaf get less than a quarter of the plot's light
+		ArchiNode cell0 = launcher.nodes.get(2);
+		assertEquals((10 + 5 * sinLow) * 21, (Float) cell0.get("interception"), 2.5);
+		assertEquals(7, Files.readAllLines(new File(tmp.getRoot(), "two_mmr.txt").toPath()).size());
+	}
+}

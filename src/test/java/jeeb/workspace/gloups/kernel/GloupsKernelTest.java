@@ -1,0 +1,147 @@
+package jeeb.workspace.gloups.kernel;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.text.ParseException;
+import java.util.HashMap;
+
+import jeeb.lib.defaulttype.Item;
+import jeeb.workspace.gloups.kernel.GLFittingTargetManager.GLTargetDataType;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The gloups kernel on the sample parameter file: growth, sinks, the target file reader and the
+ * fittings.
+ */
+public class GloupsKernelTest {
+
+	static final String PARAM = "data/GLOUPS/ParaFile/glcucumber_para.xml";
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void load() {
+		assertTrue(new GLParameterParser(PARAM).load());
+		java.util.Arrays.fill(GLPlantParameter.getInstance().paraFlag, false);
+	}
+
+	private File write(String text) throws Exception {
+		File f = tmp.newFile();
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+		return f;
+	}
+
+	@Test
+	public void plantGrowsOneMetamerPerCycleWithFruitsAtTheirRanks() throws Exception {
+		GLPlant plant = new GLPlant();
+		plant.growth(10);
+		assertEquals(10, plant.getTopoBuilder().getGUNumber());
+		int female = 0;
+		double fruitRadius = 0;
+		for (Item i : plant.getTopoBuilder().getTopology().getNodes())
+			if (i instanceof GLFruit) {
+				female++;
+				fruitRadius = Math.max(fruitRadius, ((GLFruit) i).getFruitRadium());
+			}
+		assertEquals(2, female); // ranks 6 and 9
+		assertTrue(fruitRadius > 0);
+		plant.computeGeometry();
+	}
+
+	@Test
+	public void sinkFollowsTheBetaLawScaledToTheSinkFactor() {
+		GLSink.computeSink();
+		// blade: expansion time 6 at GC 1, peak = strength 1.0, nothing after expansion
+		double max = 0;
+		for (int age = 1; age <= 6; age++) max = Math.max(max, GLSink.getSinkAt(0, 1, age));
+		assertEquals(1.0, max, 1e-9);
+		assertEquals(0, GLSink.getSinkAt(0, 1, 7), 0);
+		// female fruit: no sink before the delay of 2 cycles
+		assertEquals(0, GLSink.getSinkAt(3, 1, 2), 0);
+		assertTrue(GLSink.getSinkAt(3, 1, 3) > 0);
+	}
+
+	@Test
+	public void insertionAngleGoesLinearlyFromFirstToLastCycle() {
+		MultiStepValue a = GLPlantParameter.getInstance().insertionAngleParameter.get(GLType.Leaf);
+		assertEquals(30, a.getvalue(1), 1e-9);
+		assertEquals(70, a.getvalue(20), 1e-9);
+		assertEquals(50, a.getvalue(10), 2.2);
+	}
+
+	@Test
+	public void targetFileReaderGivesSizesAndRanges() throws Exception {
+		File f = write("# sample\nGC 3 5\nGU 2 3\nQB 1.5 4\nWB 0.1 0.2  0.3 0.4 0.5\n");
+		GLFittingTargetManager m = new GLFittingTargetManager();
+		HashMap<GLTargetDataType, double[]> data = new HashMap<GLTargetDataType, double[]>();
+		m.loadTargetFile(f.getPath(), data);
+		assertTrue(m.isStandardTarget());
+		assertEquals(5, m.getMaxAge());
+		assertTrue(m.isKeySelected(GLTargetDataType.QB));
+		assertFalse(m.isKeySelected(GLTargetDataType.QP)); // absent: not fitted, zero data
+		assertEquals(2, data.get(GLTargetDataType.QP).length);
+		assertEquals(7, m.computeTargetSize());
+		assertArrayEquals(new int[] {2, 5}, m.computeIndexRangeOf(GLTargetDataType.WB, 5));
+		assertArrayEquals(new int[] {1, 2}, m.computeIndexRangeOf(GLTargetDataType.QB, 5));
+
+		File pilote = write("TYPE PILOTE\nMAXAGE 3\nMASS 1 2 3\nYEILD 7\n");
+		m.loadTargetFile(pilote.getPath(), data);
+		assertTrue(m.isPiloteTarget());
+		assertEquals(4, m.computeTargetSize());
+		assertArrayEquals(new int[] {1, 2}, m.computeIndexRangeOf(GLTargetDataType.MASS, 2));
+
+		try {
+			m.loadTargetFile(write("GC 3 5\nGU 2 3\nQB 1.5\n").getPath(), data);
+			fail("one value is missing");
+		} catch (ParseException e) {}
+	}
+
+	/** A target file of the compartments simulated with the current parameters. */
+	private File simulatedTarget() throws Exception {
+		File f = write("GC 8 12\nGU 8 12\nQB 0 0\nQI 0 0\nQF 0 0\nQR 0 0\n");
+		GLFittingTargetManager m = new GLFittingTargetManager();
+		HashMap<GLTargetDataType, double[]> data = new HashMap<GLTargetDataType, double[]>();
+		m.loadTargetFile(f.getPath(), data);
+		m.allocateTargetMapData(data);
+		new GLPlant().getTargetOf(m, data);
+		StringBuilder s = new StringBuilder("GC 8 12\nGU 8 12\n");
+		for (GLTargetDataType t : new GLTargetDataType[] {GLTargetDataType.QB, GLTargetDataType.QI, GLTargetDataType.QF, GLTargetDataType.QR})
+			s.append(t).append(' ').append(data.get(t)[0]).append(' ').append(data.get(t)[1]).append('\n');
+		return write(s.toString());
+	}
+
+	@Test
+	public void glsFindsBackTheResistanceOfAMadeTarget() throws Exception {
+		File target = simulatedTarget();
+		GLPlantParameter.getInstance().resistance = 36;
+		GLPlantParameter.getInstance().paraFlag[0] = true;
+		GLGLSFitting fitter = new GLGLSFitting();
+		fitter.setFitWithComp(true);
+		fitter.Fitting(target.getPath(), 4);
+		assertEquals(30, GLPlantParameter.getInstance().resistance, 0.3);
+		assertEquals(30, fitter.getMatrixPara()[0], 0.3);
+		// the chart data: target against simulated compartments at GC 12
+		assertEquals(fitter.getDataByGC(true, GLTargetDataType.QB, 12)[0], fitter.getDataByGC(false, GLTargetDataType.QB, 12)[0], 1e-2);
+	}
+
+	@Test
+	public void psoKeepsParticlesInTheirRanges() throws Exception {
+		File target = simulatedTarget();
+		GLPSOFitting.paramRange.clear();
+		for (int i = 0; i < 20; i++) GLPSOFitting.paramRange.add(new GLValueLimitation(20, 40));
+		GLPlantParameter.getInstance().paraFlag[0] = true;
+		GLPSOFitting fitter = new GLPSOFitting(4);
+		fitter.Fitting(target.getPath(), 2);
+		double r = fitter.getMatrixPara()[0];
+		assertTrue("resistance " + r, r >= 20 && r <= 40);
+	}
+}
