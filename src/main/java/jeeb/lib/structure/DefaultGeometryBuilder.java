@@ -23,7 +23,8 @@ import jeeb.lib.structure.mesh.Mesh;
  * the axis, in its frame, or on its bearer (at Offset along it, by default its top) in the bearer's
  * frame turned by the insertion angles. It is then turned by its local (Euler) angles, by its
  * orthotropy and stiffness (degrees toward the vertical) and by its rotation in the horizontal
- * plane, and gets its length, width and height (its mesh narrows to TopWidth and TopHeight). A node with components spans them. Angles are in degrees; every
+ * plane, and gets its length, width and height (its mesh narrows to TopWidth and TopHeight); a node
+ * with a top point (XX, YY, ZZ) is turned to it and reaches it. A node with components spans them. Angles are in degrees; every
  * node gets a MeshGeometry, nodes without components the default mesh of their type.
  */
 public class DefaultGeometryBuilder implements ArchiGeomBuilder, Serializable {
@@ -163,6 +164,17 @@ public class DefaultGeometryBuilder implements ArchiGeomBuilder, Serializable {
 		rotate(f, new Vector3f(0, 0, 1), number(n, ArchiNode.defaultRotHorizontalPlaneAttribute, 0));
 
 		double length = number(n, LENGTH.getName(), defaultLength), width = number(n, WIDTH.getName(), defaultWidth);
+		// A node given its top point (XX, YY, ZZ: drawn by clicks) goes from its base to it
+		if (n.get("XX") != null && n.get("YY") != null && n.get("ZZ") != null) {
+			Vector3f d = new Vector3f((float) number(n, "XX", 0) - pos.x, (float) number(n, "YY", 0) - pos.y, (float) number(n, "ZZ", 0) - pos.z);
+			if (d.length() > 1e-6) {
+				length = d.length();
+				Vector3f turn = new Vector3f();
+				turn.cross(f[0], d);
+				if (turn.lengthSquared() > 1e-12) rotate(f, turn, Math.toDegrees(f[0].angle(d)));
+				else if (f[0].dot(d) < 0) rotate(f, f[1], 180);
+			}
+		}
 		double height = number(n, ArchiNode.defaultHeightAttribute, width);
 		Matrix4f m = new Matrix4f();
 		m.setColumn(0, f[0].x * (float) length, f[0].y * (float) length, f[0].z * (float) length, 0);

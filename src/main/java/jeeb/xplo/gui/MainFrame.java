@@ -21,6 +21,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Enumeration;
 
 import javax.swing.AbstractAction;
@@ -39,7 +40,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
-import javax.swing.table.AbstractTableModel;
+import javax.swing.event.TableModelEvent;
+import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -53,6 +55,7 @@ import jeeb.lib.command.SwitchEditableCommand;
 import jeeb.lib.sketch.extension.Export;
 import jeeb.lib.sketch.extension.Import;
 import jeeb.lib.sketch.extension.Sketcher;
+import jeeb.lib.structure.ArchiNode;
 import jeeb.lib.util.ListenedTo;
 import jeeb.lib.util.Listener;
 import jeeb.lib.util.Log;
@@ -66,6 +69,7 @@ import jeeb.xplo.gui.command.SelectType;
 import jeeb.xplo.gui.editor.GeometryEditorTab;
 import jeeb.xplo.gui.view.GeometryBuilderView;
 import jeeb.xplo.gui.view.SequenceExtractor;
+import jeeb.xplo.gui.view.browser.ArchiNodeNameBuilder;
 import jeeb.xplo.gui.view.browser.ArchiTreeTable;
 import jeeb.xplo.gui.view.browser.ArchiTreeTableModel;
 import jeeb.xplo.gui.view.browser.TreeTableHeaderPopupListener;
@@ -137,17 +141,41 @@ public class MainFrame extends JFrame implements Listener {
 		if (facade.getPanel3D ().getHandler () instanceof Component) view3D.add ((Component) facade.getPanel3D ().getHandler (), BorderLayout.NORTH);
 		view3D.add (facade.getPanel3D (), BorderLayout.CENTER);
 		addToDockableGrid (0, 0, 85, 150, createSingleDockablePanels (view3D, Translator.swap ("MainFrame.view3D")));
+		// The views on the ArchiModel: browser (rebuilt on a new scene, on added or removed nodes
+		// and when the attributes change), add topology, geometry editor and builder, extraction,
+		// sequences. Views at one place are stacked, the last one in front.
+		final ArchiModel am = facade.getArchiModel ();
+		final ArchiTreeTableModel browserModel = new ArchiTreeTableModel (am);
+		final ArchiTreeTable browser = new ArchiTreeTable (browserModel);
+		browser.getTableHeader ().addMouseListener (new TreeTableHeaderPopupListener (am, browser));
+		browser.getTree ().setCellRenderer (new DefaultTreeCellRenderer () {
+			public Component getTreeCellRendererComponent (JTree t, Object v, boolean s, boolean x, boolean l, int r, boolean f) {
+				return super.getTreeCellRendererComponent (t, v instanceof ArchiNode ? ArchiNodeNameBuilder.getInstance ().getLabel ((ArchiNode) v) : v, s, x, l, r, f);
+			}
+		});
+		am.addSketchListener (e -> {
+			if (e.getType ().equals ("items.updated") && browserModel.getColumns ().equals (new ArrayList<String> (am.getAttributeKeys ()))) {
+				browser.repaint ();
+			} else if ((e.getType ().startsWith ("items.") || e.getType ().equals ("model.initialized")) && am.getArchiTree () != null) {
+				browserModel.setRoot (am.getArchiTree ());
+				browserModel.fireTreeStructureChanged (browser, null);
+				browser.tableChanged (new TableModelEvent (browser.getModel (), TableModelEvent.HEADER_ROW));
+			}
+		});
+		GeometryBuilderView geometryBuilderView = new GeometryBuilderView (am);
+		geometryBuilderView.setVisible (true); // registers it on the model
+		SequenceExtractor sequenceExtractor = new SequenceExtractor (am);
+		sequenceExtractor.setVisible (true); // idem
+		addToDockableGrid (85, 0, 65, 100, createSingleDockablePanels (new JScrollPane (browser), Translator.swap ("MainFrame.browser")));
+		addToDockableGrid (85, 0, 65, 100, createSingleDockablePanels (new AddTopologyPanel (am), Translator.swap ("MainFrame.addTopology")));
+		addToDockableGrid (85, 0, 65, 100, createSingleDockablePanels (new GeometryEditorTab (am, facade.getPanel3D ()), Translator.swap ("MainFrame.geometryEditor")));
+		addToDockableGrid (85, 0, 65, 100, createSingleDockablePanels (geometryBuilderView, Translator.swap ("MainFrame.geometryBuilder")));
 		addToDockableGrid (85, 0, 65, 100, createSingleDockablePanels (new JScrollPane (stepsTree), Translator.swap ("MainFrame.steps")));
-		addToDockableGrid (85, 0, 65, 100, createSingleDockablePanels (createBrowser (), Translator.swap ("MainFrame.browser")));
+		addToDockableGrid (85, 100, 65, 50, createSingleDockablePanels (new ExtractionViewManager (am), Translator.swap ("MainFrame.extraction")));
+		addToDockableGrid (85, 100, 65, 50, createSingleDockablePanels (sequenceExtractor, Translator.swap ("MainFrame.sequenceExtractor")));
 		addToDockableGrid (85, 100, 65, 50, createSingleDockablePanels (facade.getChartView (), Translator.swap ("MainFrame.charts")));
 		sketchers = new JTabbedPane ();
 		addToDockableGrid (85, 100, 65, 50, createSingleDockablePanels (sketchers, Translator.swap ("MainFrame.sketchers")));
-		ArchiModel am = facade.getArchiModel ();
-		addToDockableGrid (85, 100, 65, 50, createSingleDockablePanels (new GeometryEditorTab (am, facade.getPanel3D ()), Translator.swap ("MainFrame.geometryEditor")));
-		addToDockableGrid (85, 100, 65, 50, createSingleDockablePanels (new AddTopologyPanel (am), Translator.swap ("MainFrame.addTopology")));
-		addToDockableGrid (85, 100, 65, 50, createSingleDockablePanels (new GeometryBuilderView (am), Translator.swap ("MainFrame.geometryBuilder")));
-		addToDockableGrid (85, 100, 65, 50, createSingleDockablePanels (new SequenceExtractor (am), Translator.swap ("MainFrame.sequenceExtractor")));
-		addToDockableGrid (85, 100, 65, 50, createSingleDockablePanels (new ExtractionViewManager (am), Translator.swap ("MainFrame.extraction")));
 
 		createMenus ();
 		Current.getInstance ().addListener (this);
@@ -162,22 +190,6 @@ public class MainFrame extends JFrame implements Listener {
 			}
 		});
 		setSize (Settings.getProperty ("xplo.mainFrame.width", 1200), Settings.getProperty ("xplo.mainFrame.height", 800));
-	}
-
-	/** The architecture browser of the shown scene, rebuilt when a new scene is shown. */
-	private Component createBrowser () {
-		final ArchiModel am = facade.getArchiModel ();
-		final ArchiTreeTableModel model = new ArchiTreeTableModel (am);
-		final ArchiTreeTable browser = new ArchiTreeTable (model);
-		browser.getTableHeader ().addMouseListener (new TreeTableHeaderPopupListener (am, browser));
-		am.addSketchListener (e -> {
-			if (!"model.initialized".equals (e.getType ())) return;
-			model.setRoot (am.getArchiTree ());
-			browser.getTree ().setModel (null);
-			browser.getTree ().setModel (model);
-			((AbstractTableModel) browser.getModel ()).fireTableStructureChanged ();
-		});
-		return new JScrollPane (browser);
 	}
 
 	/** Makes a dockable panel for the component (dock it with addToDockableGrid ()). */

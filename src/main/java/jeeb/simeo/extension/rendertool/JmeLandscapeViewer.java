@@ -4,6 +4,10 @@ import capsis.kernel.GScene;
 
 import com.jme.app.AbstractGame;
 
+import java.awt.EventQueue;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -236,7 +240,15 @@ public class JmeLandscapeViewer implements RenderTool {
 				
 				LandscapeViewer app = new LandscapeViewer (scenePath, true);
 				app.setConfigShowMode (AbstractGame.ConfigShowMode.AlwaysShow);
-				app.start();
+				// jME's settings dialog waits for the thread that starts the game: from the event
+				// thread, the game runs in its own thread while a secondary loop keeps Swing going
+				if (EventQueue.isDispatchThread ()) {
+					SecondaryLoop loop = Toolkit.getDefaultToolkit ().getSystemEventQueue ().createSecondaryLoop ();
+					new Thread (() -> {app.start (); loop.exit ();}).start ();
+					loop.enter ();
+				} else {
+					app.start();
+				}
 				imageFileName = app.getScreenshotName();
 				// The returned name is forced to end in .png so callers can open it as an image.
 				if (!imageFileName.endsWith (".png")) {

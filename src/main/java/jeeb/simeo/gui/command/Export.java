@@ -24,6 +24,10 @@ import jeeb.lib.util.Translator;
  */
 public class Export extends AbstractAction implements ActionCommand {
 
+	static {
+		Translator.addBundle ("jeeb.simeo.gui.command.Export");
+	}
+
 	private JFrame frame;
 
 	public Export (JFrame frame) {

@@ -104,7 +104,7 @@ public class GLBlackPine extends GLAppSpecific {
 		
 		// With a file, only the diameters are computed here; the death outline and branch numbers
 		// then come from the file's DeathLine and 1stOrderedBranchNb sections.
-		if(specificFileName != null && specificFileName != ""){
+		if(specificFileName != null && !specificFileName.isEmpty()){
 			loadByEFMFile(specificFileName);
 			computeInternodeSize();
 		}

@@ -134,7 +134,12 @@ public class GLFittingTargetManager {
 		data.clear();
 		targetSize = 0;
 		targetGC = null;
-		BufferedReader in = new BufferedReader(new FileReader(fileName));
+		BufferedReader in;
+		try {
+			in = new BufferedReader(new FileReader(fileName));
+		} catch (Exception e) {
+			throw new ParseException(fileName + ": " + e, 0);
+		}
 		try {
 			String line;
 			int n = 0;

@@ -795,11 +795,11 @@ public class GLSettingsAuto extends XploSettings implements java.io.Serializable
 		this.automaton.maleFruitMsk.add(new MaskArray());
 		this.automaton.femaleFruitMsk.add(new MaskArray());
 		// Create 0 in microStates either for new microStates and existed ones
-		for(int nb=0; nb<maxPhyAge; nb++){
+		for(int nb=0; nb<maxPhyAge-1; nb++){
 			if(nb==maxPhyAge);
 			else{
-				// nb runs over every row including the new one (0..maxPhyAge-1), appending one 0
-				// column to each, so the existing rows gain a column for the new phyAge.
+				// nb runs over the existing rows (0..maxPhyAge-2), appending one 0 column to
+				// each for the new phyAge; the new row is filled below.
 				this.automaton.microStates.get(nb).add(0);	
 				this.automaton.microBranchNumber.get(nb).add(0);
 				this.automaton.mixedBranchNumber.get(nb).add(0);
@@ -816,7 +816,7 @@ public class GLSettingsAuto extends XploSettings implements java.io.Serializable
 		}
 		
 		// Initialize the flag in inflorescence
-		for(int nbOrgan= 0; nbOrgan<=GLUtil.GLInfloOrganType.length; nbOrgan++){
+		for(int nbOrgan= 0; nbOrgan<GLUtil.GLInfloOrganType.length; nbOrgan++){
 			// For new added PhyAge, the flag by defalt is true
 			this.automaton.infloFlag.get(this.maxPhyAge-1).add(this.maxPhyAge== 1 ? false : true);
 			

@@ -144,4 +144,33 @@ public class GloupsKernelTest {
 		double r = fitter.getMatrixPara()[0];
 		assertTrue("resistance " + r, r >= 20 && r <= 40);
 	}
+
+	@Test
+	public void parameterFileIsWrittenBackWithTheFittedValues() throws Exception {
+		GLParameterParser parser = new GLParameterParser(PARAM);
+		assertTrue(parser.load());
+		GLPlantParameter.getInstance().resistance = 42;
+		GLPlantParameter.getInstance().sinkFactor.put(GLType.Internode, 0.7);
+		File copy = tmp.newFile("fitted.xml");
+		parser.write(copy.getPath());
+		assertTrue(new GLParameterParser(copy.getPath()).load());
+		assertEquals(42, GLPlantParameter.getInstance().resistance, 0);
+		assertEquals(0.7, GLPlantParameter.getInstance().sinkFactor.get(GLType.Internode), 0);
+	}
+
+	@Test
+	public void measuredBladeMeshHasAUnitArea() {
+		jeeb.lib.structure.mesh.Mesh mesh = new MeasuredMesh(MeasuredMesh.txtPath + "/b13.txt", 2f).computeMesh();
+		javax.vecmath.Point3f[] p = mesh.getPoints();
+		double area = 0;
+		for (int[] f : mesh.getPaths()) {
+			javax.vecmath.Vector3f a = new javax.vecmath.Vector3f(), b = new javax.vecmath.Vector3f(), n = new javax.vecmath.Vector3f();
+			a.sub(p[f[1]], p[f[0]]);
+			b.sub(p[f[2]], p[f[0]]);
+			n.cross(a, b);
+			area += n.length() / 2;
+		}
+		assertTrue(mesh.getPaths().length > 10);
+		assertEquals(1, area, 0.1);
+	}
 }

@@ -1,13 +1,16 @@
 package jeeb.simeo.module.amapscene.sketch;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.vecmath.Matrix4f;
 import javax.vecmath.Point3f;
 import javax.vecmath.Vector3f;
 
+import jeeb.lib.defaulttype.Item;
 import jeeb.lib.defaulttype.Type;
 import jeeb.lib.sketch.archi.kernel.ArchiModel;
 import jeeb.lib.sketch.kernel.SketchEvent;
@@ -23,11 +26,13 @@ import jeeb.simeo.defaulttype.Element;
 import jeeb.simeo.defaulttype.ElementList;
 import jeeb.simeo.defaulttype.Elements;
 import jeeb.simeo.module.amapscene.model.AmsModel;
+import jeeb.simeo.module.amapscene.model.AmsPlant;
 import jeeb.simeo.module.amapscene.model.AmsSoil;
 
 /**
  * Shows an amapscene scene in an ArchiModel: a scene node whose components are the soil (a
- * rectangle) and a copy of each plant's architecture, placed as the element says.
+ * rectangle) and a copy of each plant's architecture, placed as the element says; the plants are
+ * also given to the model as items (trees).
  */
 public class AmsSketchLinker implements SketchLinker<ElementList, ArchiModel> {
 
@@ -53,7 +58,14 @@ public class AmsSketchLinker implements SketchLinker<ElementList, ArchiModel> {
 		archiModel.setGeometryBuilder (null);
 		archiModel.getUndoManager ().undoableResetSelection (this);
 		archiModel.getUndoManager ().clearMemory ();
+		// the plants are also items of the model, drawn as trees (trunk and crown)
+		List<Item> old = new ArrayList<Item> ();
+		for (Item i : archiModel.getItems ()) if (i instanceof AmsPlant) old.add (i);
+		archiModel.removeItems (null, old);
 		archiModel.initializeArchitecture (getSceneTree (userScene));
+		List<Item> plants = new ArrayList<Item> ();
+		for (Element e : userScene.getElements ()) if (e instanceof AmsPlant) plants.add ((AmsPlant) e);
+		archiModel.addItems (null, plants);
 		archiModel.setEditable (this, false);
 		archiModel.setSketchLinker (this, this);
 	}

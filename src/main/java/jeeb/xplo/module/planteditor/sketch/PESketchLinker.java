@@ -84,8 +84,9 @@ public class PESketchLinker implements SketchLinker<PEScene, ArchiModel> {
 
 		ArchiTree scene = userScene.getScene();
 
-		// The builder may still be null here. itemsAdded and itemsRemoved install a default one
-		// only when a later sketch event arrives.
+		// A default builder is installed if none, so that the first edition (e.g. an axis drawn
+		// by clicks) gets its geometry; the read geometry is kept until an edition.
+		itemsAdded(archiModel, null);
 		archiModel.setGeometryBuilder(userModel.getBuilder());
 		// The selection is reset and the undo memory cleared, so undo cannot reach edits made on
 		// the previously loaded scene.

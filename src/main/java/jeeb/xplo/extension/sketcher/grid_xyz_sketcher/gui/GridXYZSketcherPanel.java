@@ -14,6 +14,7 @@ import jeeb.xplo.extension.sketcher.grid_xyz_sketcher.gui.beans.listeners.GridAx
 import jeeb.xplo.extension.sketcher.grid_xyz_sketcher.gui.beans.listeners.GridAxisListener;
 import jeeb.xplo.extension.sketcher.grid_xyz_sketcher.gui.beans.listeners.GridEventType;
 import jeeb.xplo.extension.sketcher.grid_xyz_sketcher.gui.beans.listeners.GridListener;
+import jeeb.xplo.extension.sketcher.grid_xyz_sketcher.item.Grid;
 import jeeb.xplo.extension.sketcher.grid_xyz_sketcher.item.GridXYZ;
 
 /**
@@ -87,6 +88,8 @@ public class GridXYZSketcherPanel extends InstantPanel {
 		for (GridType t : GridType.values())
 			GridXYZSketcherPanelUtils.updateTabIcon(GridXYZSketcherPanelUtils.getGrid(t, gridXYZ), jTabbedPane, t);
 		GridXYZSketcherPanelUtils.updateGlobalPanel(this);
+		syncScaling(global, gridXYZ.getXY());
+		updatePlaneTabs();
 		busy = false;
 		setLayout(new BorderLayout());
 		add(jTabbedPane, BorderLayout.NORTH);
@@ -130,7 +133,15 @@ public class GridXYZSketcherPanel extends InstantPanel {
 		for (GridType t : GridType.values()) {
 			GridXYZ_TAB_UTILS.updateFieldsValues(GridXYZSketcherPanelUtils.getGrid(t, gridXYZ), GridXYZSketcherPanelUtils.getGridXYZ_TAB(t, this));
 			GridXYZSketcherPanelUtils.updateTabIcon(GridXYZSketcherPanelUtils.getGrid(t, gridXYZ), jTabbedPane, t);
+			syncScaling(GridXYZSketcherPanelUtils.getGridXYZ_TAB(t, this), GridXYZSketcherPanelUtils.getGrid(t, gridXYZ));
 		}
+	}
+
+	/** The scaling box and step of the tab show the axes of the grid. */
+	private static void syncScaling(final GridXYZ_TAB tab, final Grid grid) {
+		GridXYZ_TAB_UTILS.updateCheckBoxScallingVisible(tab, grid.getAbscissa().isVisible() && grid.getOrdinate().isVisible());
+		if (grid.getAbscissa().getAxisStep() == grid.getOrdinate().getAxisStep())
+			GridXYZ_TAB_UTILS.selectSpinnerStepGlobal(tab, grid.getAbscissa().getAxisStep());
 	}
 
 	public GridXYZ getGridXYZ() {return gridXYZ;}
@@ -149,8 +160,7 @@ public class GridXYZSketcherPanel extends InstantPanel {
 	/** The grids changed (e may be null): the sketcher draws them again. */
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		if (busy || jTabbedPane == null) return;
-		super.actionPerformed(e);
+		if (busy || jTabbedPane == null || !isCorrect()) return;
 		((GridXYZSketcher) caller).actionPerformed(e);
 	}
 
