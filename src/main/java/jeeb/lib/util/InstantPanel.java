@@ -22,9 +22,9 @@ public class InstantPanel extends JPanel implements ActionListener {
 		return true;
 	}
 
-	/** Applies the entries (e may be null). */
+	/** Applies the entries (e may be null), then tells the configurable if it listens. */
 	public void actionPerformed (ActionEvent e) {
-		isCorrect ();
+		if (isCorrect () && caller instanceof ActionListener) ((ActionListener) caller).actionPerformed (e);
 	}
 
 }

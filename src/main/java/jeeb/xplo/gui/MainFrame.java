@@ -22,6 +22,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 
 import javax.swing.AbstractAction;
@@ -34,7 +35,6 @@ import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
@@ -50,16 +50,18 @@ import bibliothek.gui.dock.common.CControl;
 import bibliothek.gui.dock.common.CGrid;
 import bibliothek.gui.dock.common.DefaultSingleCDockable;
 import jeeb.lib.command.DuplicateStepCommand;
-import jeeb.lib.sketch.archi.kernel.ArchiModel;
 import jeeb.lib.command.SwitchEditableCommand;
+import jeeb.lib.sketch.archi.kernel.ArchiModel;
 import jeeb.lib.sketch.extension.Export;
 import jeeb.lib.sketch.extension.Import;
-import jeeb.lib.sketch.extension.Sketcher;
+import jeeb.lib.sketch.gui.SketcherPanels;
+import jeeb.lib.sketch.item.Grid;
+import jeeb.lib.defaulttype.Item;
 import jeeb.lib.structure.ArchiNode;
+import jeeb.lib.util.AmapDialog;
 import jeeb.lib.util.ListenedTo;
 import jeeb.lib.util.Listener;
 import jeeb.lib.util.Log;
-import jeeb.lib.util.AmapDialog;
 import jeeb.lib.util.MessageDialog;
 import jeeb.lib.util.Settings;
 import jeeb.lib.util.Translator;
@@ -73,13 +75,15 @@ import jeeb.xplo.gui.view.browser.ArchiNodeNameBuilder;
 import jeeb.xplo.gui.view.browser.ArchiTreeTable;
 import jeeb.xplo.gui.view.browser.ArchiTreeTableModel;
 import jeeb.xplo.gui.view.browser.TreeTableHeaderPopupListener;
+import jeeb.xplo.extension.sketcher.grid_xyz_sketcher.item.GridXYZ;
 import jeeb.xplo.gui.view.extraction.ExtractionViewManager;
 import jeeb.xplo.kernel.XploFacade;
 
 /**
  * The main window of the program (a singleton): docked views (the 3D view, the steps of the
- * projects, the charts), and the menus Project (New: one entry per module), Evolution, Import,
- * Export, Render and Tools. It shows the current step (see Current) as soon as it changes.
+ * projects, the views on the ArchiModel, the charts, the sketchers' settings), and the menus
+ * Project (New: one entry per module), Evolution, Import, Export, Render and Tools. It shows the
+ * current step (see Current) as soon as it changes.
  */
 public class MainFrame extends JFrame implements Listener {
 
@@ -94,7 +98,6 @@ public class MainFrame extends JFrame implements Listener {
 	private CGrid grid;
 	private int dockableCount;
 	private JTree stepsTree;
-	private JTabbedPane sketchers;
 	private boolean updatingTree;
 
 	/** Starts the program: shows the main window. */
@@ -174,8 +177,7 @@ public class MainFrame extends JFrame implements Listener {
 		addToDockableGrid (85, 100, 65, 50, createSingleDockablePanels (new ExtractionViewManager (am), Translator.swap ("MainFrame.extraction")));
 		addToDockableGrid (85, 100, 65, 50, createSingleDockablePanels (sequenceExtractor, Translator.swap ("MainFrame.sequenceExtractor")));
 		addToDockableGrid (85, 100, 65, 50, createSingleDockablePanels (facade.getChartView (), Translator.swap ("MainFrame.charts")));
-		sketchers = new JTabbedPane ();
-		addToDockableGrid (85, 100, 65, 50, createSingleDockablePanels (sketchers, Translator.swap ("MainFrame.sketchers")));
+		addToDockableGrid (85, 100, 65, 50, createSingleDockablePanels (new SketcherPanels (facade.getPanel3D ()), Translator.swap ("MainFrame.sketchers")));
 
 		createMenus ();
 		Current.getInstance ().addListener (this);
@@ -189,13 +191,12 @@ public class MainFrame extends JFrame implements Listener {
 				System.exit (0);
 			}
 		});
-		setSize (Settings.getProperty ("xplo.mainFrame.width", 1200), Settings.getProperty ("xplo.mainFrame.height", 800));
+		setSize (1200, 800);
 	}
 
 	/** Makes a dockable panel for the component (dock it with addToDockableGrid ()). */
 	public DefaultSingleCDockable createSingleDockablePanels (Component c, String title) {
-		DefaultSingleCDockable d = new DefaultSingleCDockable ("dockable" + (++dockableCount), title, c);
-		return d;
+		return new DefaultSingleCDockable ("dockable" + (++dockableCount), title, c);
 	}
 
 	/** Docks the panel in the grid of the frame (about 150 x 150; the 3D view is at the left). */
@@ -211,10 +212,6 @@ public class MainFrame extends JFrame implements Listener {
 		Step step = (Step) param;
 		facade.updateSketch (step);
 		updateStepsTree (step);
-		// the settings panels of the sketchers of the scene
-		sketchers.removeAll ();
-		for (Sketcher sk : facade.getPanel3D ().getSketcherManager ().getSketchers ())
-			if (sk.getInstantPanel () != null) sketchers.addTab (sk.toString (), new JScrollPane (sk.getInstantPanel ()));
 	}
 
 	private void updateStepsTree (Step current) {
@@ -283,6 +280,19 @@ public class MainFrame extends JFrame implements Listener {
 		tools.add (new SelectType (this, facade.getArchiModel ()));
 		tools.add (CommandManager.getInstance ().getCommand (DuplicateStepCommand.class));
 		tools.add (CommandManager.getInstance ().getCommand (SwitchEditableCommand.class));
+		// show or hide the grids (technical items of the 3D view)
+		for (final Item grid : new Item[] {new Grid (0, 0, 0), new GridXYZ ()})
+			tools.add (new AbstractAction (Translator.swap ("MainFrame.toggle" + grid.getClass ().getSimpleName ())) {
+				public void actionPerformed (ActionEvent e) {
+					ArchiModel m = facade.getArchiModel ();
+					for (Item i : m.getItems ())
+						if (i.getClass () == grid.getClass ()) {
+							m.removeItems (null, Collections.singleton (i));
+							return;
+						}
+					m.addItems (null, Collections.singleton (grid));
+				}
+			});
 		tools.add (new AbstractAction (Translator.swap ("MainFrame.selectTraverseFunction")) {
 			public void actionPerformed (ActionEvent e) {
 				new SelectTraverseFunctionDialog (MainFrame.this, facade.getArchiModel ());
@@ -357,6 +367,7 @@ public class MainFrame extends JFrame implements Listener {
 						ex.init (scene);
 						if (!ex.getDialog (MainFrame.this).isValidDialog ()) return;
 						r = ex.execute ();
+						if (r == 0) MessageDialog.print (MainFrame.this, ex.getReport ());
 					} else {
 						Object tool = c.getConstructor (Object.class).newInstance (scene);
 						c.getMethod ("init", GScene.class).invoke (tool, scene);

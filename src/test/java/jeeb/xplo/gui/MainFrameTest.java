@@ -39,6 +39,16 @@ public class MainFrameTest {
 		assertNotNull (root);
 		SwingUtilities.invokeAndWait (() -> bar.getMenu (1).getItem (0).doClick ());
 		assertEquals (4, root.getProject ().getStepsFromRoot (Current.getInstance ().getStep ()).size ());
+
+		// the Export menu offers only the exports whose matchWith accepts the scene: none for
+		// the test module's scene, while the importers accept the 3D view's ArchiModel
+		JMenu export = bar.getMenu (3);
+		SwingUtilities.invokeAndWait (() -> {export.setSelected (true); export.setSelected (false);});
+		assertEquals (1, export.getMenuComponentCount ());
+		assertFalse (export.getMenuComponent (0) instanceof JMenuItem);
+		JMenu importMenu = bar.getMenu (2);
+		SwingUtilities.invokeAndWait (() -> {importMenu.setSelected (true); importMenu.setSelected (false);});
+		assertTrue (importMenu.getMenuComponent (0) instanceof JMenuItem);
 		SwingUtilities.invokeAndWait (() -> {
 			Current.getInstance ().removeProject (root.getProject ());
 			MainFrame.getInstance ().setVisible (false);

@@ -14,6 +14,7 @@ import jeeb.lib.structure.conditions.EqualTypeCondition;
 import jeeb.lib.structure.geometry.YoungModulus;
 import jeeb.lib.structure.mesh.Mesh;
 import jeeb.lib.structure.mesh.MeshMaterial;
+import jeeb.workspace.gloups.kernel.MultiStepValue;
 import jeeb.workspace.gl5.app.GLAppSpecific;
 
 public class GLGeometry {

@@ -1,5 +1,7 @@
 package jeeb.workspace.gl5.kernel;
 
+import jeeb.workspace.gloups.kernel.MultiStepValue;
+
 import org.apache.commons.math.random.JDKRandomGenerator;
 import org.apache.commons.math.random.UniformRandomGenerator;
 

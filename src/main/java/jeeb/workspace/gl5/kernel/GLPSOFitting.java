@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.swing.JDialog;
 
 import jeeb.lib.util.Log;
+import jeeb.workspace.gloups.kernel.GLValueLimitation;
 
 import org.apache.commons.math.linear.RealMatrixImpl;
 
@@ -392,7 +393,7 @@ public class GLPSOFitting extends GLFitting {
 		if ((paramLimitation != null) && (paramLimitation.size() == paraSize)) {
 			for (int i = 0; i < paraSize; i++) {
 				JDialog dlg = new JDialog(msm,
-						String.valueOf(paramLimitation.get(i).minValue));
+						String.valueOf(paramLimitation.get(i).getMinValue()));
 				dlg.setVisible(true);
 				paramRange.add(paramLimitation.get(i));
 			}

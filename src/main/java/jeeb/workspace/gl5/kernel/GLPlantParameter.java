@@ -6,6 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.TreeMap;
 
 import jeeb.lib.util.Log;
+import jeeb.workspace.gloups.kernel.GLAllometry;
+import jeeb.workspace.gloups.kernel.MultiStepValue;
 
 import org.apache.commons.lang.ArrayUtils;
 

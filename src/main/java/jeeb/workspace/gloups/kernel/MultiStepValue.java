@@ -1,7 +1,9 @@
 package jeeb.workspace.gloups.kernel;
 
+import java.awt.geom.Point2D;
 import java.io.Serializable;
 
+import jeeb.lib.math.PiecewiseFunction;
 import jeeb.lib.util.Log;
 
 /**
@@ -11,7 +13,7 @@ import jeeb.lib.util.Log;
  */
 public class MultiStepValue implements Serializable {
 
-	enum MSVComputeType{
+	public enum MSVComputeType{
 		FIXED, CONSTANT, LINEAR_INTERPOLATION, BSPLINE_INTERPOLATION
 	}
 	
@@ -52,6 +54,26 @@ public class MultiStepValue implements Serializable {
 		// setValue reads stepArray, so stepArray must be assigned first.
 		setValue(values);
 	}
+	/**
+	 * Builds the value from control points (x rounded to steps, y the values), e.g. those of a
+	 * PiecewiseFunction.
+	 */
+	public MultiStepValue(MSVComputeType msvType, Point2D.Double[] points){
+		this(msvType, stepsOf(points), valuesOf(points));
+	}
+	
+	private static int[] stepsOf(Point2D.Double[] points){
+		int[] steps = new int[points.length];
+		for(int i=0; i<points.length; i++) steps[i] = (int) Math.round(points[i].x);
+		return steps;
+	}
+	
+	private static double[] valuesOf(Point2D.Double[] points){
+		double[] values = new double[points.length];
+		for(int i=0; i<points.length; i++) values[i] = points[i].y;
+		return values;
+	}
+	
 	public MultiStepValue(MultiStepValue msv){
 		if(msv!=null){
 			type = msv.getComputeType();
@@ -252,5 +274,14 @@ public class MultiStepValue implements Serializable {
 	
 	public double[] getValues(){
 		return array.clone();
+	}
+
+	/**
+	 * One control point (step, value) per step from..to.
+	 */
+	public PiecewiseFunction toPiecewiseFunction(int from, int to){
+		PiecewiseFunction f = new PiecewiseFunction(true);
+		for(int step=from; step<=to; step++) f.addControlPoint(new Point2D.Double(step, getvalue(step)));
+		return f;
 	}
 }

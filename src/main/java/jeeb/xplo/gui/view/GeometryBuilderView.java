@@ -503,14 +503,15 @@ public void actionPerformed(ActionEvent e) {
 
   @Override
 public void sketchHappening(SketchEvent evt) {
-    // Only these two event types rebuild the type list and re-read the builder. Other events just
+    // Only these two event types re-read the builder (and a new scene the type list). Other events just
     // refresh the combos below.
     if (evt.getType().equals("items.updated")
         || evt.getType().equals("model.initialized")) {
-      // A fresh model lists the types present now. The current selection in the chooser is not
-      // carried over.
-      this.typeChooserComboBox
-          .setModel(new TypeComboBoxModel(this.model, true, true));
+      // A new scene gets a fresh model (the model reads the types live, so on items.updated,
+      // which this view fires itself after each input, the chosen group is kept).
+      if (evt.getType().equals("model.initialized"))
+        this.typeChooserComboBox
+            .setModel(new TypeComboBoxModel(this.model, true, true));
 
       // The model's builder may have been replaced. A builder that is not a DefaultGeometryBuilder
       // leaves geomBuilder null.

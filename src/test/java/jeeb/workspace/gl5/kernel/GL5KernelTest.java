@@ -3,7 +3,7 @@ package jeeb.workspace.gl5.kernel;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.util.LinkedHashMap;
 import java.util.TreeMap;
@@ -40,11 +40,7 @@ public class GL5KernelTest {
 	}
 
 	private File write(String text) throws Exception {
-		File f = tmp.newFile();
-		FileWriter w = new FileWriter(f);
-		w.write(text);
-		w.close();
-		return f;
+		return Files.writeString(tmp.newFile().toPath(), text).toFile();
 	}
 
 	/** The default settings (model type GEN): each axis bears one branch of the next phyAge a cycle. */

@@ -3,7 +3,7 @@ package jeeb.workspace.gloups.kernel;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.util.HashMap;
 
@@ -33,11 +33,7 @@ public class GloupsKernelTest {
 	}
 
 	private File write(String text) throws Exception {
-		File f = tmp.newFile();
-		FileWriter w = new FileWriter(f);
-		w.write(text);
-		w.close();
-		return f;
+		return Files.writeString(tmp.newFile().toPath(), text).toFile();
 	}
 
 	@Test

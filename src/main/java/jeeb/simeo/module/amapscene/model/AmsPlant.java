@@ -71,7 +71,7 @@ public class AmsPlant extends AmsElement implements FileElement, ArchiTreeElemen
 
 	public Color getCrownColor () {return new Color (40, 100, 30);}
 
-	/** The crown: the nodes off the stem (order > 0). */
+	/** The crown: the nodes off the stem (order > 1). */
 	private double[] shape () {
 		if (shape != null) return shape;
 		double top = z, radius = 0, crownBase = Double.MAX_VALUE, dbh = 0;
@@ -83,7 +83,7 @@ public class AmsPlant extends AmsElement implements FileElement, ArchiTreeElemen
 			double[] end = Elements.toScene (this, new double[] {t.x, t.y, t.z});
 			top = Math.max (top, end[2]);
 			radius = Math.max (radius, Math.hypot (end[0] - x, end[1] - y));
-			if (n.getOrder () > 0) crownBase = Math.min (crownBase, base[2]);
+			if (n.getOrder () > 1) crownBase = Math.min (crownBase, base[2]);
 			if (dbh == 0) dbh = g.getSecondaryDirection ().length () * scale * 100;
 		}
 		shape = new double[] {top - z, radius, crownBase == Double.MAX_VALUE ? 0 : crownBase - z, dbh};

@@ -1,162 +1,48 @@
 package jeeb.xplo.module.gl5.gui;
 
-import capsis.kernel.EvolutionParameters;
-
-import java.awt.BorderLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
-import javax.swing.JTextField;
 
-import jeeb.lib.util.AmapDialog;
-import jeeb.lib.util.Check;
 import jeeb.lib.util.ColumnPanel;
 import jeeb.lib.util.LinePanel;
-import jeeb.lib.util.MessageDialog;
 import jeeb.lib.util.Settings;
 import jeeb.lib.util.Translator;
 import jeeb.xplo.gui.MainFrame;
-import jeeb.workspace.gl5.kernel.GLSettingsAuto;
-import jeeb.xplo.module.gl5.model.GLModel;
 
 /**
- * GLEvolutionDialog : Dialog box to get info from the user to run evolution: the number of
- * steps (of outputStep cycles each) and whether only the final step is kept.
- *
+ * GLEvolutionDialog : the gloups evolution dialog (number of steps, of outputStep cycles each)
+ * with whether only the final step is kept; its values are stored under "gl5.evolution.".
  */
-public class GLEvolutionDialog extends AmapDialog implements EvolutionParameters, ActionListener{
-	private GLRelay relay;
-	private GLModel model;
-	private GLSettingsAuto settings;
-	private JTextField numberOfSteps;
-	private JCheckBox finalStepOnly;
+public class GLEvolutionDialog extends jeeb.xplo.module.gloups.gui.GLEvolutionDialog {
+	private JCheckBox finalStepOnly;	// set by addOptions, during the super constructor
 
-	private JButton ok;
-	private JButton cancel;
-	private JButton help;
-
-
-	/**
-	 * The dialog is modal, so the constructor does not return until it is closed. The caller can
-	 * therefore read getNumberOfSteps right after construction.
-	 */
 	public GLEvolutionDialog (MainFrame frame, GLRelay relay) {
-		// Alway a relation to a parent window (frame)
-		super (frame);
-		this.relay = relay;
-		this.model = relay.getModel ();
-		this.settings = model.getSettings ();
-
-		createUI ();
-		
-		this.setTitle (Translator.swap ("GLEvolutionDialog.title"));
-		this.setResizable (true);
-		this.pack ();
-
-		// Open modal dialog box (Locks the window for counter action from calling window)
-		this.setModal (true);
-		// Must follow setModal(true) and pack. On a modal dialog this call blocks until the dialog
-		// is closed.
-		this.setVisible (true);
+		super (frame, "gl5");
 	}
 
-	private void okAction () {
-		// Only a trimmed value accepted by Check.isInt lets the dialog be validated, which
-		// getNumberOfSteps relies on when parsing. Otherwise a message is shown and the dialog is
-		// not validated.
-		if (!Check.isInt(this.numberOfSteps.getText().trim())) {
-			MessageDialog.print (this, Translator.swap ("GLEvolutionDialog.numberOfStepsShouldBeAnInt"));
-			return;
-		}
-		Settings.setProperty ("gl5.evolution.numberOfSteps", this.numberOfSteps.getText().trim());
-		Settings.setProperty ("gl5.evolution.finalStepOnly", this.finalStepOnly.isSelected());
-		this.setValidDialog(true);
-	}
-
-	/**
-	 * Handles the ok, cancel and help buttons.
-	 */
-	public void actionPerformed (ActionEvent evt) {
-		if (evt.getSource ().equals (this.ok)) {
-			this.okAction ();
-		} else if (evt.getSource ().equals (this.cancel)) {
-			this.setValidDialog (false);
-		} else if (evt.getSource ().equals (this.help)) {
-		}
-	}
-
-	/**
-	 * Escape counts as cancel.
-	 */
-	protected void escapePressed () {
-		this.setValidDialog (false);
-	}
-
-	/**
-	 * Creates the content of the dialog box.
-	 */
-	private void createUI () {
-		ColumnPanel c = new ColumnPanel ();
-		
-
-		// Number of steps
-		LinePanel l1 = new LinePanel ();
-		l1.add (new JLabel (Translator.swap ("GLEvolutionDialog.numberOfSteps") + " : "));
-		this.numberOfSteps = new JTextField (5);
-		// Prefills with the stored property, or 5 when it is unset.
-		this.numberOfSteps.setText (""+Settings.getProperty ("gl5.evolution.numberOfSteps", 5));
-		l1.add (this.numberOfSteps);
-		
-		l1.addStrut0 ();
-		c.add (l1);
-
+	protected void addOptions (ColumnPanel c) {
 		LinePanel l2 = new LinePanel ();
 		this.finalStepOnly = new JCheckBox (Translator.swap ("GLEvolutionDialog.finalStepOnly"),
 				Settings.getProperty ("gl5.evolution.finalStepOnly", false));
 		l2.add (this.finalStepOnly);
 		l2.addGlue ();
 		c.add (l2);
-		c.addStrut0 ();
-
-		LinePanel controlPanel = new LinePanel ();
-		controlPanel.addGlue ();
-		// OK, help, cancel
-		this.ok = new JButton (Translator.swap ("Shared.ok"));
-		this.ok.addActionListener (this);
-		controlPanel.add (this.ok);
-		//
-		this.cancel = new JButton (Translator.swap ("Shared.cancel"));
-		this.cancel.addActionListener (this);
-		controlPanel.add (this.cancel);
-		//
-		this.help = new JButton (Translator.swap ("Shared.help"));
-		this.help.addActionListener (this);
-		controlPanel.add (this.help);
-		//
-
-		this.setDefaultButton (this.ok);
-
-		getContentPane ().setLayout (new BorderLayout ());
-		getContentPane ().add (c, BorderLayout.NORTH);
-		getContentPane ().add (controlPanel, BorderLayout.SOUTH);
 	}
 
 	/**
-	 * Returns the number of steps typed by the user.
+	 * Once validated, the typed values are stored for the next opening.
 	 */
-	public int getNumberOfSteps () {
-		// Trims as okAction does, so text accepted there parses the same way here.
-		return Check.intValue (this.numberOfSteps.getText().trim());
+	public void setValidDialog (boolean validDialog) {
+		if (validDialog) {
+			Settings.setProperty ("gl5.evolution.numberOfSteps", ""+getNumberOfSteps ());
+			Settings.setProperty ("gl5.evolution.finalStepOnly", this.finalStepOnly.isSelected ());
+		}
+		super.setValidDialog (validDialog);
 	}
-	
+
 	/**
 	 * True when only the step at the final age is to be added.
 	 */
 	public boolean getFinalStepOnly () {
 		return this.finalStepOnly.isSelected ();
 	}
-
 }

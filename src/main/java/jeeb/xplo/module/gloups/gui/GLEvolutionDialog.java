@@ -30,6 +30,7 @@ public class GLEvolutionDialog extends AmapDialog implements EvolutionParameters
 	private GLModel model;
 	private GLSettings settings;
 	private JTextField numberOfSteps;
+	private String module;
 
 	private JButton ok;
 	private JButton cancel;
@@ -46,7 +47,20 @@ public class GLEvolutionDialog extends AmapDialog implements EvolutionParameters
 		this.relay = relay;
 		this.model = relay.getModel ();
 		this.settings = model.getSettings ();
+		open ("gloups");
+	}
 
+	/**
+	 * For the modules with their own relay: opens the same dialog, its stored values are read
+	 * under module + ".evolution.".
+	 */
+	protected GLEvolutionDialog (MainFrame frame, String module) {
+		super (frame);
+		open (module);
+	}
+
+	private void open (String module) {
+		this.module = module;
 		createUI ();
 		
 		this.setTitle (Translator.swap ("GLEvolutionDialog.title"));
@@ -102,11 +116,12 @@ public class GLEvolutionDialog extends AmapDialog implements EvolutionParameters
 		l1.add (new JLabel (Translator.swap ("GLEvolutionDialog.numberOfSteps") + " : "));
 		this.numberOfSteps = new JTextField (5);
 		// Prefills with the stored property, or 5 when it is unset.
-		this.numberOfSteps.setText (""+Settings.getProperty ("gloups.evolution.numberOfSteps", 5));
+		this.numberOfSteps.setText (""+Settings.getProperty (module + ".evolution.numberOfSteps", 5));
 		l1.add (this.numberOfSteps);
 		
 		l1.addStrut0 ();
 		c.add (l1);
+		addOptions (c);
 		c.addStrut0 ();
 
 		LinePanel controlPanel = new LinePanel ();
@@ -131,6 +146,11 @@ public class GLEvolutionDialog extends AmapDialog implements EvolutionParameters
 		getContentPane ().add (c, BorderLayout.NORTH);
 		getContentPane ().add (controlPanel, BorderLayout.SOUTH);
 	}
+
+	/**
+	 * Lines a subclass adds under the number of steps (none here).
+	 */
+	protected void addOptions (ColumnPanel c) {}
 
 	/**
 	 * Returns the number of steps typed by the user.

@@ -106,4 +106,15 @@ public class AmsInitialParametersTest {
 		assertEquals (40, s.getYExtension (), 1e-3);
 	}
 
+	@Test
+	public void plantsAreMeasuredAsTreesOnTheirPlacedArchitecture () throws Exception {
+		File f = PlantFixtures.writeOpf (new File (tmp.getRoot (), "p.opf"), true);
+		// stem 100 high and 10 wide, a leaf 60 long at its top; doubled, turned a quarter
+		AmsPlant p = new AmsPlant (1, f.getPath (), 5, 5, 1, 2, 0, 0, 90);
+		assertEquals (200, p.getHeight (), 1e-3);
+		assertEquals (120, p.getCrownRadius (), 1e-3);
+		assertEquals (200, p.getCrownBaseHeight (), 1e-3);
+		assertEquals (2000, p.getDbh (), 1e-3);
+	}
+
 }
