@@ -34,6 +34,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -63,7 +64,9 @@ import jeeb.lib.util.ListenedTo;
 import jeeb.lib.util.Listener;
 import jeeb.lib.util.Log;
 import jeeb.lib.util.MessageDialog;
+import jeeb.lib.util.ProgressDispatcher;
 import jeeb.lib.util.Settings;
+import jeeb.lib.util.StatusDispatcher;
 import jeeb.lib.util.Translator;
 import jeeb.xplo.gui.adder.AddTopologyPanel;
 import jeeb.xplo.gui.command.SelectTraverseFunctionDialog;
@@ -126,7 +129,14 @@ public class MainFrame extends JFrame implements Listener {
 
 		facade = new XploFacade (this);
 		control = new CControl (this);
-		getContentPane ().add (control.getContentArea ());
+		getContentPane ().add (control.getContentArea (), BorderLayout.CENTER);
+		// status bar: the messages and the progress of the tasks
+		JLabel status = new JLabel (" ");
+		JPanel statusBar = new JPanel (new BorderLayout ());
+		statusBar.add (status, BorderLayout.CENTER);
+		statusBar.add (new JProgressBar (ProgressDispatcher.getModel ()), BorderLayout.EAST);
+		getContentPane ().add (statusBar, BorderLayout.SOUTH);
+		StatusDispatcher.setTarget (msg -> SwingUtilities.invokeLater (() -> status.setText (msg)));
 		grid = new CGrid (control);
 
 		stepsTree = new JTree (new DefaultTreeModel (new DefaultMutableTreeNode ()));

@@ -9,6 +9,7 @@ import jeeb.lib.sketch.archi.kernel.ArchiModel;
 import jeeb.lib.sketch.gui.Panel3D;
 import jeeb.lib.sketch.kernel.SketchFacade;
 import jeeb.lib.sketch.kernel.SketchLinkable;
+import jeeb.lib.sketch.kernel.SketchLinker;
 import jeeb.lib.util.Log;
 
 /**
@@ -48,7 +49,10 @@ public class XploFacade implements SketchFacade {
 		GModel model = step.getProject ().getModel ();
 		if (!(model.getRelay () instanceof SketchLinkable)) return false;
 		try {
-			((SketchLinkable) model.getRelay ()).getSketchLinker ().updateSketch (step.getScene (), archiModel);
+			SketchLinker l = ((SketchLinkable) model.getRelay ()).getSketchLinker ();
+			l.updateSketch (step.getScene (), archiModel);
+			// the sketch is editable as the scene is
+			archiModel.setEditable (l, l.isEditable (step.getScene ()));
 			return true;
 		} catch (Exception e) {
 			Log.println (Log.ERROR, "XploFacade.updateSketch ()", "Could not show step " + step, e);

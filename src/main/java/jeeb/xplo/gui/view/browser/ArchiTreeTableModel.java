@@ -132,7 +132,8 @@ public class ArchiTreeTableModel extends AbstractTreeTableModel implements
 			if (aValue instanceof NodeAttribute)
 				return;
 			String cname = getColumnName(column);
-			NodeAttribute attribute = fn.getAttribute(cname);
+			// A copy is edited, so that the undoable edit keeps the previous value
+			NodeAttribute attribute = fn.getAttribute(cname) == null ? null : (NodeAttribute) fn.getAttribute(cname).clone();
 			// an empty value removes the attribute from the node
 			if (aValue == null
 					|| (aValue instanceof String && ((String) aValue).isEmpty())) {
