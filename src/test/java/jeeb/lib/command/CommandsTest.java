@@ -76,12 +76,15 @@ public class CommandsTest {
 	public void switchEditableTogglesTheCurrentSceneWithoutANewStep () {
 		JeebScene scene = (JeebScene) step.getScene ();
 		assertTrue (scene.isEditable ());
+		ArchiModel m = MainFrame.getInstance ().getFacade ().getArchiModel ();
+		assertTrue (m.isEditable ());
 		assertEquals (0, run (SwitchEditableCommand.class));
 		assertFalse (scene.isEditable ());
+		assertFalse (m.isEditable ());
 		assertSame (step, Current.getInstance ().getStep ());
 		assertTrue (step.getSons ().isEmpty ());
 		assertEquals (0, run (SwitchEditableCommand.class));
-		assertTrue (scene.isEditable ());
+		assertTrue (scene.isEditable () && m.isEditable ());
 	}
 
 	@Test
@@ -89,7 +92,7 @@ public class CommandsTest {
 		final int[] result = {-1};
 		SwingUtilities.invokeLater (() -> result[0] = run (Export.class));
 		// the chooser offers the exports matching the scene
-		Dialog d = waitDialog (null);
+		Dialog d = waitDialog (Translator.swap ("Export.name"));
 		JComboBox<?> choices = find (d, JComboBox.class).get (0);
 		List<Object> names = new ArrayList<Object> ();
 		for (int i = 0; i < choices.getItemCount (); i++) names.add (choices.getItemAt (i));
@@ -98,14 +101,14 @@ public class CommandsTest {
 		SwingUtilities.invokeAndWait (() -> choices.setSelectedItem (OPFExport.NAME));
 		click (d, UIManager.getString ("OptionPane.okButtonText"));
 		// the export's dialog, first tab (the scene in one file)
-		d = waitDialog (d);
+		d = waitDialog (OPFExport.NAME);
 		String path = dir.getRoot ().getPath () + "/scene.opf";
 		JTabbedPane tabs = find (d, JTabbedPane.class).get (0);
 		JTextField field = find (d, JTextField.class).get (0);
 		SwingUtilities.invokeAndWait (() -> {tabs.setSelectedIndex (0); field.setText (path);});
 		click (d, Translator.swap ("Shared.ok"));
 		// its report
-		d = waitDialog (d);
+		d = waitDialog (Translator.swap ("Shared.information"));
 		assertTrue (find (d, JLabel.class).stream ().anyMatch (l -> String.valueOf (l.getText ()).startsWith ("Succes")));
 		click (d, UIManager.getString ("OptionPane.okButtonText"));
 		for (int i = 0; i < 100 && result[0] == -1; i++) Thread.sleep (50);
@@ -113,11 +116,12 @@ public class CommandsTest {
 		assertEquals (17, new OPFLoader (path).load ().getNodes ().size ());
 	}
 
-	/** Waits for a shown dialog other than previous. */
-	private static Dialog waitDialog (Dialog previous) throws Exception {
+	/** Waits for the newest shown dialog of that title. */
+	private static Dialog waitDialog (String title) throws Exception {
 		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows ())
-				if (w instanceof Dialog && w.isShowing () && w != previous) return (Dialog) w;
+			Window[] ws = Window.getWindows ();
+			for (int j = ws.length - 1; j >= 0; j--)
+				if (ws[j] instanceof Dialog && ws[j].isShowing () && title.equals (((Dialog) ws[j]).getTitle ())) return (Dialog) ws[j];
 			Thread.sleep (50);
 		}
 		throw new AssertionError ("no dialog");
