@@ -753,15 +753,24 @@ public class TreeSketcher extends Sketcher {
 
   private int makeSphericCrownList (GL2 gl) {
 
-    GLUgl2 glu2 = new GLUgl2 ();
-    GLUquadric gluQuatric2 = glu2.gluNewQuadric ();
-    glu2.gluQuadricOrientation (gluQuatric2, GLUgl2.GLU_OUTSIDE);
-
     int list = gl.glGenLists (1);
     addDisplayList (list);
     gl.glNewList (list, GL2.GL_COMPILE);
-      // Radius 0.5 gives diameter 1, centered on the origin.
-      glu2.gluSphere (gluQuatric2, .5, 8 /* slices */, 8 /* stacks*/);
+      // Radius 0.5 gives diameter 1, centered on the origin: 8 slices, 8 stacks, outward
+      // normals. Drawn as quad strips: a GLU sphere in a display list crashes Mesa's software
+      // renderer when the picks (GL_SELECT) call it.
+      for (int i = 0; i < 8; i++) {
+        gl.glBegin (GL2.GL_QUAD_STRIP);
+        for (int j = 0; j <= 8; j++) {
+          for (int k = i; k <= i + 1; k++) {
+            double a = Math.PI * k / 8, b = 2 * Math.PI * j / 8;
+            double x = Math.sin (a) * Math.cos (b), y = Math.sin (a) * Math.sin (b), z = Math.cos (a);
+            gl.glNormal3d (x, y, z);
+            gl.glVertex3d (x / 2, y / 2, z / 2);
+          }
+        }
+        gl.glEnd ();
+      }
     gl.glEndList ();
 
     return list;
