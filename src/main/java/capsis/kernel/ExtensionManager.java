@@ -1,11 +1,6 @@
 package capsis.kernel;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
 
 /**
@@ -21,7 +16,7 @@ public class ExtensionManager {
 	private static ExtensionManager instance;
 
 	/** {kind, class name} in the list's order. */
-	private List<String[]> extensions = new ArrayList<String[]> ();
+	private List<String[]> extensions;
 
 	public static synchronized ExtensionManager getInstance () {
 		if (instance == null) instance = new ExtensionManager ();
@@ -29,22 +24,7 @@ public class ExtensionManager {
 	}
 
 	private ExtensionManager () {
-		try {
-			Enumeration<URL> urls = ExtensionManager.class.getClassLoader ().getResources (EXTENSION_LIST);
-			while (urls.hasMoreElements ()) {
-				try (InputStream in = urls.nextElement ().openStream ()) {
-					BufferedReader r = new BufferedReader (new InputStreamReader (in, "UTF-8"));
-					for (String line; (line = r.readLine ()) != null;) {
-						line = line.trim ();
-						if (line.length () == 0 || line.startsWith ("#")) continue;
-						String[] t = line.split ("\\s+");
-						extensions.add (new String[] {t[0], t[1]});
-					}
-				}
-			}
-		} catch (Exception e) {
-			throw new RuntimeException ("ExtensionManager: could not read " + EXTENSION_LIST, e);
-		}
+		extensions = ModelManager.readList (EXTENSION_LIST);
 	}
 
 	/** The class names of the extensions of the given kind whose class can be loaded. */

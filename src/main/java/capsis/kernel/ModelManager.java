@@ -4,8 +4,10 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -31,8 +33,17 @@ public class ModelManager {
 
 	/** Reads every module list on the class path (e.g. one per jar). */
 	private ModelManager () {
+		for (String[] t : readList (MODULE_LIST)) modules.put (t[0], t[1]);
+	}
+
+	/**
+	 * The lines of every resource of that name on the class path, each split on blanks into its
+	 * first two words; empty lines and lines starting with # are skipped.
+	 */
+	static List<String[]> readList (String resource) {
+		List<String[]> lines = new ArrayList<String[]> ();
 		try {
-			Enumeration<URL> urls = ModelManager.class.getClassLoader ().getResources (MODULE_LIST);
+			Enumeration<URL> urls = ModelManager.class.getClassLoader ().getResources (resource);
 			while (urls.hasMoreElements ()) {
 				try (InputStream in = urls.nextElement ().openStream ()) {
 					BufferedReader r = new BufferedReader (new InputStreamReader (in, "UTF-8"));
@@ -40,13 +51,14 @@ public class ModelManager {
 						line = line.trim ();
 						if (line.length () == 0 || line.startsWith ("#")) continue;
 						String[] t = line.split ("\\s+");
-						modules.put (t[0], t[1]);
+						lines.add (new String[] {t[0], t[1]});
 					}
 				}
 			}
 		} catch (Exception e) {
-			throw new RuntimeException ("ModelManager: could not read " + MODULE_LIST, e);
+			throw new RuntimeException ("Could not read " + resource, e);
 		}
+		return lines;
 	}
 
 	/** The packages of the listed modules. */

@@ -51,6 +51,8 @@ public class ImportTest {
 		assertEquals (0, imp.execute ());
 		assertNotNull (imp.getReport ());
 		for (int i = 0; i < 200 && Current.getInstance ().getStep () == before; i++) Thread.sleep (50);
+		// the step is set on the event thread, which then shows it: wait until it has
+		javax.swing.SwingUtilities.invokeAndWait (() -> {});
 		Step step = Current.getInstance ().getStep ();
 		assertTrue (step != before && step.getProject ().getModel () instanceof PEModel);
 		return archiModel;

@@ -66,10 +66,14 @@ public class GloupsModuleTest {
 						Window shown = null;
 						for (Window w : Window.getWindows()) if (c.isInstance(w) && w.isShowing()) shown = w;
 						if (shown != null) {
-							final JButton ok = find((Container) shown, Translator.swap("Shared.ok"));
-							SwingUtilities.invokeLater(new Runnable() {
-								public void run() {ok.doClick();}
-							});
+							// clicks again until the dialog is gone (a click before it is ready is lost)
+							for (int j = 0; j < 100 && shown.isShowing(); j++) {
+								final JButton ok = find((Container) shown, Translator.swap("Shared.ok"));
+								if (ok != null) SwingUtilities.invokeLater(new Runnable() {
+									public void run() {if (ok.isShowing()) ok.doClick();}
+								});
+								try {Thread.sleep(200);} catch (InterruptedException e) {return;}
+							}
 							break;
 						}
 						try {Thread.sleep(50);} catch (InterruptedException e) {return;}
