@@ -100,7 +100,8 @@ public class DefaultGeometryBuilder implements ArchiGeomBuilder, Serializable {
 	}
 
 	private void compute(ArchiNode node) {
-		for (ArchiNode n = node; n != null; n = n.getLinkedSuccessor() != null && n.getLinkedSuccessor().getComplex() == null
+		// a successor that is not a listed component of a complex is only reached this way
+		for (ArchiNode n = node; n != null; n = n.getLinkedSuccessor() != null && n.getLinkedSuccessor().getPositionInComplex() < 0
 				? n.getLinkedSuccessor() : null) {
 			if (n.hasLinkedComponents()) {
 				for (ArchiNode c : new ArrayList<ArchiNode>(n.getLinkedComponents())) compute(c);
@@ -140,9 +141,9 @@ public class DefaultGeometryBuilder implements ArchiGeomBuilder, Serializable {
 			d.scale((float) number(n, ArchiNode.defaultOffsetAttribute, b.getLength()));
 			pos.set(p.x + d.x, p.y + d.y, p.z + d.z);
 			Vector3f bearerAxis = new Vector3f(f[0]);
-			rotate(f, f[0], number(n, X_INSERTION_ANGLE.getName(), defaultRotBearerXAngle));
-			rotate(f, f[1], number(n, Y_INSERTION_ANGLE.getName(), defaultRotBearerYAngle));
-			rotate(f, f[2], number(n, Z_INSERTION_ANGLE.getName(), defaultRotBearerZAngle));
+			rotate(f, f[0], angle(n, X_INSERTION_ANGLE.getName(), defaultRotBearerXAngle));
+			rotate(f, f[1], angle(n, Y_INSERTION_ANGLE.getName(), defaultRotBearerYAngle));
+			rotate(f, f[2], angle(n, Z_INSERTION_ANGLE.getName(), defaultRotBearerZAngle));
 			if (n.get(ArchiNode.defaultInsertionAttribute) == InsertionMode.WIDTH) {
 				Vector3f out = new Vector3f(bearerAxis);
 				out.scale(-bearerAxis.dot(f[0]));
@@ -154,9 +155,9 @@ public class DefaultGeometryBuilder implements ArchiGeomBuilder, Serializable {
 				}
 			}
 		}
-		rotate(f, f[0], number(n, X_EULER.getName(), defaultRotLocalXAngle));
-		rotate(f, f[1], number(n, Y_EULER.getName(), defaultRotLocalYAngle));
-		rotate(f, f[2], number(n, Z_EULER.getName(), defaultRotLocalZAngle));
+		rotate(f, f[0], angle(n, X_EULER.getName(), defaultRotLocalXAngle));
+		rotate(f, f[1], angle(n, Y_EULER.getName(), defaultRotLocalYAngle));
+		rotate(f, f[2], angle(n, Z_EULER.getName(), defaultRotLocalZAngle));
 		Vector3f axis = new Vector3f();
 		axis.cross(f[0], new Vector3f(0, 0, 1));
 		if (axis.lengthSquared() > 1e-12)
@@ -202,6 +203,21 @@ public class DefaultGeometryBuilder implements ArchiGeomBuilder, Serializable {
 	/** The attribute as a number (Integer, Float, Double...), else def. */
 	private static double number(ArchiNode n, String key, double def) {
 		return n.attributeDouble(key, def);
+	}
+
+	/**
+	 * An angle of the node plus those of the complexes it is the first component of (an axis or a
+	 * metamer may carry the angles of its first part), else def.
+	 */
+	private static double angle(ArchiNode n, String key, double def) {
+		double a = 0;
+		boolean found = false;
+		for (ArchiNode c = n; c != null; c = c.getPositionInComplex() == 0 ? c.getComplex() : null)
+			if (c.get(key) != null) {
+				a += c.attributeDouble(key, 0);
+				found = true;
+			}
+		return found ? a : def;
 	}
 
 	/** The unit frame (direction, secondary, third) of a geometry. */

@@ -8,7 +8,13 @@ import java.text.ParseException;
 import java.util.LinkedHashMap;
 import java.util.TreeMap;
 
+import javax.vecmath.Vector3f;
+import javax.vecmath.Vector4f;
+
 import jeeb.lib.defaulttype.Item;
+import jeeb.lib.structure.ArchiNode;
+import jeeb.lib.structure.ArchiTree;
+import jeeb.lib.structure.SimpleGeometry;
 import jeeb.workspace.gl5.kernel.GLFittingTargetManager.GLTargetDataType;
 import jeeb.xplo.module.gl5.model.GLPlant;
 
@@ -57,6 +63,29 @@ public class GL5KernelTest {
 			assertEquals(metamers[age - 1], count(tree, GLType.Metamer));
 			assertEquals(axes[age - 1], count(tree, GLType.Axis));
 		}
+	}
+
+	/** Every metamer is drawn and each branch leaves the top of its bearer at its insertion angle. */
+	@Test
+	public void geometrySpreadsTheBranchesAtTheirInsertionAngle() throws Exception {
+		GLSettingsAuto gs = new GLSettingsAuto();
+		GLPlantParameter.settingParameter(gs);
+		GLPlant plant = new GLPlant(gs);
+		ArchiTree tree = new GLGeometry(gs).computeGeometry(plant.getTreeAtAge(gs.maxCUNb), gs.maxCUNb,
+				plant.getPlantAgent().getPlantSpecific());
+		int branches = 0;
+		for (ArchiNode n : tree.getNodes()) {
+			if (n.getType() == GLType.Internode) assertNotNull(n.getGeometry());
+			ArchiNode bearer = n.getLinkedBearer();
+			if (n.getType() != GLType.Axis || bearer == null || bearer.getType() != GLType.Metamer
+					|| n.getFirstComponent().getType() != GLType.Metamer) continue;
+			SimpleGeometry b = bearer.getGeometry(), g = n.getFirstComponent().getFirstComponent().getGeometry();
+			Vector4f top = b.getTopPosition(), base = g.getPosition();
+			assertEquals(0, new Vector3f(top.x - base.x, top.y - base.y, top.z - base.z).length(), 1e-5);
+			assertEquals(60, Math.toDegrees(b.getDirection(true).angle(g.getDirection(true))), 0.1);
+			branches++;
+		}
+		assertEquals(14, branches); // the 15th ends in an empty metamer
 	}
 
 	@Test
