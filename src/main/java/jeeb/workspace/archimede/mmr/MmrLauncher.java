@@ -91,8 +91,12 @@ public class MmrLauncher {
 						for (PixelTable.PixelInfo info : stack) ((int[]) info.node.get("NbPixels"))[d]++;
 					}
 				table.viewFactors(d, entities);
-				if (cfg.isImageView() && itv != null)
-					itv.addImage(MirImage.getImage(mir), "dir " + d);
+				if (cfg.isImageView() && itv != null) {
+					final java.awt.image.BufferedImage img = MirImage.getImage(mir);
+					final String name = "dir " + d;
+					// The view is a Swing dialog: fill it on the event thread, and pack it to show the tab.
+					javax.swing.SwingUtilities.invokeLater(() -> { itv.addImage(img, name); itv.view(); });
+				}
 			}
 			entities.propagate();
 			write(scn);

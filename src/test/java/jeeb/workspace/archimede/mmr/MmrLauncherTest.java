@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.vecmath.Point3f;
 
 import org.junit.Rule;
@@ -25,6 +31,7 @@ import jeeb.workspace.archimede.old.SolarRadiation;
 import jeeb.workspace.archimede.scene.Plant;
 import jeeb.workspace.archimede.scene.Scene;
 import jeeb.workspace.archimede.scene.Species;
+import jeeb.workspace.archimede.util.ImageTabbedView;
 
 /**
  * The MMR engine (the Run of MmrLauncherDialog) on two plants of one 2 x 2 m horizontal leaf each,
@@ -90,5 +97,34 @@ public class MmrLauncherTest {
 		ArchiNode cell0 = launcher.nodes.get(2);
 		assertEquals((10 + 5 * sinLow) * 21, (Float) cell0.get("interception"), 2.5);
 		assertEquals(7, Files.readAllLines(new File(tmp.getRoot(), "two_mmr.txt").toPath()).size());
+	}
+
+	/** With images asked, each direction's image is put in the view on the event thread, and the view shows it. */
+	@Test
+	public void directionImagesGoToTheViewOnTheEventThread() throws Exception {
+		ArchimedConfig.getInstance().dirConfig.setOutputPath(tmp.getRoot().getPath());
+		Scene scn = new Scene("one");
+		scn.setPlotBox(new Point3f(0, 0, 0), new Point3f(10, 10, 4));
+		scn.addPlant(plant("p1", 5, 5));
+		scn.createPlantSpeciesMap();
+		scn.setSpeciesTypes();
+		IncidentLight light = new IncidentLight();
+		light.setCumulatedRad(new SolarRadiation());
+		MmrConfig cfg = new MmrConfig(false, 400, true, 0, scn);
+		cfg.setIncidentLight(light);
+		List<Boolean> onEdt = new ArrayList<>();
+		ImageTabbedView itv = new ImageTabbedView(new JFrame()) {
+			@Override
+			public void addImage(BufferedImage img, String name) {
+				onEdt.add(SwingUtilities.isEventDispatchThread());
+				super.addImage(img, name);
+			}
+		};
+		new MmrLauncher(cfg, itv).run();
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(46, onEdt.size());
+		assertTrue(!onEdt.contains(false));
+		assertTrue(itv.getHeight() > 20);
+		itv.dispose();
 	}
 }

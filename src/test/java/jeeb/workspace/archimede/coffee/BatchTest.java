@@ -1,0 +1,46 @@
+package jeeb.workspace.archimede.coffee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * coffee.Batch, summaries mode: every axis of a digitised plant gets its row in the output file,
+ * even while the event thread (where the text area is filled) is busy.
+ */
+public class BatchTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void summariesHoldEveryAxis() throws Exception {
+		File dir = tmp.newFolder();
+		Files.write(new File(dir, "P1_Ru_T0_c1.txt").toPath(), ("Trunk\n<c1> <25;3> <1;5.0;10;10;> <2;5.0;10;10;> <3;5.0;10;10;>\n\n"
+				+ "Primary\n<1> <5;2;60> <1;3.0;8;8;> <2;3.0;8;8;>\n<2> <5;2;60> <1;3.0;8;8;> <2;3.0;8;8;>\n"
+				+ "Secondary\n<1-2> <3;2> <1;2.0;6;;> <2;2.0;6;;>\n\nTertiary\n\n").getBytes());
+		Batch.path = dir.getPath() + File.separator;
+		Batch.option = 0;
+		Batch.header = true;
+		File out = new File(dir, "extractSummaries.txt");
+		// keep the event thread busy while the extraction prints
+		SwingUtilities.invokeLater(() -> { try { Thread.sleep(500); } catch (InterruptedException e) {} });
+		try (FileOutputStream fos = new FileOutputStream(out)) {
+			Batch.output("P1_Ru_T0_c1.txt", fos);
+		}
+		List<String> lines = Files.readAllLines(out.toPath());
+		assertEquals(5, lines.size()); // header, trunk, 1, 1-2, 2
+		assertTrue(lines.get(3).contains("\t1-2\t1\t2\t"));
+		assertTrue(lines.get(4).contains("\tRu\tT0\tc1\t2\t2\t"));
+	}
+}
