@@ -3,6 +3,8 @@ package capsis.kernel;
 import java.util.ArrayList;
 import java.util.List;
 
+import jeeb.lib.util.Log;
+
 /**
  * Knows the extensions by kind (Import, Export, Sketcher, RenderTool). The list of the
  * extensions (resource capsis/kernel/extensions.txt, one on each class path entry that has one)
@@ -40,6 +42,23 @@ public class ExtensionManager {
 			}
 		}
 		return names;
+	}
+
+	/**
+	 * The classes of the extensions of the given kind (Export, RenderTool) whose static
+	 * matchWith (Object) accepts the scene; a class that cannot be checked is logged and left out.
+	 */
+	public List<Class<?>> getMatchingClasses (String kind, Object scene) {
+		List<Class<?>> classes = new ArrayList<Class<?>> ();
+		for (String name : getExtensionClassNames (kind)) {
+			try {
+				Class<?> c = Class.forName (name);
+				if ((Boolean) c.getMethod ("matchWith", Object.class).invoke (null, scene)) classes.add (c);
+			} catch (Throwable t) {
+				Log.println (Log.ERROR, "ExtensionManager.getMatchingClasses ()", "Could not check " + name, t);
+			}
+		}
+		return classes;
 	}
 
 }

@@ -320,17 +320,22 @@ public class MainFrame extends JFrame implements Listener {
 			public void menuSelected (MenuEvent e) {
 				menu.removeAll ();
 				Step step = Current.getInstance ().getStep ();
-				for (String name : ExtensionManager.getInstance ().getExtensionClassNames (kind)) {
-					try {
-						Class<?> c = Class.forName (name);
-						if (kind.equals ("Import")) {
-							Import imp = (Import) c.getConstructor ().newInstance ();
+				if (kind.equals ("Import")) {
+					for (String name : ExtensionManager.getInstance ().getExtensionClassNames (kind)) {
+						try {
+							Import imp = (Import) Class.forName (name).getConstructor ().newInstance ();
 							if (imp.matchWith (facade.getArchiModel ())) menu.add (importAction (imp));
-						} else if (step != null && (Boolean) c.getMethod ("matchWith", Object.class).invoke (null, step.getScene ())) {
-							menu.add (extensionAction (c, (String) c.getField ("NAME").get (null), step.getScene ()));
+						} catch (Throwable t) {
+							Log.println (Log.ERROR, "MainFrame.extensionMenu ()", "Could not check " + name, t);
 						}
-					} catch (Throwable t) {
-						Log.println (Log.ERROR, "MainFrame.extensionMenu ()", "Could not check " + name, t);
+					}
+				} else if (step != null) {
+					for (Class<?> c : ExtensionManager.getInstance ().getMatchingClasses (kind, step.getScene ())) {
+						try {
+							menu.add (extensionAction (c, (String) c.getField ("NAME").get (null), step.getScene ()));
+						} catch (Throwable t) {
+							Log.println (Log.ERROR, "MainFrame.extensionMenu ()", "Could not check " + c.getName (), t);
+						}
 					}
 				}
 				if (menu.getItemCount () == 0) menu.add (new JLabel (Translator.swap ("MainFrame.nothingToOffer")));

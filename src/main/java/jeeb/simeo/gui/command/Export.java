@@ -45,11 +45,8 @@ public class Export extends AbstractAction implements ActionCommand {
 		GScene scene = step.getScene ();
 		try {
 			Map<String, Class<?>> exports = new LinkedHashMap<String, Class<?>> ();
-			for (String name : ExtensionManager.getInstance ().getExtensionClassNames ("Export")) {
-				Class<?> c = Class.forName (name);
-				if ((Boolean) c.getMethod ("matchWith", Object.class).invoke (null, scene))
-					exports.put ((String) c.getField ("NAME").get (null), c);
-			}
+			for (Class<?> c : ExtensionManager.getInstance ().getMatchingClasses ("Export", scene))
+				exports.put ((String) c.getField ("NAME").get (null), c);
 			if (exports.isEmpty ()) {
 				MessageDialog.print (frame, Translator.swap ("Export.noExportForThisScene"));
 				return 1;
