@@ -290,8 +290,12 @@ public class LandscapeSimpleViewer extends BaseGame {
 					// A one-material OBJ loads as a single TriMesh: it is put in a Node.
 					Spatial loaded = (Spatial) BinaryImporter.getInstance().load(
 							new ByteArrayInputStream(BO.toByteArray()));
-					if (loaded instanceof Node) plantNode = (Node) loaded;
-					else {plantNode = new Node(); plantNode.attachChild(loaded);}
+					if (loaded instanceof Node) {
+						plantNode = (Node) loaded;
+					} else {
+						plantNode = new Node();
+						plantNode.attachChild(loaded);
+					}
 					plantNode.setModelBound(new BoundingBox());
 					plantNode
 							.setNormalsMode(Spatial.NormalsMode.NormalizeIfScaled);

@@ -669,7 +669,9 @@ public class DigRParam extends AbstractSettings implements Serializable, ParamWi
 	       dlg.dispose ();
 	       return;
 	     } else {		
-	       DigR d = new DigR(); d.init(edit, edit.age, edit.outputStep); d.runTo(edit.age);
+	       DigR d = new DigR();
+	       d.init(edit, edit.age, edit.outputStep);
+	       d.runTo(edit.age);
 	     }
 	   } catch (Exception e) {
 	     e.printStackTrace();

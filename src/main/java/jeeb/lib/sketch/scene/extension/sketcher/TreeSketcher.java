@@ -763,8 +763,11 @@ public class TreeSketcher extends Sketcher {
         gl.glBegin (GL2.GL_QUAD_STRIP);
         for (int j = 0; j <= 8; j++) {
           for (int k = i; k <= i + 1; k++) {
-            double a = Math.PI * k / 8, b = 2 * Math.PI * j / 8;
-            double x = Math.sin (a) * Math.cos (b), y = Math.sin (a) * Math.sin (b), z = Math.cos (a);
+            double a = Math.PI * k / 8;
+            double b = 2 * Math.PI * j / 8;
+            double x = Math.sin (a) * Math.cos (b);
+            double y = Math.sin (a) * Math.sin (b);
+            double z = Math.cos (a);
             gl.glNormal3d (x, y, z);
             gl.glVertex3d (x / 2, y / 2, z / 2);
           }
