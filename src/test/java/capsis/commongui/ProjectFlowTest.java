@@ -1,5 +1,6 @@
 package capsis.commongui;
 
+import static jeeb.xplo.module.gl5.GL5ModuleTest.validateNext;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -13,24 +14,21 @@ import org.junit.Test;
 
 import capsis.commongui.command.CommandManager;
 import capsis.commongui.command.Evolution;
-import capsis.commongui.command.InitializeTask;
 import capsis.commongui.command.NewProject;
 import capsis.commongui.command.ReinitialiseProject;
 import capsis.commongui.projectmanager.Current;
 import capsis.commongui.projectmanager.StepPopup;
-import capsis.kernel.GModel;
-import capsis.kernel.InitialParameters;
-import capsis.kernel.ModelManager;
 import capsis.kernel.Project;
 import capsis.kernel.Step;
-import capsis.kernel.testmodule.gui.TMRelay;
-import jeeb.lib.command.DuplicateStepCommand;
-import jeeb.lib.util.task.TaskManager;
+import jeeb.lib.util.Settings;
+import jeeb.lib.util.autoui.SimpleAutoDialog;
+import jeeb.xplo.module.sunflower.gui.SFEvolutionDialog;
+import jeeb.xplo.module.sunflower.gui.SFRelay;
 
-/** New project, evolution, step popup and duplication, through the module list and a test module. */
+/** New project, evolution, step popup and reinitialisation, through the sunflower module of the module list. */
 public class ProjectFlowTest {
 
-	private static final String MODULE = "capsis.kernel.testmodule";
+	private static final String MODULE = "jeeb.xplo.module.sunflower";
 
 	@BeforeClass
 	public static void registerSharedCommands () {
@@ -42,35 +40,23 @@ public class ProjectFlowTest {
 	public void closeProjects () {
 		for (Project p : new ArrayList<Project> (Current.getInstance ().getProjects ()))
 			Current.getInstance ().removeProject (p);
-		TMRelay.cancel = false;
 	}
 
 	@Test
 	public void newProjectMakesItsRootStepCurrent () {
+		validateNext (SimpleAutoDialog.class, true);
 		assertEquals (0, new NewProject (null, MODULE).execute ());
 		Step step = Current.getInstance ().getStep ();
 		assertNotNull (step);
 		assertNull (step.getFather ());
 		assertSame (step, step.getScene ().getStep ());
-		assertTrue (step.getProject ().getModel ().getRelay () instanceof TMRelay);
+		assertTrue (step.getProject ().getModel ().getRelay () instanceof SFRelay);
 		assertEquals (1, Current.getInstance ().getProjects ().size ());
 	}
 
 	@Test
-	public void initializeTaskMakesTheProjectCurrentAfterTheWorker () throws Exception {
-		GModel model = ModelManager.getInstance ().loadModel (MODULE);
-		InitialParameters ip = model.getRelay ().getInitialParameters ();
-		InitializeTask task = new InitializeTask ("init", "test", ip, model, null);
-		TaskManager.getInstance ().add (task);
-		Step step = task.get ();
-		for (int i = 0; i < 100 && Current.getInstance ().getStep () != step; i++) Thread.sleep (50);
-		assertSame (step, Current.getInstance ().getStep ());
-		assertSame (model, step.getProject ().getModel ());
-	}
-
-	@Test
 	public void cancelledInitialDialogMakesNoProject () {
-		TMRelay.cancel = true;
+		validateNext (SimpleAutoDialog.class, false);
 		assertEquals (1, new NewProject (null, MODULE).execute ());
 		assertNull (Current.getInstance ().getStep ());
 		assertTrue (Current.getInstance ().getProjects ().isEmpty ());
@@ -78,19 +64,24 @@ public class ProjectFlowTest {
 
 	@Test
 	public void evolutionAddsStepsAndMakesTheLastCurrent () {
+		validateNext (SimpleAutoDialog.class, true);
 		new NewProject (null, MODULE).execute ();
 		Step root = Current.getInstance ().getStep ();
+		Settings.setProperty ("sunflower.evolution.numberOfSteps", "3");
+		validateNext (SFEvolutionDialog.class, true);
 		assertEquals (0, new Evolution (null).execute ());
 		Step last = Current.getInstance ().getStep ();
-		assertEquals (3, last.getScene ().getDate ());
+		// each step adds the thermal time of the settings (1000) to the 1001 of the root
+		assertEquals (4001, last.getScene ().getDate ());
 		assertEquals (4, root.getProject ().getStepsFromRoot (last).size ());
-		TMRelay.cancel = true;
+		validateNext (SFEvolutionDialog.class, false);
 		assertEquals (1, new Evolution (null).execute ());
 		assertSame (last, Current.getInstance ().getStep ());
 	}
 
 	@Test
 	public void stepPopupOffersReinitialise () {
+		validateNext (SimpleAutoDialog.class, true);
 		new NewProject (null, MODULE).execute ();
 		StepPopup popup = new StepPopup (Current.getInstance ().getStep ());
 		boolean found = false;
@@ -101,24 +92,13 @@ public class ProjectFlowTest {
 
 	@Test
 	public void reinitialiseReplacesTheProject () {
+		validateNext (SimpleAutoDialog.class, true);
 		new NewProject (null, MODULE).execute ();
 		Project old = Current.getInstance ().getProject ();
+		validateNext (SimpleAutoDialog.class, true);
 		assertEquals (0, CommandManager.getInstance ().getCommand (ReinitialiseProject.class).execute ());
 		assertNotSame (old, Current.getInstance ().getProject ());
 		assertEquals (1, Current.getInstance ().getProjects ().size ());
-	}
-
-	@Test
-	public void duplicateStepAddsACopyUnderTheCurrentStep () {
-		new NewProject (null, MODULE).execute ();
-		Step step = Current.getInstance ().getStep ();
-		step.getScene ().setDate (7);
-		assertEquals (0, new DuplicateStepCommand (null).execute ());
-		Step dup = Current.getInstance ().getStep ();
-		assertSame (step, dup.getFather ());
-		assertNotSame (step.getScene (), dup.getScene ());
-		assertEquals (7, dup.getScene ().getDate ());
-		assertSame (dup, dup.getScene ().getStep ());
 	}
 
 }

@@ -6,25 +6,31 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-import capsis.kernel.testmodule.model.TMModel;
+import jeeb.xplo.module.sunflower.model.SFModel;
+import jeeb.xplo.module.sunflower.model.SFSettings;
 
-/** The step tree of a Project. */
+/** The step tree of a Project, on the sunflower module of the module list. */
 public class ProjectTest {
 
-	private static Step newStep (Step father, int date) {
-		TMModel.TMScene s = new TMModel.TMScene ();
+	private static Step newStep (Step father, int date) throws Exception {
+		GScene s = father.getScene ().getInterventionBase ();
 		s.setDate (date);
 		return father.getProject ().processNewStep (father, s, "test");
 	}
 
-	@Test
-	public void stepTreeBranchesAndPathsFromRoot () throws Exception {
-		TMModel model = new TMModel ();
-		TMModel.TMSettings ip = (TMModel.TMSettings) model.getSettings ();
+	private static Step root () throws Exception {
+		SFModel model = (SFModel) ModelManager.getInstance ().loadModel ("jeeb.xplo.module.sunflower");
+		SFSettings ip = model.getSettings ();
+		ip.thermicalTime = 300;
 		ip.buildInitScene (model);
 		Step root = model.initializeModel (ip);
 		assertSame (model.getProject (), root.getProject ());
+		return root;
+	}
 
+	@Test
+	public void stepTreeBranchesAndPathsFromRoot () throws Exception {
+		Step root = root ();
 		Step a = newStep (root, 1);
 		Step b = newStep (a, 2);
 		Step c = newStep (a, 3); // a branch beside b
@@ -37,16 +43,13 @@ public class ProjectTest {
 
 	@Test(expected = Exception.class)
 	public void noInitialSceneNoProject () throws Exception {
-		TMModel model = new TMModel ();
-		model.initializeModel ((TMModel.TMSettings) model.getSettings ()); // buildInitScene () not called
+		SFModel model = (SFModel) ModelManager.getInstance ().loadModel ("jeeb.xplo.module.sunflower");
+		model.initializeModel (model.getSettings ()); // buildInitScene () not called
 	}
 
 	@Test
 	public void interventionBaseIsADetachedCopy () throws Exception {
-		TMModel model = new TMModel ();
-		TMModel.TMSettings ip = (TMModel.TMSettings) model.getSettings ();
-		ip.buildInitScene (model);
-		Step root = model.initializeModel (ip);
+		Step root = root ();
 		root.getScene ().setDate (5);
 		GScene base = root.getScene ().getInterventionBase ();
 		assertNotSame (root.getScene (), base);

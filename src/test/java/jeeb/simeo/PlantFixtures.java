@@ -1,7 +1,5 @@
 package jeeb.simeo;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 
@@ -18,6 +16,7 @@ import jeeb.lib.structure.ArchiType;
 import jeeb.lib.structure.MeshGeometry;
 import jeeb.lib.structure.mesh.Mesh;
 import jeeb.lib.structure.mesh.MeshMaterial;
+import jeeb.xplo.gui.ViewsFixture;
 
 /** Small plants for the tests: a stem 100 high (and a leaf of another material), and GL checks. */
 public class PlantFixtures {
@@ -76,7 +75,8 @@ public class PlantFixtures {
 					return;
 				}
 				for (Window w : Window.getWindows ()) {
-					AbstractButton ok = w.isVisible () && w.getClass ().getName ().contains ("PropertiesDialog") ? find (w, "Ok") : null;
+					AbstractButton ok = w.isVisible () && w.getClass ().getName ().contains ("PropertiesDialog")
+							? ViewsFixture.find (w, AbstractButton.class).stream ().filter (b -> "Ok".equals (b.getText ())).findFirst ().orElse (null) : null;
 					if (ok != null) {
 						SwingUtilities.invokeLater (ok::doClick);
 						return;
@@ -86,14 +86,6 @@ public class PlantFixtures {
 		});
 		t.setDaemon (true);
 		t.start ();
-	}
-
-	private static AbstractButton find (Container c, String text) {
-		for (Component x : c.getComponents ()) {
-			if (x instanceof AbstractButton && text.equals (((AbstractButton) x).getText ())) return (AbstractButton) x;
-			if (x instanceof Container && find ((Container) x, text) != null) return find ((Container) x, text);
-		}
-		return null;
 	}
 
 }

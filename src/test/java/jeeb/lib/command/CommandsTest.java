@@ -1,8 +1,8 @@
 package jeeb.lib.command;
 
+import static jeeb.xplo.gui.ViewsFixture.find;
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
@@ -125,15 +125,6 @@ public class CommandsTest {
 			Thread.sleep (50);
 		}
 		throw new AssertionError ("no dialog");
-	}
-
-	private static <T> List<T> find (Container c, Class<T> type) {
-		List<T> l = new ArrayList<T> ();
-		for (Component x : c.getComponents ()) {
-			if (type.isInstance (x)) l.add (type.cast (x));
-			if (x instanceof Container) l.addAll (find ((Container) x, type));
-		}
-		return l;
 	}
 
 	private static void click (Container c, String text) throws Exception {

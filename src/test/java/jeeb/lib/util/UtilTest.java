@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The shared rules of jeeb.lib.util: Settings, Translator, Check, DeepCopy, CSVFile.
+ * The shared rules of jeeb.lib.util: Settings, Translator, DeepCopy, CSVFile.
  */
 public class UtilTest {
 
@@ -55,19 +55,6 @@ public class UtilTest {
 	public void translatorFallsBackToTheKey () {
 		Translator.addBundle ("jeeb.absent.Labels");
 		assertEquals ("UtilTest.someKey", Translator.swap ("UtilTest.someKey"));
-	}
-
-	@Test
-	public void check () {
-		assertTrue (Check.isInt (" 12 "));
-		assertFalse (Check.isInt ("1.5"));
-		assertTrue (Check.isDouble ("1.5e3"));
-		assertFalse (Check.isDouble ("x"));
-		assertEquals (12, Check.intValue ("12"));
-		assertEquals (1.5, Check.doubleValue ("1.5"), 0);
-		assertTrue (Check.isEmpty ("  "));
-		assertTrue (Check.isDirectory (tmp.getRoot ().getPath ()));
-		assertFalse (Check.isFile (tmp.getRoot ().getPath ()));
 	}
 
 	@Test

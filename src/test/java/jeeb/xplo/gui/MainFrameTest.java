@@ -1,5 +1,6 @@
 package jeeb.xplo.gui;
 
+import static jeeb.xplo.module.gl5.GL5ModuleTest.validateNext;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
@@ -15,8 +16,12 @@ import org.junit.Test;
 
 import capsis.commongui.projectmanager.Current;
 import capsis.kernel.Step;
+import jeeb.lib.util.Settings;
+import jeeb.lib.util.autoui.SimpleAutoDialog;
+import jeeb.simeo.extension.export.archimed.ArchimedOpfExport;
+import jeeb.xplo.module.sunflower.gui.SFEvolutionDialog;
 
-/** The main window under Xvfb: its menus, and Project > New / Evolution on the test module. */
+/** The main window under Xvfb: its menus, and Project > New / Evolution on the sunflower module. */
 public class MainFrameTest {
 
 	@Test
@@ -28,24 +33,28 @@ public class MainFrameTest {
 		assertEquals (Arrays.asList ("Project", "Evolution", "Import", "Export", "Render", "Tools"), menus);
 
 		JMenu newMenu = (JMenu) bar.getMenu (0).getItem (0);
-		JMenuItem testModule = null;
+		JMenuItem sunflower = null;
 		for (int i = 0; i < newMenu.getItemCount (); i++)
-			if (newMenu.getItem (i).getText ().equals ("testmodule")) testModule = newMenu.getItem (i);
-		assertNotNull (testModule);
+			if (newMenu.getItem (i).getText ().equals ("sunflower")) sunflower = newMenu.getItem (i);
+		assertNotNull (sunflower);
 
-		final JMenuItem item = testModule;
+		final JMenuItem item = sunflower;
+		validateNext (SimpleAutoDialog.class, true);
 		SwingUtilities.invokeAndWait (() -> item.doClick ());
 		Step root = Current.getInstance ().getStep ();
 		assertNotNull (root);
+		Settings.setProperty ("sunflower.evolution.numberOfSteps", "3");
+		validateNext (SFEvolutionDialog.class, true);
 		SwingUtilities.invokeAndWait (() -> bar.getMenu (1).getItem (0).doClick ());
 		assertEquals (4, root.getProject ().getStepsFromRoot (Current.getInstance ().getStep ()).size ());
 
-		// the Export menu offers only the exports whose matchWith accepts the scene: none for
-		// the test module's scene, while the importers accept the 3D view's ArchiModel
+		// the Export menu offers only the exports whose matchWith accepts the scene: the five
+		// plant exports, not the Archimed export (a scene of files), while the importers accept
+		// the 3D view's ArchiModel
 		JMenu export = bar.getMenu (3);
 		SwingUtilities.invokeAndWait (() -> {export.setSelected (true); export.setSelected (false);});
-		assertEquals (1, export.getMenuComponentCount ());
-		assertFalse (export.getMenuComponent (0) instanceof JMenuItem);
+		assertEquals (5, export.getMenuComponentCount ());
+		for (int i = 0; i < 5; i++) assertNotEquals (ArchimedOpfExport.NAME, export.getItem (i).getText ());
 		JMenu importMenu = bar.getMenu (2);
 		SwingUtilities.invokeAndWait (() -> {importMenu.setSelected (true); importMenu.setSelected (false);});
 		assertTrue (importMenu.getMenuComponent (0) instanceof JMenuItem);

@@ -1,12 +1,10 @@
 package jeeb.lib.util.autoui;
 
+import static jeeb.xplo.gui.ViewsFixture.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -41,16 +39,8 @@ public class SimpleAutoDialogTest {
 		public int notEdited = 5;
 	}
 
-	private static <C extends Component> List<C> find (Container c, Class<C> type, List<C> l) {
-		for (Component k : c.getComponents ()) {
-			if (type.isInstance (k)) l.add (type.cast (k));
-			if (k instanceof Container) find ((Container) k, type, l);
-		}
-		return l;
-	}
-
 	private static void click (SimpleAutoDialog<?> d, String text) {
-		for (AbstractButton b : find (d.getContentPane (), AbstractButton.class, new ArrayList<AbstractButton> ()))
+		for (AbstractButton b : find (d.getContentPane (), AbstractButton.class))
 			if (text.equals (b.getText ())) b.doClick ();
 	}
 
@@ -59,14 +49,14 @@ public class SimpleAutoDialogTest {
 	public void okWritesTheValuesBack () throws Exception {
 		Bean bean = new Bean ();
 		SimpleAutoDialog<Bean> d = new SimpleAutoDialog<Bean> (bean, false);
-		List<JTextField> fields = find (d.getContentPane (), JTextField.class, new ArrayList<JTextField> ());
+		List<JTextField> fields = find (d.getContentPane (), JTextField.class);
 		assertEquals (2, fields.size ()); // count, size; notEdited has no @Editor
 		fields.get (0).setText ("4");
 		fields.get (1).setText ("11"); // over max
-		find (d.getContentPane (), JCheckBox.class, new ArrayList<JCheckBox> ()).get (0).setSelected (true);
-		find (d.getContentPane (), JComboBox.class, new ArrayList<JComboBox> ()).get (0).setSelectedItem (Mode.B);
+		find (d.getContentPane (), JCheckBox.class).get (0).setSelected (true);
+		find (d.getContentPane (), JComboBox.class).get (0).setSelectedItem (Mode.B);
 
-		AutoUIPanel panel = find (d.getContentPane (), AutoUIPanel.class, new ArrayList<AutoUIPanel> ()).get (0);
+		AutoUIPanel panel = find (d.getContentPane (), AutoUIPanel.class).get (0);
 		try {
 			panel.apply ();
 			fail ();

@@ -40,6 +40,7 @@ import jeeb.lib.structure.ArchiType;
 import jeeb.lib.structure.DefaultGeometryBuilder;
 import jeeb.lib.structure.SmallTree;
 import jeeb.lib.util.Translator;
+import jeeb.xplo.gui.ViewsFixture;
 
 /**
  * The sketchers of the 3D view, built by its SketcherManager from the extension list for the
@@ -151,7 +152,7 @@ public class SketchersTest {
 		assertTrue (filled >= 4); // a solid: 4 facets at least
 
 		// the panel's "filled" box: the hull is drawn with lines
-		JCheckBox box = find (s.getInstantPanel (), JCheckBox.class, Translator.swap ("ConvexHullSketcher.filled"));
+		JCheckBox box = ViewsFixture.find (s.getInstantPanel (), JCheckBox.class).stream ().filter (b -> b.getText ().equals (Translator.swap ("ConvexHullSketcher.filled"))).findFirst ().get ();
 		box.setSelected (false);
 		((ConvexHullSketcherPanel) s.getInstantPanel ()).actionPerformed (new ActionEvent (box, 0, ""));
 		assertEquals (Arrays.asList (3 * filled, 0), draw (s, 50, false));
@@ -162,7 +163,7 @@ public class SketchersTest {
 		model.addItems (null, Collections.singleton (new Grid (0, 0, 0)));
 		Sketcher s = sketcherOf (Grid.GRID);
 		assertTrue (s instanceof GridSketcher);
-		JTextField size = find (s.getInstantPanel (), JTextField.class, null);
+		JTextField size = ViewsFixture.find (s.getInstantPanel (), JTextField.class).get (0);
 		size.setText ("4");
 		size.postActionEvent ();
 		// 2 x (2 x 2 + 1) rectangles and 2 halves, drawn as outlines of 4 lines; never picked
@@ -200,8 +201,8 @@ public class SketchersTest {
 		model.addItems (null, trees);
 		Sketcher s = sketcherOf (TestTree.TYPE);
 		assertTrue (s instanceof TreeSketcher);
-		JCheckBox trunk = find (s.getInstantPanel (), JCheckBox.class, Translator.swap ("TreeSketcherPanel.trunk"));
-		JCheckBox crown = find (s.getInstantPanel (), JCheckBox.class, Translator.swap ("TreeSketcherPanel.crown"));
+		JCheckBox trunk = ViewsFixture.find (s.getInstantPanel (), JCheckBox.class).stream ().filter (b -> b.getText ().equals (Translator.swap ("TreeSketcherPanel.trunk"))).findFirst ().get ();
+		JCheckBox crown = ViewsFixture.find (s.getInstantPanel (), JCheckBox.class).stream ().filter (b -> b.getText ().equals (Translator.swap ("TreeSketcherPanel.crown"))).findFirst ().get ();
 		trunk.setSelected (true);
 		crown.setSelected (true);
 		s.getInstantPanel ().actionPerformed (new ActionEvent (crown, 0, ""));
@@ -217,16 +218,6 @@ public class SketchersTest {
 		assertTrue (trunksOnly > 0 && trunksOnly < withCrowns);
 		crown.setSelected (true); // the options are kept in the settings
 		s.getInstantPanel ().actionPerformed (new ActionEvent (crown, 0, ""));
-	}
-
-	private static <T> T find (java.awt.Component c, Class<T> k, String text) {
-		if (k.isInstance (c) && (text == null || text.equals (((javax.swing.AbstractButton) c).getText ()))) return k.cast (c);
-		if (c instanceof java.awt.Container)
-			for (java.awt.Component d : ((java.awt.Container) c).getComponents ()) {
-				T t = find (d, k, text);
-				if (t != null) return t;
-			}
-		return null;
 	}
 
 }

@@ -32,6 +32,7 @@ import jeeb.xplo.extension.sketcher.grid_xyz_sketcher.item.axis.AxisLocation;
 import jeeb.xplo.extension.sketcher.grid_xyz_sketcher.item.axis.AxisOrigin;
 import jeeb.xplo.extension.sketcher.grid_xyz_sketcher.item.exception.IllegalCellCountException;
 import jeeb.xplo.extension.sketcher.grid_xyz_sketcher.item.exception.IllegalCellSizeException;
+import jeeb.xplo.gui.ViewsFixture;
 
 /**
  * The XYZ grids: a GridXYZ item reaches its sketcher through its BuiltinType, the sketcher draws
@@ -61,24 +62,14 @@ public class GridXYZTest {
 		GridXYZSketcherPanel p = (GridXYZSketcherPanel) s.getInstantPanel ();
 		assertSame (g, p.getGridXYZ ());
 		assertEquals (4, p.getJTabbedPane ().getTabCount ());
-		JSpinner count = find (p.getGridXYZ_TAB_Global (), JSpinner.class);
+		JSpinner count = ViewsFixture.find (p.getGridXYZ_TAB_Global (), JSpinner.class).get (0);
 		count.setValue (7);
 		for (GridType t : GridType.values ()) assertEquals (2 * 8 + 7 + 7, lines (g, t, new ArrayList<Object[]> ()).size ());
 		// in a plane tab, the visibility hides that plane only
-		find (p.getGridXYZ_TAB_XZ (), javax.swing.JCheckBox.class).doClick ();
+		ViewsFixture.find (p.getGridXYZ_TAB_XZ (), javax.swing.JCheckBox.class).get (0).doClick ();
 		assertFalse (g.getXZ ().isVisible ());
 		assertTrue (lines (g, GridType.XZ, new ArrayList<Object[]> ()).isEmpty ());
 		assertTrue (g.getXY ().isVisible ());
-	}
-
-	private static <T> T find (java.awt.Component c, Class<T> k) {
-		if (k.isInstance (c)) return k.cast (c);
-		if (c instanceof java.awt.Container)
-			for (java.awt.Component d : ((java.awt.Container) c).getComponents ()) {
-				T t = find (d, k);
-				if (t != null) return t;
-			}
-		return null;
 	}
 
 	@Test
