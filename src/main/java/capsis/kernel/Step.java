@@ -42,8 +42,6 @@ public class Step implements Serializable {
 
 	public List<Step> getSons () {return sons;}
 
-	public String getReason () {return reason;}
-
 	public String toString () {return "*" + id + " (" + scene.getDate () + ")";}
 
 }

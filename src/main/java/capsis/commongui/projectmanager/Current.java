@@ -51,8 +51,6 @@ public class Current implements ListenedTo {
 
 	public void addListener (Listener l) {listeners.add (l);}
 
-	public void removeListener (Listener l) {listeners.remove (l);}
-
 	private void fire () {
 		for (Listener l : new ArrayList<Listener> (listeners)) l.somethingHappened (this, step);
 	}

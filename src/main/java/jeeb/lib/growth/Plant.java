@@ -35,10 +35,6 @@ public class Plant implements Serializable {
 		return topology;
 	}
 
-	public double getTime() {
-		return time;
-	}
-
 	/** Grows the topology up to time t (by whole units; a time already reached does nothing). */
 	public void computeTo(double t) {
 		while (time + 1 <= t) {

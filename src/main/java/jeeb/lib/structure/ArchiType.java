@@ -63,7 +63,6 @@ public class ArchiType implements Type {
 	public void setTranslatedName(String translatedName) {this.translatedName = translatedName;}
 	/** Null when every attribute of the type is editable. */
 	public ArchiTypeProperties getProperties() {return properties;}
-	public void setProperties(ArchiTypeProperties properties) {this.properties = properties;}
 
 	/** Coarser scales first, then by key. */
 	public int compareTo(Type o) {

@@ -1,7 +1,7 @@
 package jeeb.lib.util;
 
 /**
- * Filename splits a file name into path, name and extension, with the given separators.
+ * Filename splits a file name into path and extension, with the given separators.
  */
 public class Filename {
 
@@ -25,13 +25,6 @@ public class Filename {
 	public String path () {
 		int sep = fullName.lastIndexOf (pathSeparator);
 		return sep < 0 ? "" : fullName.substring (0, sep);
-	}
-
-	/** The name without path and extension. */
-	public String filename () {
-		String name = fullName.substring (fullName.lastIndexOf (pathSeparator) + 1);
-		int dot = name.lastIndexOf (extensionSeparator);
-		return dot < 0 ? name : name.substring (0, dot);
 	}
 
 	/** Returns the file name with its extension replaced (or added): ("a/b.txt", "opf") -> "a/b.opf". */

@@ -18,10 +18,6 @@ public class DigRFunctionalEvent extends FunctionalEvent {
 		object = o;
 	}
 
-	public Object getObject() {
-		return object;
-	}
-
 	public void setVal(double v) {
 		val = v;
 	}

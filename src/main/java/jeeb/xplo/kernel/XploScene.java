@@ -25,8 +25,6 @@ public abstract class XploScene<T> extends JeebScene {
 
 	public T getPlant (int i) {return plants.get (i);}
 
-	public List<T> getPlants () {return plants;}
-
 	/** The architecture of a plant of the scene. */
 	public abstract ArchiTree getArchiTreeIn (T plant);
 

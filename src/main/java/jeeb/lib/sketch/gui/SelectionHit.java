@@ -19,8 +19,6 @@ public class SelectionHit {
 
 	public Object getSubject () {return subject;}
 
-	public Sketcher getSketcher () {return sketcher;}
-
 	public double getDepth () {return depth;}
 
 }

@@ -46,11 +46,6 @@ public enum PlotTypes {
 		this.plotName = plotName;
 	}
 
-	/** The display name. */
-	public String getPlotName() {
-		return plotName;
-	}
-
 	/** The display names of <code>types</code>, in the same order. */
 	public static String[] getPlotNames(PlotTypes[] types) {
 		String[] names = new String[types.length];
