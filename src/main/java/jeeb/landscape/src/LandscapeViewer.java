@@ -133,7 +133,7 @@ public class LandscapeViewer extends SimplePassGame {
     private void readSceneFile(String sceneFile) throws FileNotFoundException {
         File file = new File(sceneFile);
 
-        String path = file.getParent();
+        String path = file.getAbsoluteFile().getParent();
         FileReader fileReader = new FileReader(file);
         BufferedReader buffReader = new BufferedReader(fileReader);
         String tempLine;
@@ -291,7 +291,11 @@ public class LandscapeViewer extends SimplePassGame {
                     // The importer gives a TriMesh for a one-material OBJ and a Node otherwise.
                     Spatial loaded = (Spatial) BinaryImporter.getInstance().load(new ByteArrayInputStream(BO.toByteArray()));
                     itemNode = new Node();
-                    if (loaded instanceof Node) { itemNode = (Node) loaded; } else { itemNode.attachChild(loaded); }
+                    if (loaded instanceof Node) {
+                        itemNode = (Node) loaded;
+                    } else {
+                        itemNode.attachChild(loaded);
+                    }
                     itemNode.setModelBound(new BoundingBox());
                     itemNode.setNormalsMode(Spatial.NormalsMode.NormalizeIfScaled);
                     List<Spatial> children = itemNode.getChildren();
@@ -449,7 +453,12 @@ public class LandscapeViewer extends SimplePassGame {
                     // the null check below.
                     // A one-material OBJ loads as a single TriMesh: it is put in a Node.
                     Spatial loaded = (Spatial) BinaryImporter.getInstance().load(new ByteArrayInputStream(BO.toByteArray()));
-                    if (loaded instanceof Node) { plantNode = (Node) loaded; } else { plantNode = new Node(); plantNode.attachChild(loaded); }
+                    if (loaded instanceof Node) {
+                        plantNode = (Node) loaded;
+                    } else {
+                        plantNode = new Node();
+                        plantNode.attachChild(loaded);
+                    }
                     plantNode.setModelBound(new BoundingBox());
                     List<Spatial> children = plantNode.getChildren();
                     for (Spatial child : children) {

@@ -51,7 +51,11 @@ public class OPFWriterV2 {
 			for (ArchiNode n : tree.getNodes()) {
 				for (NodeAttribute a : n.getAllAttributeValues()) {
 					String c = valueClass(a.getValue());
-					if (c != null && !attributeClasses.containsKey(a.getKey())) attributeClasses.put(a.getKey(), c);
+					String known = attributeClasses.get(a.getKey());
+					// a class that holds every value of the attribute: Double for mixed numbers, else String
+					if (c != null && known != null && !known.equals(c))
+						c = (known + c).matches("((Integer|Float|Double|Long|Short)){2}") ? "Double" : "String";
+					if (c != null) attributeClasses.put(a.getKey(), c);
 				}
 				if (n.getGeometry() instanceof MeshGeometry) {
 					Mesh m = ((MeshGeometry) n.getGeometry()).getMesh();

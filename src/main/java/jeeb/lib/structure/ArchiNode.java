@@ -24,7 +24,9 @@ public class ArchiNode implements Item, Comparable<ArchiNode>, Serializable {
 	/** Thrown by scale-aware traversals. */
 	public static class ScaleException extends Exception {
 		private static final long serialVersionUID = 1L;
-		public ScaleException(String message) {super(message);}
+		public ScaleException(String message) {
+			super(message);
+		}
 	}
 
 	// default attribute keys
@@ -91,20 +93,39 @@ public class ArchiNode implements Item, Comparable<ArchiNode>, Serializable {
 
 	// ---- identity
 
-	public ArchiType getType() {return type;}
-	public void setType(ArchiType type) {this.type = type;}
-	public int getItemId() {return id;}
+	public ArchiType getType() {
+		return type;
+	}
+
+	public void setType(ArchiType type) {
+		this.type = type;
+	}
+
+	public int getItemId() {
+		return id;
+	}
+
 	/** The scale of the node's type (0 without type). */
-	public int getScale() {return type == null ? 0 : type.getScale();}
+	public int getScale() {
+		return type == null ? 0 : type.getScale();
+	}
+
 	/** The name given, else the type's name. */
-	public String getName() {return name != null ? name : (type != null ? type.getName() : null);}
-	public void setName(String name) {this.name = name;}
+	public String getName() {
+		return name != null ? name : (type != null ? type.getName() : null);
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 
 	public int compareTo(ArchiNode o) {
 		return id < o.id ? -1 : (id == o.id ? 0 : 1);
 	}
 
-	public String toString() {return getName() + "_" + id;}
+	public String toString() {
+		return getName() + "_" + id;
+	}
 
 	// ---- attributes
 
@@ -128,9 +149,17 @@ public class ArchiNode implements Item, Comparable<ArchiNode>, Serializable {
 		attributes.put(attribute.getKey(), attribute);
 	}
 
-	public NodeAttribute getAttribute(String key) {return attributes.get(key);}
-	public void removeAttribute(String key) {attributes.remove(key);}
-	public Collection<NodeAttribute> getAllAttributeValues() {return attributes.values();}
+	public NodeAttribute getAttribute(String key) {
+		return attributes.get(key);
+	}
+
+	public void removeAttribute(String key) {
+		attributes.remove(key);
+	}
+
+	public Collection<NodeAttribute> getAllAttributeValues() {
+		return attributes.values();
+	}
 
 	/** The value as text, null when absent. */
 	public String getString(String key) {
@@ -146,18 +175,40 @@ public class ArchiNode implements Item, Comparable<ArchiNode>, Serializable {
 		return Double.isNaN(d) ? def : d;
 	}
 
-	public double getLength() {return attributeDouble(defaultLengthAttribute, 0);}
-	public void setLength(double length) {set(defaultLengthAttribute, Double.valueOf(length));}
-	public void setLength(Double length) {set(defaultLengthAttribute, length);}
-	public double getWidth() {return attributeDouble(defaultWidthAttribute, 0);}
-	public void setWidth(double width) {set(defaultWidthAttribute, Double.valueOf(width));}
+	public double getLength() {
+		return attributeDouble(defaultLengthAttribute, 0);
+	}
 
-	public SimpleGeometry getGeometry() {return geometry;}
-	public void setGeometry(SimpleGeometry geometry) {this.geometry = geometry;}
+	public void setLength(double length) {
+		set(defaultLengthAttribute, Double.valueOf(length));
+	}
+
+	public void setLength(Double length) {
+		set(defaultLengthAttribute, length);
+	}
+
+	public double getWidth() {
+		return attributeDouble(defaultWidthAttribute, 0);
+	}
+
+	public void setWidth(double width) {
+		set(defaultWidthAttribute, Double.valueOf(width));
+	}
+
+	public SimpleGeometry getGeometry() {
+		return geometry;
+	}
+
+	public void setGeometry(SimpleGeometry geometry) {
+		this.geometry = geometry;
+	}
 
 	// ---- building
 
-	/** Appends a component; it becomes the linked successor of the previous last component. */
+	/**
+	 * Appends a component; it becomes the linked successor of the previous last component. The
+	 * linked successors it already has that no complex holds become components too.
+	 */
 	public void addComponent(ArchiNode c) {
 		if (c == null) return;
 		if (components == null) components = new ArrayList<ArchiNode>();
@@ -166,15 +217,10 @@ public class ArchiNode implements Item, Comparable<ArchiNode>, Serializable {
 			last.linkedSuccessor = c;
 			c.linkedPredecessor = last;
 		}
-		c.complex = this;
-		components.add(c);
-	}
-
-	/** Puts a component first; the previous first one becomes its linked successor. */
-	public void addComponentFirst(ArchiNode c) {
-		if (c == null) return;
-		if (!hasLinkedComponents()) addComponent(c);
-		else components.get(0).insertPredecessor(c);
+		for (ArchiNode n = c; n != null && (n == c || n.complex == null); n = n.linkedSuccessor) {
+			n.complex = this;
+			components.add(n);
+		}
 	}
 
 	public void addRamification(ArchiNode r) {
@@ -265,19 +311,51 @@ public class ArchiNode implements Item, Comparable<ArchiNode>, Serializable {
 		for (; n != null; n = n.getComplex()) if (n.getScale() < getScale()) return n;
 		return null;
 	}
-	public ArchiNode getLinkedBearer() {return linkedBearer;}
-	public ArchiNode getLinkedSuccessor() {return linkedSuccessor;}
-	public ArchiNode getLinkedPredecessor() {return linkedPredecessor;}
+	public ArchiNode getLinkedBearer() {
+		return linkedBearer;
+	}
+
+	public ArchiNode getLinkedSuccessor() {
+		return linkedSuccessor;
+	}
+
+	public ArchiNode getLinkedPredecessor() {
+		return linkedPredecessor;
+	}
+
 	/** The live list of components, null when no component was ever added. */
-	public Collection<ArchiNode> getLinkedComponents() {return components;}
-	public ArchiNode getLinkedComponent(int i) {return components.get(i);}
-	public int getLinkedComponentsNumber() {return components == null ? 0 : components.size();}
-	public boolean hasLinkedComponents() {return components != null && !components.isEmpty();}
-	public ArchiNode getFirstComponent() {return hasLinkedComponents() ? components.get(0) : null;}
-	public ArchiNode getLastComponent() {return hasLinkedComponents() ? components.get(components.size() - 1) : null;}
+	public Collection<ArchiNode> getLinkedComponents() {
+		return components;
+	}
+
+	public ArchiNode getLinkedComponent(int i) {
+		return components.get(i);
+	}
+
+	public int getLinkedComponentsNumber() {
+		return components == null ? 0 : components.size();
+	}
+
+	public boolean hasLinkedComponents() {
+		return components != null && !components.isEmpty();
+	}
+
+	public ArchiNode getFirstComponent() {
+		return hasLinkedComponents() ? components.get(0) : null;
+	}
+
+	public ArchiNode getLastComponent() {
+		return hasLinkedComponents() ? components.get(components.size() - 1) : null;
+	}
+
 	/** The live list of ramifications borne by this node. */
-	public List<ArchiNode> getLinkedRamifications() {return ramifications;}
-	public boolean hasLinkedRamifications() {return !ramifications.isEmpty();}
+	public List<ArchiNode> getLinkedRamifications() {
+		return ramifications;
+	}
+
+	public boolean hasLinkedRamifications() {
+		return !ramifications.isEmpty();
+	}
 
 	// ---- derived topology
 
@@ -392,8 +470,13 @@ public class ArchiNode implements Item, Comparable<ArchiNode>, Serializable {
 		return filter(getRamifications(), condition);
 	}
 
-	public int getRamificationsNumber() {return getRamifications().size();}
-	public boolean hasRamifications() {return !getRamifications().isEmpty();}
+	public int getRamificationsNumber() {
+		return getRamifications().size();
+	}
+
+	public boolean hasRamifications() {
+		return !getRamifications().isEmpty();
+	}
 
 	/** All nodes whose complexes include this one (ramified axes too), parent first. */
 	public ArrayList<ArchiNode> getAllComponents() {

@@ -100,8 +100,7 @@ public class DefaultGeometryBuilder implements ArchiGeomBuilder, Serializable {
 	}
 
 	private void compute(ArchiNode node) {
-		// a successor that is not a listed component of a complex is only reached this way
-		for (ArchiNode n = node; n != null; n = n.getLinkedSuccessor() != null && n.getLinkedSuccessor().getPositionInComplex() < 0
+		for (ArchiNode n = node; n != null; n = n.getLinkedSuccessor() != null && n.getLinkedSuccessor().getComplex() == null
 				? n.getLinkedSuccessor() : null) {
 			if (n.hasLinkedComponents()) {
 				for (ArchiNode c : new ArrayList<ArchiNode>(n.getLinkedComponents())) compute(c);

@@ -75,4 +75,18 @@ public class LandscapeViewerTest {
 		assertTrue ("left " + left + ", right " + right, left > 100 && right > 100);
 	}
 
+	/** A scene named without a directory (as main names its scene off Windows) shoots beside it. */
+	@Test
+	public void sceneNamedWithoutDirectoryShootsBesideIt () throws Exception {
+		File lv = new File ("LandscapeViewerTest.lv");
+		try (PrintWriter w = new PrintWriter (lv)) {
+			w.println ("shot");
+		}
+		try {
+			assertEquals (new File ("shot").getAbsolutePath (), new LandscapeViewer (lv.getPath (), true).getScreenshotName ());
+		} finally {
+			lv.delete ();
+		}
+	}
+
 }

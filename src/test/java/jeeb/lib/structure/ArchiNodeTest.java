@@ -61,9 +61,6 @@ public class ArchiNodeTest {
 		assertSame(n, t.i1.getLinkedSuccessor());
 		n.selfRemove();
 		assertSame(t.i2, t.i1.getLinkedSuccessor());
-		ArchiNode first = new ArchiNode(ArchiType.INTERNODE);
-		t.branch.addComponentFirst(first);
-		assertSame(first, t.branch.getFirstComponent());
 		assertSame(t.i2, t.j1.getBearer());
 		t.i2.selfPrune();
 		assertEquals(Arrays.asList(t.i1), t.trunk.getLinkedComponents());

@@ -226,7 +226,7 @@ public class JmeLandscapeViewer implements RenderTool {
 				String line = ""+id
 						+' '+x+' '+y+' '+z
 						+' '+xTwist+' '+yTwist+' '+zTwist
-						+" 0.01 "
+						+' '+e.getScale()*0.01+' '
 						+objPath;
 				sceneFile.write(line);
 				sceneFile.newLine();
@@ -244,7 +244,10 @@ public class JmeLandscapeViewer implements RenderTool {
 				// thread, the game runs in its own thread while a secondary loop keeps Swing going
 				if (EventQueue.isDispatchThread ()) {
 					SecondaryLoop loop = Toolkit.getDefaultToolkit ().getSystemEventQueue ().createSecondaryLoop ();
-					new Thread (() -> {app.start (); loop.exit ();}).start ();
+					new Thread (() -> {
+						app.start ();
+						loop.exit ();
+					}).start ();
 					loop.enter ();
 				} else {
 					app.start();

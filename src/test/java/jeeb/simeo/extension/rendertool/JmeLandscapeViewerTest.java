@@ -36,7 +36,7 @@ public class JmeLandscapeViewerTest {
 		File stem = PlantFixtures.writeOpf (tmp.newFile ("stem.opf"), false);
 		ElementList scene = new ElementList ();
 		scene.addElement (new AmsSoil (-1, -5, -5, 0, 10, 10));
-		scene.addElement (new AmsPlant (2, stem.getPath (), -1, 2, 0, 1, 0, 0, 0));
+		scene.addElement (new AmsPlant (2, stem.getPath (), -1, 2, 0, 2, 0, 0, 0));
 		scene.addElement (new AmsPlant (1, leafy.getPath (), 1, 0, 0, 1, 0, 0, 90));
 		new Project (new AmsModel (), scene);
 		assertTrue (JmeLandscapeViewer.matchWith (scene));
@@ -61,7 +61,8 @@ public class JmeLandscapeViewerTest {
 		List<String> lines = Files.readAllLines (lv.toPath ()).stream ().filter (l -> !l.startsWith ("#")).collect (Collectors.toList ());
 		assertEquals ("scene_1", lines.get (0));
 		assertEquals ("0.0\t-5.0\t1.0\t0.0\t0.0\t0.6", lines.get (1));
-		assertEquals ("2 -1.0 2.0 0.0 0.0 0.0 0.0 0.01 " + new File (lv.getParentFile (), "plant_2.obj"), lines.get (2));
+		// the plant's scale times 0.01 (OBJ units to metres)
+		assertEquals ("2 -1.0 2.0 0.0 0.0 0.0 0.0 0.02 " + new File (lv.getParentFile (), "plant_2.obj"), lines.get (2));
 		assertTrue (new File (lv.getParentFile (), "plant_1.mtl").isFile ());
 
 		assertEquals (2, new LandscapeViewer (lv.getPath ()).plantList.size ());

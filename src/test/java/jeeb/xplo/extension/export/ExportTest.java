@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 import capsis.commongui.projectmanager.Current;
 import capsis.kernel.ExtensionManager;
+import capsis.kernel.ModelManager;
 import capsis.kernel.Project;
 import capsis.kernel.Step;
 import jeeb.lib.command.DuplicateStepCommand;
@@ -29,8 +30,11 @@ import jeeb.lib.structure.ArchiTree;
 import jeeb.lib.structure.ArchiType;
 import jeeb.lib.structure.DefaultGeometryBuilder;
 import jeeb.lib.structure.SmallTree;
+import jeeb.workspace.gl5.kernel.GLSettingsAuto;
+import jeeb.xplo.gui.MainFrame;
 import jeeb.xplo.extension.importer.ImportTest;
 import jeeb.xplo.extension.importer.OPFImport;
+import jeeb.xplo.module.gl5.model.GLModel;
 
 /**
  * The five exports of the Export menu on two imported plants whose step was duplicated (steps 1
@@ -151,6 +155,33 @@ public class ExportTest {
 		assertEquals (0, ex.execute ());
 		for (int s = 1; s <= 2; s++)
 			for (int i = 0; i < 2; i++) assertEquals (PLANT, types (new OPFLoader (file (s + "/tree" + i + ".opf").getPath ()).load ()));
+	}
+
+	/** The gl5 step of 4 growth cycles has 39 nodes: all are written and read back. */
+	@Test
+	public void opfWritesEveryNodeOfAGl5Step () throws Exception {
+		GLModel model = (GLModel) ModelManager.getInstance ().loadModel ("jeeb.xplo.module.gl5");
+		GLSettingsAuto s = model.getSettings ();
+		s.cuNb = 4;
+		s.buildInitScene (model);
+		step = model.getRelay ().initializeModel (s);
+		Current.getInstance ().setStep (step);
+		assertTrue (MainFrame.getInstance ().getFacade ().updateSketch (step));
+		OPFExport ex = init (new OPFExport ());
+		ex.exportPath = file ("gl5.opf").getPath ();
+		assertEquals (0, ex.execute ());
+		assertEquals (39, new OPFLoader (ex.exportPath).load ().getNodes ().size ());
+	}
+
+	/** An attribute first given an integer, then decimals (as Coconut's YEuler), reads back. */
+	@Test
+	public void opfDeclaresAClassHoldingEveryValueOfAnAttribute () throws Exception {
+		SmallTree t = new SmallTree ();
+		t.trunk.set ("YEuler", 20);
+		t.i1.set ("YEuler", 1.676);
+		String f = file ("mixed.opf").getPath ();
+		new OPFWriterV2 (f).save (t.tree);
+		assertEquals (1.676, ((Number) new OPFLoader (f).load ().getNode (t.i1.getItemId ()).get ("YEuler")).doubleValue (), 0);
 	}
 
 	@Test

@@ -17,9 +17,13 @@ import org.junit.Test;
 import jeeb.lib.structure.ArchiNode;
 import jeeb.lib.util.AmapDialog;
 import jeeb.lib.util.Translator;
+import jeeb.workspace.gl5.kernel.GLPlantParameter;
+import jeeb.workspace.gl5.kernel.GLSettingsAuto;
+import jeeb.workspace.gl5.kernel.GLType;
 import jeeb.xplo.gui.ViewsFixture;
 import jeeb.xplo.kernel.TraversalFunction;
 import jeeb.xplo.kernel.TraversalFunction.EnumTraversalFunction;
+import jeeb.xplo.module.gl5.model.GLPlant;
 
 /**
  * Selection by type (replace, add, refine) and by traversal function, and the traversal
@@ -88,6 +92,15 @@ public class SelectionTest {
 		// nothing reached: null
 		assertNull (of (f.t.i3, EnumTraversalFunction.SUCCESSOR));
 		assertNull (of (f.t.i1, EnumTraversalFunction.COMPONENTS));
+	}
+
+	/** The trunk of a gl5 plant of 4 growth cycles has 4 metamers. */
+	@Test
+	public void componentsOfAGl5Trunk () throws Exception {
+		GLSettingsAuto gs = new GLSettingsAuto ();
+		GLPlantParameter.settingParameter (gs);
+		ArchiNode trunk = new GLPlant (gs).getTreeAtAge (4).getNodes (GLType.Axis).iterator ().next ();
+		assertEquals (4, of (trunk, EnumTraversalFunction.COMPONENTS).size ());
 	}
 
 }

@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Date;
 
 import javax.swing.AbstractButton;
@@ -159,6 +160,38 @@ public class DatasetEditorPanelTest {
 		assertEquals(0, s.getY(0).doubleValue(), 0);
 		// one edit only was recorded
 		edt(() -> assertFalse(panel.canUndo()));
+	}
+
+	/** Types the text into the table's cell (1, 0), selected without a click. */
+	private void type(String text) throws Exception {
+		edt(() -> {
+			JTable table = panel.getDatasetEditorJTable();
+			table.changeSelection(1, 0, false, false);
+			for (char c : text.toCharArray())
+				table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0,
+						KeyEvent.VK_UNDEFINED, c));
+		});
+	}
+
+	@Test
+	public void valueTypedBeforeAnyClickIsWritten() throws Exception {
+		XYSeries s = xySeries();
+		show(new DatasetEditorPanel(s, "t", "x", "y", "y2"));
+		type("9\n");
+		assertEquals(9, s.getY(0).doubleValue(), 0);
+	}
+
+	@Test
+	public void valueTypedAfterAWrongOneIsWritten() throws Exception {
+		XYSeries s = xySeries();
+		show(new DatasetEditorPanel(s, "t", "x", "y", "y2"));
+		try {
+			type("abc\n");
+		} catch (InvocationTargetException e) {
+			assertTrue(e.getCause() instanceof NumberFormatException);
+		}
+		type("5\n");
+		assertEquals(5, s.getY(0).doubleValue(), 0);
 	}
 
 	@Test

@@ -12,8 +12,13 @@ import javax.swing.JComboBox;
 
 import org.junit.Test;
 
+import jeeb.lib.structure.ArchiNode;
+import jeeb.lib.structure.ArchiTree;
 import jeeb.lib.structure.NodeAttribute;
+import jeeb.workspace.gl5.kernel.GLPlantParameter;
+import jeeb.workspace.gl5.kernel.GLSettingsAuto;
 import jeeb.xplo.gui.ViewsFixture;
+import jeeb.xplo.module.gl5.model.GLPlant;
 
 /**
  * The architecture browser: the tree of the nodes, columns shown and hidden, attributes added
@@ -32,6 +37,22 @@ public class ArchiBrowserTest {
 		assertEquals (Arrays.asList (f.t.branch), treeModel.getSons (f.t.i2));
 		assertEquals (Arrays.asList (f.t.plant, f.t.trunk, f.t.i2), Arrays.asList (treeModel.getPath (f.t.i2)));
 		assertEquals (f.model.getAttributeKeys ().size () + 1, table.getColumnCount ());
+	}
+
+	private int rows (ArchiNode n) {
+		int r = 1;
+		for (ArchiNode s : treeModel.getSons (n)) r += rows (s);
+		return r;
+	}
+
+	/** A gl5 plant of 4 growth cycles shows its 39 nodes. */
+	@Test
+	public void treeListsEveryNodeOfAGl5Plant () throws Exception {
+		GLSettingsAuto gs = new GLSettingsAuto ();
+		GLPlantParameter.settingParameter (gs);
+		ArchiTree tree = new GLPlant (gs).getTreeAtAge (4);
+		treeModel.setRoot (tree);
+		assertEquals (39, rows (tree.getRoot ()));
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class DatasetEditorJScrollPane extends JScrollPane {
 	 * update them.
 	 */
 	int selectedColumn;
-	String keyBoardInput;
+	String keyBoardInput = "";
 	private List<PointSelectedListener> pointSelectedListenerList = Collections
 			.synchronizedList(new LinkedList<PointSelectedListener>());
 	private JPopupMenu jPopupMenuAddFirstColumn = null;

@@ -51,9 +51,10 @@ public class DatasetEditorJScrollPaneEvents {
 			if (table.getCellEditor() != null) table.getCellEditor().cancelCellEditing();
 			int row = table.getSelectedRow();
 			int column = table.getSelectedColumn();
-			table.setValueAt(new String(jsp.keyBoardInput), row, column);
-			// The buffer is cleared so the next entry starts empty.
+			String input = jsp.keyBoardInput;
+			// The buffer is cleared first so the next entry starts empty, even after a wrong one.
 			jsp.keyBoardInput = "";
+			table.setValueAt(new String(input), row, column);
 			try {
 				// Row 0 holds x and row 1 holds y. If reading them throws
 				// IndexOutOfBoundsException (or ClassCastException for a date), no point is notified.
