@@ -54,7 +54,7 @@ public class OPFWriterV2 {
 					String known = attributeClasses.get(a.getKey());
 					// a class that holds every value of the attribute: Double for mixed numbers, else String
 					if (c != null && known != null && !known.equals(c))
-						c = (known + c).matches("((Integer|Float|Double|Long|Short)){2}") ? "Double" : "String";
+						c = (known + c).matches("(Integer|Float|Double|Long|Short){2}") ? "Double" : "String";
 					if (c != null) attributeClasses.put(a.getKey(), c);
 				}
 				if (n.getGeometry() instanceof MeshGeometry) {
