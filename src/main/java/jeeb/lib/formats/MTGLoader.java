@@ -54,7 +54,8 @@ public class MTGLoader {
 					char relation = code.charAt(0);
 					int i = 1;
 					while (!Character.isDigit(code.charAt(i))) i++;
-					ArchiNode n = new ArchiNode(Integer.parseInt(code.substring(i)), types.get(code.substring(1, i)));
+					// a new id, unique in the scene: the files of the plants of one scene repeat each other's ids
+					ArchiNode n = new ArchiNode(types.get(code.substring(1, i)));
 					for (int f = 0; f < features.size(); f++) {
 						String v = columns + f < t.length ? t[columns + f] : "";
 						if (v.isEmpty()) continue;

@@ -68,7 +68,8 @@ public class OPFLoader {
 	private ArchiNode readNode(Element e) throws Exception {
 		String key = e.getAttribute("class");
 		String name = e.hasAttribute("typeName") ? e.getAttribute("typeName") : key;
-		ArchiNode n = new ArchiNode(Integer.parseInt(e.getAttribute("id")), new ArchiType(key, name, Short.parseShort(e.getAttribute("scale"))));
+		// a new id, unique in the scene: the files of the plants of one scene repeat each other's ids
+		ArchiNode n = new ArchiNode(new ArchiType(key, name, Short.parseShort(e.getAttribute("scale"))));
 		if (e.hasAttribute("name")) n.setName(e.getAttribute("name"));
 		for (Node c = e.getFirstChild(); c != null; c = c.getNextSibling()) {
 			if (!(c instanceof Element)) continue;

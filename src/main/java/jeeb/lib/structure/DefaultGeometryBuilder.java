@@ -3,9 +3,12 @@ package jeeb.lib.structure;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.vecmath.AxisAngle4f;
 import javax.vecmath.Matrix3f;
@@ -78,8 +81,26 @@ public class DefaultGeometryBuilder implements ArchiGeomBuilder, Serializable {
 
 	public void setDefaultMesh(Type type, Mesh mesh) {defaultMeshes.put(type, mesh);}
 
-	/** Geometry is always computed afresh. */
-	public void resetGeometry(boolean reset) {}
+	private boolean reset = true;
+	private transient Set<SimpleGeometry> made;
+
+	/**
+	 * True (the default): every node gets its geometry computed afresh. False: a node keeps a
+	 * geometry that this builder did not give it (read from a file); the others are computed.
+	 */
+	public void resetGeometry(boolean reset) {
+		this.reset = reset;
+	}
+
+	/** Gives the node its computed geometry, unless it keeps its own (see resetGeometry). */
+	private void give(ArchiNode n, SimpleGeometry g) {
+		if (made == null)
+			made = Collections.newSetFromMap(new WeakHashMap<SimpleGeometry, Boolean>());
+		if (reset || n.getGeometry() == null || made.contains(n.getGeometry())) {
+			made.add(g);
+			n.setGeometry(g);
+		}
+	}
 
 	public void setDefaultInsertionXAngle(Collection<ArchiNode> nodes, float v) {set(nodes, X_INSERTION_ANGLE, v);}
 	public void setDefaultInsertionYAngle(Collection<ArchiNode> nodes, float v) {set(nodes, Y_INSERTION_ANGLE, v);}
@@ -122,7 +143,7 @@ public class DefaultGeometryBuilder implements ArchiGeomBuilder, Serializable {
 			m.setColumn(0, top.x - p.x, top.y - p.y, top.z - p.z, 0);
 			g.setTransformation(m);
 		}
-		n.setGeometry(g);
+		give(n, g);
 	}
 
 	private void place(ArchiNode n) {
@@ -197,7 +218,7 @@ public class DefaultGeometryBuilder implements ArchiGeomBuilder, Serializable {
 			}
 		}
 		g.setMesh(mesh);
-		n.setGeometry(g);
+		give(n, g);
 	}
 
 	/** The attribute as a number (Integer, Float, Double...), else def. */

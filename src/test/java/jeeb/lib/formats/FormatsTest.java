@@ -42,11 +42,11 @@ public class FormatsTest {
 		return new File(dir.getRoot(), name).getPath();
 	}
 
-	private static List<String> ids(ArchiTree tree) {
+	private static List<String> topology(ArchiTree tree) {
+		List<ArchiNode> nodes = new ArrayList<ArchiNode>(tree.getNodes());
 		List<String> l = new ArrayList<String>();
-		for (ArchiNode n : tree.getNodes())
-			l.add(n.getItemId() + n.getType().getName() + n.getScale() + (n.getComplex() == null ? "" : "/" + n.getComplex().getItemId())
-					+ (n.getLinkedBearer() == null ? "" : "+" + n.getLinkedBearer().getItemId()));
+		for (ArchiNode n : nodes)
+			l.add(n.getType().getName() + n.getScale() + "/" + nodes.indexOf(n.getComplex()) + "+" + nodes.indexOf(n.getLinkedBearer()));
 		return l;
 	}
 
@@ -62,19 +62,19 @@ public class FormatsTest {
 		t.i3.setName("top");
 		new OPFWriterV2(path("p.opf")).save(t.tree);
 		ArchiTree r = new OPFLoaderV1(path("p.opf")).load();
-		assertEquals(ids(t.tree), ids(r));
-		ArchiNode i1 = r.getNode(t.i1.getItemId());
+		assertEquals(topology(t.tree), topology(r));
+		ArchiNode i1 = t.in(r, t.i1);
 		assertEquals(3, i1.get("Rank"));
 		assertEquals(0.5f, i1.get("Ratio"));
 		assertEquals(true, i1.get("Dead"));
 		assertEquals(10.0, i1.get("Length"));
 		assertEquals("a <b> & c", i1.get("Note"));
 		assertEquals(Color.ORANGE, i1.get(ArchiNode.defaultColorAttribute));
-		assertEquals(DefaultGeometryBuilder.InsertionMode.WIDTH, r.getNode(t.j1.getItemId()).get(ArchiNode.defaultInsertionAttribute));
-		assertEquals("top", r.getNode(t.i3.getItemId()).getName());
+		assertEquals(DefaultGeometryBuilder.InsertionMode.WIDTH, t.in(r, t.j1).get(ArchiNode.defaultInsertionAttribute));
+		assertEquals("top", t.in(r, t.i3).getName());
 		assertEquals(ArchiType.INTERNODE, i1.getType());
-		assertSame(r.getNode(t.i2.getItemId()), r.getNode(t.j2.getItemId()).getBearer());
-		MeshGeometry g = (MeshGeometry) r.getNode(t.j2.getItemId()).getGeometry();
+		assertSame(t.in(r, t.i2), t.in(r, t.j2).getBearer());
+		MeshGeometry g = (MeshGeometry) t.in(r, t.j2).getGeometry();
 		assertEquals(t.j2.getGeometry().getTransformation(), g.getTransformation());
 		assertSame(g.getMesh(), ((MeshGeometry) i1.getGeometry()).getMesh());
 		assertEquals(16, g.getMesh().getPoints().length);
@@ -89,11 +89,11 @@ public class FormatsTest {
 		t.i2.set("Kind", "short");
 		new MTGWriter(path("p.mtg")).save(t.tree);
 		ArchiTree r = new MTGLoader(path("p.mtg")).load();
-		assertEquals(ids(t.tree), ids(r));
-		assertEquals(2, r.getNode(t.i2.getItemId()).get("Rank"));
-		assertEquals("short", r.getNode(t.i2.getItemId()).get("Kind"));
-		assertEquals(10.0, r.getNode(t.j2.getItemId()).get("Length"));
-		assertSame(r.getNode(t.i2.getItemId()), r.getNode(t.i3.getItemId()).getLinkedPredecessor());
+		assertEquals(topology(t.tree), topology(r));
+		assertEquals(2, t.in(r, t.i2).get("Rank"));
+		assertEquals("short", t.in(r, t.i2).get("Kind"));
+		assertEquals(10.0, t.in(r, t.j2).get("Length"));
+		assertSame(t.in(r, t.i2), t.in(r, t.i3).getLinkedPredecessor());
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package jeeb.lib.structure;
 
+import java.util.ArrayList;
+
 /**
  * A three-scale plant for the tests: plant / trunk (i1 &lt; i2 &lt; i3), and a branch (j1 &lt; j2)
  * borne by i2.
@@ -21,5 +23,10 @@ public class SmallTree {
 			n.setLength(10.0);
 			n.setWidth(1.0);
 		}
+	}
+
+	/** The node at the place of n in a tree read from a file of this one (files keep no ids). */
+	public ArchiNode in(ArchiTree read, ArchiNode n) {
+		return new ArrayList<ArchiNode>(read.getNodes()).get(new ArrayList<ArchiNode>(tree.getNodes()).indexOf(n));
 	}
 }

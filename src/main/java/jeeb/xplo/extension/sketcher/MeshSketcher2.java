@@ -832,8 +832,9 @@ public class MeshSketcher2 extends Sketcher {
 				}
 			}
 			
+			// The drawn copy carries the material, the node's own mesh keeps the plant's.
 			if (mesh != null)
-				((MeshGeometry) currentSimpleGeometry).getMesh().setMaterial(defaultMaterial);
+				mesh.setMaterial(material);
 
 			// Selection always overrides the material with the panel's selection color and draws
 			// wider lines: 5 here, 2 otherwise.

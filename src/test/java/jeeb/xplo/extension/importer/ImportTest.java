@@ -2,11 +2,11 @@ package jeeb.xplo.extension.importer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -22,7 +22,6 @@ import jeeb.lib.formats.OPFWriterV2;
 import jeeb.lib.sketch.archi.kernel.ArchiModel;
 import jeeb.lib.sketch.extension.Import;
 import jeeb.lib.structure.ArchiNode;
-import jeeb.lib.structure.ArchiTree;
 import jeeb.lib.structure.DefaultGeometryBuilder;
 import jeeb.lib.structure.SmallTree;
 import jeeb.xplo.gui.MainFrame;
@@ -58,12 +57,6 @@ public class ImportTest {
 		return archiModel;
 	}
 
-	private static List<Integer> ids (ArchiTree t) {
-		List<Integer> l = new ArrayList<Integer> ();
-		for (ArchiNode n : t.getNodes ()) l.add (n.getItemId ());
-		return l;
-	}
-
 	private SmallTree plant () {
 		SmallTree t = new SmallTree ();
 		new DefaultGeometryBuilder ().computeGeometry (t.tree);
@@ -72,16 +65,17 @@ public class ImportTest {
 
 	@Test
 	public void opfImportShowsTheFilesPlants () throws Exception {
-		SmallTree a = plant (), b = plant ();
-		File fa = dir.newFile ("a.opf"), fb = dir.newFile ("b.opf");
+		SmallTree a = plant ();
+		File fa = dir.newFile ("a.opf");
 		new OPFWriterV2 (fa.getPath ()).save (a.tree);
-		new OPFWriterV2 (fb.getPath ()).save (b.tree);
-		ArchiModel m = importFiles (new OPFImport (), fa, fb);
+		ArchiModel m = importFiles (new OPFImport (), fa, fa);
 		// one plant per file, under a scene node
 		assertEquals (2, m.getSplittedScene ().size ());
-		assertEquals (ids (a.tree), ids (m.getSplittedScene ().get (0)));
-		assertEquals (ids (b.tree), ids (m.getSplittedScene ().get (1)));
-		assertNotNull (m.getNode (a.j2.getItemId ()).getGeometry ());
+		assertEquals (a.tree.getNodes ().size (), m.getSplittedScene ().get (1).getNodes ().size ());
+		// the files repeat their ids, the scene does not: the 3D view maps a pick back to the second plant's node
+		ArchiNode j2 = a.in (m.getSplittedScene ().get (1), a.j2);
+		assertNotNull (j2.getGeometry ());
+		assertSame (j2, m.getNode (j2.getItemId ()));
 	}
 
 	@Test
@@ -100,8 +94,10 @@ public class ImportTest {
 		SmallTree a = plant ();
 		File f = dir.newFile ("a.mtg");
 		new MTGWriter (f.getPath ()).save (a.tree);
-		ArchiModel m = importFiles (new MTGImport (), f);
-		assertEquals (a.tree.getNodes ().size (), m.getArchiTree ().getNodes ().size ());
+		ArchiModel m = importFiles (new MTGImport (), f, f);
+		assertEquals (a.tree.getNodes ().size (), m.getSplittedScene ().get (1).getNodes ().size ());
+		ArchiNode j2 = a.in (m.getSplittedScene ().get (1), a.j2);
+		assertSame (j2, m.getNode (j2.getItemId ()));
 	}
 
 }

@@ -1,5 +1,6 @@
 package jeeb.xplo.extension.sketcher;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+
+import javax.media.opengl.GLAutoDrawable;
+import javax.media.opengl.GLCapabilities;
+import javax.media.opengl.GLDrawableFactory;
+import javax.media.opengl.GLProfile;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -25,6 +31,7 @@ import jeeb.lib.sketch.gui.SelectionHit;
 import jeeb.lib.structure.ArchiNode;
 import jeeb.lib.structure.ArchiType;
 import jeeb.lib.structure.DefaultGeometryBuilder;
+import jeeb.lib.structure.MeshGeometry;
 import jeeb.lib.structure.SmallTree;
 import jeeb.xplo.extension.importer.ImportTest;
 import jeeb.xplo.extension.importer.OPFImport;
@@ -69,7 +76,7 @@ public class MeshSketcher2Test {
 
 		MeshSketcher2 s = sketcherOf (ArchiType.INTERNODE);
 		s.selectionPending = false;
-		ArchiNode node = m.getNode (t.i2.getItemId ());
+		ArchiNode node = t.in (m.getArchiTree (), t.i2);
 		m.getUndoManager ().undoableChangeSelection (null, Arrays.asList (node), m.getSelection ());
 		assertTrue (s.selectionPending);
 		assertEquals (Arrays.asList (node), new ArrayList<Object> (s.getSelection ()));
@@ -80,7 +87,7 @@ public class MeshSketcher2Test {
 		SmallTree t = importPlant ();
 		ArchiModel m = MainFrame.getInstance ().getFacade ().getArchiModel ();
 		Panel3D p = MainFrame.getInstance ().getFacade ().getPanel3D ();
-		ArchiNode near = m.getNode (t.i3.getItemId ()), far = m.getNode (t.i1.getItemId ());
+		ArchiNode near = t.in (m.getArchiTree (), t.i3), far = t.in (m.getArchiTree (), t.i1);
 		MeshSketcher2 s = sketcherOf (ArchiType.INTERNODE);
 
 		p.processSelection (Arrays.asList (new SelectionHit (near, s, 0.2), new SelectionHit (far, s, 0.6)), null);
@@ -92,6 +99,25 @@ public class MeshSketcher2Test {
 		m.getUndoManager ().undo ();
 		assertEquals (Arrays.asList (near), m.getSelectedNodes ());
 		assertFalse (s.getSelection ().isEmpty ());
+	}
+
+	@Test
+	public void defaultColourLeavesThePlantsMaterial () throws Exception {
+		ArchiModel m = ImportTest.importFiles (new OPFImport (), new File ("data/opf/mod_Koriba_7.opf"));
+		ArchiNode trunk = m.getArchiTree ().getRoot ().getFirstComponent ();
+		MeshSketcher2 s = sketcherOf (trunk.getType ());
+		GLProfile gl2 = GLProfile.get (GLProfile.GL2);
+		GLAutoDrawable d = GLDrawableFactory.getFactory (gl2).createOffscreenAutoDrawable (null, new GLCapabilities (gl2), null, 8, 8);
+		d.display ();
+		d.getContext ().makeCurrent ();
+		// the Sketchers tab's colour switch: the default colour, then the node's colour again
+		for (MeshSketcher2.MaterialMode mode : new MeshSketcher2.MaterialMode[] {MeshSketcher2.MaterialMode.MATERIAL_DEFAULT_COLOR, MeshSketcher2.MaterialMode.MATERIAL_NODE_COLOR}) {
+			s.materialOption = mode;
+			s.reset ();
+			s.draw3D (d);
+		}
+		d.getContext ().release ();
+		assertArrayEquals (new float[] {0.45f, 0.3f, 0.15f, 1}, ((MeshGeometry) trunk.getGeometry ()).getMesh ().getMaterial ().getDiffuse (), 0);
 	}
 
 }

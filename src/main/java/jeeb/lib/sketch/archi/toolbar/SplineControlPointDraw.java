@@ -169,8 +169,7 @@ public class SplineControlPointDraw implements HandlerTool, SketchController,
 		if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0)
 			return;
 		mode = SplineControlPointDraw.MODE_PRESS;
-		if (sketchModel.getGeometryBuilder() instanceof DefaultGeometryBuilder)
-			((DefaultGeometryBuilder) sketchModel.getGeometryBuilder()).defaultRotBearerYAngle = 0.f;
+		((DefaultGeometryBuilder) sketchModel.getGeometryBuilder()).defaultRotBearerYAngle = 0.f;
 		if (e.getClickCount() == 1) {
 			if (!isCurrentlyDrawing)
 				isCurrentlyDrawing = true;
@@ -191,8 +190,9 @@ public class SplineControlPointDraw implements HandlerTool, SketchController,
 		}
 
 		// Refreshes geometry so the bearer position read in processSelection is current.
-		if (isCurrentlyDrawing && sketchModel.getGeometryBuilder() != null) {
-			sketchModel.getGeometryBuilder().computeGeometry(sketchModel.getArchiTree());
+		if (isCurrentlyDrawing) {
+			((DefaultGeometryBuilder) sketchModel.getGeometryBuilder())
+					.computeGeometry(sketchModel.getArchiTree());
 		}
 
 		currentX = e.getX();
@@ -277,7 +277,7 @@ public class SplineControlPointDraw implements HandlerTool, SketchController,
 						if (!(subject instanceof ArchiNode))
 							continue;
 
-						if (subject.getType().equals(ArchiType.INTERNODE) || subject
+						if (((ArchiNode) subject).getType().getKey().equals(ArchiType.INTERNODE.getKey()) || subject
 										.getType().equals(ArchiType.PLANT))
 							break;
 					}

@@ -190,7 +190,6 @@ public class SplineControlPointMove implements HandlerTool, SketchController,
 		// the stored point that will be edited.
 		if (mode == SplineControlPointMove.MODE_PRESS) 
 		{
-			currentCtrlpt = null;
 			double minDistance = Double.MAX_VALUE;
 			for (Point3f pt : nurbsControlPoint) {
 				transformedPt = (Point3f) pt.clone();
@@ -221,7 +220,7 @@ public class SplineControlPointMove implements HandlerTool, SketchController,
 
 		}
 
-		else if (mode == SplineControlPointMove.MODE_DRAG && currentCtrlpt != null) {
+		else if (mode == SplineControlPointMove.MODE_DRAG) {
 			// Calcul de la nouvelle position du point
 
 		

@@ -85,8 +85,9 @@ public class PESketchLinker implements SketchLinker<PEScene, ArchiModel> {
 		ArchiTree scene = userScene.getScene();
 
 		// A default builder is installed if none, so that the first edition (e.g. an axis drawn
-		// by clicks) gets its geometry; the read geometry is kept until an edition.
+		// by clicks) gets its geometry; the geometry read from the files is kept.
 		itemsAdded(archiModel, null);
+		userModel.getBuilder().resetGeometry(false);
 		archiModel.setGeometryBuilder(userModel.getBuilder());
 		// The selection is reset and the undo memory cleared, so undo cannot reach edits made on
 		// the previously loaded scene.

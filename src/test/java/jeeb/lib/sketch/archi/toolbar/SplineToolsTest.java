@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.vecmath.Point3f;
 import javax.vecmath.Vector4f;
@@ -25,8 +28,12 @@ import jeeb.lib.structure.ArchiNode;
 import jeeb.lib.structure.ArchiType;
 import jeeb.lib.structure.DefaultGeometryBuilder;
 import jeeb.lib.structure.NurbsGeometry;
+import jeeb.lib.structure.SimpleGeometry;
 import jeeb.lib.structure.SmallTree;
 import jeeb.lib.structure.geometry.nurbs.Nurbs;
+import jeeb.xplo.extension.importer.ImportTest;
+import jeeb.xplo.extension.importer.OPFImport;
+import jeeb.xplo.gui.MainFrame;
 
 /**
  * The tools of the 3D view toolbar: an axis drawn by clicks adds nodes whose tops are the clicked
@@ -43,13 +50,19 @@ public class SplineToolsTest {
 	@Before
 	public void view () {
 		model = new ArchiModel (null);
-		panel = new Panel3D (model, new ArrayList<String> ());
+		panel = identities (new Panel3D (model, new ArrayList<String> ()));
+		model.addSketchListener (new SketchListener () {
+			public void sketchHappening (SketchEvent e) {
+				events.add (e.getType ());
+			}
+		});
+	}
+
+	private static Panel3D identities (Panel3D panel) {
 		System.arraycopy (new int[] {0, 0, 100, 100}, 0, panel.getViewport (), 0, 4);
 		for (double[] m : new double[][] {panel.getProjection (), panel.getModelview ()})
 			for (int i = 0; i < 16; i++) m[i] = i % 5 == 0 ? 1 : 0;
-		model.addSketchListener (new SketchListener () {
-			public void sketchHappening (SketchEvent e) {events.add (e.getType ());}
-		});
+		return panel;
 	}
 
 	private MouseEvent mouse (int id, int x, int y, int clicks) {
@@ -95,6 +108,29 @@ public class SplineToolsTest {
 		// a double click ends the axis: the next click starts a new one
 		tool.mousePressed (mouse (MouseEvent.MOUSE_PRESSED, 90, 10, 2));
 		assertNull (tool.lastPosition);
+	}
+
+	@Test
+	public void axisDrawnOnAnImportedPlant () throws Exception {
+		ArchiModel m = ImportTest.importFiles (new OPFImport (), new File ("data/opf/mod_Koriba_7.opf"));
+		panel = identities (MainFrame.getInstance ().getFacade ().getPanel3D ());
+		Map<ArchiNode, SimpleGeometry> read = new HashMap<ArchiNode, SimpleGeometry> ();
+		for (ArchiNode n : m.getArchiTree ().getNodes ()) if (n.getGeometry () != null) read.put (n, n.getGeometry ());
+		ArchiNode bearer = new ArrayList<ArchiNode> (m.getArchiTree ().getRoot ().getLinkedComponents ()).get (1);
+		List<SelectionHit> onBearer = Arrays.asList (new SelectionHit (bearer, null, 0.5));
+		SplineControlPointDraw tool = new SplineControlPointDraw (panel.getHandler ());
+
+		// the file's internodes (scale 2) are bearers
+		tool.mouseMoved (mouse (MouseEvent.MOUSE_MOVED, 50, 50, 0));
+		tool.processSelection (onBearer, null);
+		assertEquals (Arrays.asList (bearer), new ArrayList<Object> (m.getSelection ()));
+
+		// an axis of two clicks keeps the geometry read from the file
+		tool.mousePressed (mouse (MouseEvent.MOUSE_PRESSED, 50, 50, 1));
+		tool.processSelection (onBearer, null);
+		tool.mousePressed (mouse (MouseEvent.MOUSE_PRESSED, 75, 25, 1));
+		tool.processSelection (onBearer, null);
+		for (ArchiNode n : read.keySet ()) assertSame (read.get (n), n.getGeometry ());
 	}
 
 	private static void assertTop (ArchiNode node, float x, float y, float z) {
