@@ -4,10 +4,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 
 /**
- * TextAreaOutputStream appends what is written to a text area (at each line end or flush).
+ * TextAreaOutputStream appends what is written to a text area (at each line end or flush), at
+ * once, so the area holds the text as soon as the write returns.
  */
 public class TextAreaOutputStream extends OutputStream {
 
@@ -27,13 +27,8 @@ public class TextAreaOutputStream extends OutputStream {
 	@Override
 	public synchronized void flush () {
 		if (line.size () == 0) return;
-		final String s = line.toString ();
+		area.append (line.toString ());
 		line.reset ();
-		SwingUtilities.invokeLater (new Runnable () {
-			public void run () {
-				area.append (s);
-			}
-		});
 	}
 
 }

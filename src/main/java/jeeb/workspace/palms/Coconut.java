@@ -1,5 +1,8 @@
 package jeeb.workspace.palms;
 
+import java.io.File;
+
+import jeeb.lib.formats.AmapPatternsMeshLoader;
 import jeeb.lib.structure.ArchiNode;
 import jeeb.lib.structure.ArchiTree;
 import jeeb.lib.structure.ArchiType;
@@ -39,6 +42,13 @@ public class Coconut implements java.io.Serializable {
 		plant.set(ArchiNode.defaultRotLocalXAttribute, prms.trunkAzimuth_M);
 
 		tree.addComponent(tree.getRoot(), trunk);
+
+		// load bark patterns
+		File file = new File("D:/Mes Donnees/Simuls/Symboles/nentn105.smb");
+
+		AmapPatternsMeshLoader loader = new AmapPatternsMeshLoader(file);
+		loader.load();
+
 
 		// trunk segments
 

@@ -67,9 +67,6 @@ public class Batch {
 			cof.outputSwitch = Batch.option;
 			cof.header = Batch.header; // first header on top, then not
 			cof.extractData();
-			// The stream appends on the event thread: wait for its queued lines before reading them.
-			taos.flush();
-			if (!javax.swing.SwingUtilities.isEventDispatchThread()) javax.swing.SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
 			String text = txtA.getText();
 			// Bytes use the platform default charset.
 			byte[] byteTable = text.getBytes();

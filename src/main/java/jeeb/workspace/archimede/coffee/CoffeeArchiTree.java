@@ -43,8 +43,8 @@ public class CoffeeArchiTree {
 
 		// The file name, without directory and extension, must have at least four
 		// underscore-separated fields, plot_variety_treatment_name; with fewer, nextToken throws
-		// NoSuchElementException. Only a backslash is treated as a directory separator.
-		String fullName = fileName.substring(fileName.lastIndexOf("\\") + 1, fileName.lastIndexOf("."));
+		// NoSuchElementException. The directory ends at the last backslash or slash.
+		String fullName = fileName.substring(Math.max(fileName.lastIndexOf("\\"), fileName.lastIndexOf("/")) + 1, fileName.lastIndexOf("."));
 		treeName = new String(fullName);
 		StringTokenizer nm = new StringTokenizer(fullName, "_");
 		plant.set("Plot", nm.nextToken());

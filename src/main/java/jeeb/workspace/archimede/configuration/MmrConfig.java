@@ -77,6 +77,7 @@ public class MmrConfig
 
 	public void setImagePixels (int pixels)
 	{
+		setImgSize(null);
 		setNbPixels(pixels);
 	}
 	

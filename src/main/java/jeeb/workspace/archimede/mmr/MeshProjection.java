@@ -90,8 +90,8 @@ public class MeshProjection {
 			iMax = Math.max(iMax, (int)pt.x);
 			jMin = Math.min(jMin, (int)pt.y);
 			jMax = Math.max(jMax, (int)pt.y);
-			kMin = Math.min(kMin, (int)pt.z);
-			kMax = Math.max(kMax, (int)pt.z);
+			kMin = Math.min(kMin, pt.z);
+			kMax = Math.max(kMax, pt.z);
 		}
 		// create arrays to store border pixels
 		int iLength = iMax - iMin +1;// should be >0 (the polygon is projected on ground)

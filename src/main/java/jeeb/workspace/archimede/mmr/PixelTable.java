@@ -118,12 +118,12 @@ public class PixelTable implements Serializable
 					if(s < stack.size()-1)
 					{
 						MuscEntities.MuscEntity target = MuscEntities.getEntity(stack.get(s+1).node);
-						source.addTarget(direction, target);
+						if (target != source) source.addTarget(direction, target);
 					}
 					if(s > 0)
 					{
 						MuscEntities.MuscEntity target = MuscEntities.getEntity(stack.get(s-1).node);
-						source.addTarget(direction + 46, target);
+						if (target != source) source.addTarget(direction + 46, target);
 					}
 				}
 			}	

@@ -231,8 +231,8 @@ public class SolarRadiation implements Serializable
 		int doy2 = (int) (time2.year*365 + time2.doy);		
 		for (int doy = doy1; doy <= doy2; doy++)
 		{
-			if (doy == time1.doy) hd1 = time1.hourDecimal; else hd1 = 0;
-			if (doy == time2.doy) hd2 = time2.hourDecimal; else hd2 = 24;
+			if (doy == doy1) hd1 = time1.hourDecimal; else hd1 = 0;
+			if (doy == doy2) hd2 = time2.hourDecimal; else hd2 = 24;
 			float timeStep = 0.1f; // this has an impact an GpPFD
 			float duration = timeStep; // in case duration between hd1 and hd2 < timeStep
 			if (printDetails) System.out.println("\nFlux density along the period (W m2 s-1)");

@@ -119,7 +119,7 @@ public class Coconut {
 	        		young,
 	        		conicite,
 	        		position);
-	        vAngle += dVertAngle;
+	        vAngle += Math.toDegrees(dVertAngle);
 	        // rachisTwist keeps its per-frond base in a static field that is set only when n is 0.
 	        // This call must therefore come first for each frond, which the loop order guarantees.
 	        float deviAngle = coconutFunctions.rachisDeviation(rank, n, prms, sens, sec);

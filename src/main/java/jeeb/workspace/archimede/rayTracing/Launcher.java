@@ -3,6 +3,7 @@ package jeeb.workspace.archimede.rayTracing;
 import jeeb.workspace.archimede.configuration.ArchimedConfig;
 import jeeb.workspace.archimede.configuration.DirectoryConfig;
 import jeeb.workspace.archimede.old.BoundingBox;
+import jeeb.workspace.archimede.old.Configuration;
 import jeeb.workspace.archimede.old.Mesh;
 import jeeb.workspace.archimede.old.Organ;
 import jeeb.workspace.archimede.old.Plant;
@@ -22,7 +23,7 @@ public class Launcher {
 
         dirConfig.setDefault("D:\\Mes Donnees\\Simuls");
         dirConfig.setPatternPath("D:\\Mes Donnees\\Simuls\\Symboles");
-        jeeb.workspace.archimede.old.Configuration.setDefault("D:\\Mes Donnees\\Simuls");
+        Configuration.setDefault("D:\\Mes Donnees\\Simuls");
         config.setDirConfig(dirConfig);
 
         String sceneName = "martin100";

@@ -7,12 +7,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import jeeb.lib.structure.ArchiTree;
+import jeeb.workspace.archimede.palms.Coconut;
 
 /**
  * coffee.Batch, summaries mode: every axis of a digitised plant gets its row in the output file,
@@ -23,12 +28,18 @@ public class BatchTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private static File plantFile(File dir) throws Exception {
+		File file = new File(dir, "P1_Ru_T0_c1.txt");
+		Files.write(file.toPath(), ("Trunk\n<c1> <25;3> <1;5.0;10;10;> <2;5.0;10;10;> <3;5.0;10;10;>\n\n"
+				+ "Primary\n<1> <5;2;60> <1;3.0;8;8;> <2;3.0;8;8;>\n<2> <5;2;60> <1;3.0;8;8;> <2;3.0;8;8;>\n"
+				+ "Secondary\n<1-2> <3;2> <1;2.0;6;;> <2;2.0;6;;>\n\nTertiary\n\n").getBytes());
+		return file;
+	}
+
 	@Test
 	public void summariesHoldEveryAxis() throws Exception {
 		File dir = tmp.newFolder();
-		Files.write(new File(dir, "P1_Ru_T0_c1.txt").toPath(), ("Trunk\n<c1> <25;3> <1;5.0;10;10;> <2;5.0;10;10;> <3;5.0;10;10;>\n\n"
-				+ "Primary\n<1> <5;2;60> <1;3.0;8;8;> <2;3.0;8;8;>\n<2> <5;2;60> <1;3.0;8;8;> <2;3.0;8;8;>\n"
-				+ "Secondary\n<1-2> <3;2> <1;2.0;6;;> <2;2.0;6;;>\n\nTertiary\n\n").getBytes());
+		plantFile(dir);
 		Batch.path = dir.getPath() + File.separator;
 		Batch.option = 0;
 		Batch.header = true;
@@ -42,5 +53,30 @@ public class BatchTest {
 		assertEquals(5, lines.size()); // header, trunk, 1, 1-2, 2
 		assertTrue(lines.get(3).contains("\t1-2\t1\t2\t"));
 		assertTrue(lines.get(4).contains("\tRu\tT0\tc1\t2\t2\t"));
+	}
+
+	/** The plot name is the file name's first field, also when the directory ends with a slash. */
+	@Test
+	public void plotNameLeavesTheDirectoryOut() throws Exception {
+		ArchiTree tree = new CoffeeArchiTree().readAndCheck(plantFile(tmp.newFolder()).getPath());
+		assertEquals("P1", tree.getRoot().get("Plot"));
+	}
+
+	/**
+	 * The coconut palm builder beside the coffee tools (palms.Coconut.main): the last frond bends
+	 * from its insertion to the final angle it prints, 93.2 degrees.
+	 */
+	@Test
+	public void coconutFrondEndsAtItsFinalAngle() throws Exception {
+		Coconut.main(new String[0]);
+		File file = new File("D:\\Mes Donnees\\Simuls\\Outputs\\monCoco.opf");
+		String opf = new String(Files.readAllBytes(file.toPath()));
+		file.delete();
+		// the insertion angle and the bending of each segment of the last frond (written first)
+		Matcher m = Pattern.compile("<(?:YInsert|YEuler)>([^<]*)<").matcher(opf.substring(opf.indexOf("\"frond19\""), opf.indexOf("\"frond18\"")));
+		double angle = 0;
+		while (m.find())
+			angle += Double.parseDouble(m.group(1));
+		assertEquals(93.2, angle, 0.5);
 	}
 }

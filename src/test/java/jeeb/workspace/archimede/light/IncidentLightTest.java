@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import jeeb.workspace.archimede.old.SolarRadiation;
 import jeeb.workspace.archimede.old.Turtle92;
+import jeeb.workspace.archimede.util.Time;
 
 /**
  * Incident light over a period, integrated in the 46 turtle sectors (IncidentLightDialog's Compute).
@@ -47,6 +48,22 @@ public class IncidentLightTest {
 		assertEquals(rad.globalH, horizontal(rad.globalTurtle), 0.03 * rad.globalH);
 		BufferedImage map = light.getSkyMap();
 		assertEquals(600, map.getWidth());
+	}
+
+	/** 6 h to 12 h of a day of 2010 give about what they give in year 0, not the whole day. */
+	@Test
+	public void partOfADayInAnyYear() throws Exception {
+		float[] morning = new float[2];
+		for (int k = 0; k < 2; k++) {
+			IncidentLight light = new IncidentLight();
+			light.latitude = 43.6f;
+			light.clearness = 0.75f;
+			light.time1 = new Time(2010 * k, 172, 6);
+			light.time2 = new Time(2010 * k, 172, 12);
+			light.turtleIntegration();
+			morning[k] = light.getCumulatedRad().globalH;
+		}
+		assertEquals(morning[0], morning[1], 0.1);
 	}
 
 	@Test

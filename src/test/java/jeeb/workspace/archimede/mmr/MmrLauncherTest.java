@@ -1,6 +1,7 @@
 package jeeb.workspace.archimede.mmr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -8,6 +9,7 @@ import java.nio.file.Files;
 
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -97,6 +99,32 @@ public class MmrLauncherTest {
 		ArchiNode cell0 = launcher.nodes.get(2);
 		assertEquals((10 + 5 * sinLow) * 21, (Float) cell0.get("interception"), 2.5);
 		assertEquals(7, Files.readAllLines(new File(tmp.getRoot(), "two_mmr.txt").toPath()).size());
+	}
+
+	/** A second run with 10000 pixels after one with 40000 has a 100 x 100 image. */
+	@Test
+	public void newPixelCountGivesANewImageSize() {
+		Scene scn = new Scene("plot");
+		scn.setPlotBox(new Point3f(0, 0, 0), new Point3f(10, 10, 4));
+		MmrConfig cfg = new MmrConfig(true, 40000, false, 0, scn);
+		cfg.config();
+		cfg.setImagePixels(10000);
+		cfg.config();
+		assertEquals(100, cfg.getImgSize().x);
+	}
+
+	/** An organ seen twice in a pixel (the soil's extra column on a toric plot) does not scatter into itself. */
+	@Test
+	public void organIsNotItsOwnNeighbour() {
+		ArchiNode leaf = new ArchiNode(), soil = new ArchiNode();
+		MuscEntities entities = new MuscEntities(Arrays.asList(leaf, soil));
+		PixelTable table = new PixelTable(1, 1);
+		table.pixTable[0][0].insert(table.new PixelInfo(2, leaf));
+		table.pixTable[0][0].insert(table.new PixelInfo(0, soil));
+		table.pixTable[0][0].insert(table.new PixelInfo(0, soil));
+		table.viewFactors(0, entities);
+		MuscEntities.MuscEntity self = MuscEntities.getEntity(soil);
+		assertFalse(self.directionalTargets.get(46).targetPixels.containsKey(self));
 	}
 
 	/** With images asked, each direction's image is put in the view on the event thread, and the view shows it. */

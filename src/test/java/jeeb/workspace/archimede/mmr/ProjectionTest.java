@@ -50,6 +50,17 @@ public class ProjectionTest {
 		assertEquals(2, minI);
 	}
 
+	/** A face rising from z 0.2 to 0.8, seen from the zenith, keeps its heights up to 0.8. */
+	@Test
+	public void slopingFaceKeepsItsHeights() {
+		Mesh face = new Polygon3D(new Point3f[] { new Point3f(2, 2, 0.2f), new Point3f(6, 2, 0.8f),
+				new Point3f(6, 6, 0.8f), new Point3f(2, 6, 0.2f) });
+		float top = 0;
+		for (MeshProjection.Pixel p : new MeshProjection().projectOnGround(face, 0, new Vector3f(0, 0, 1), config(false)))
+			top = Math.max(top, p.val);
+		assertEquals(0.8, top, 1e-5);
+	}
+
 	@Test
 	public void toricPlotWrapsTheShadowAround() {
 		assertEquals(9, MirNew.wrap(-1, 10));
