@@ -50,6 +50,26 @@ public class ProjectionTest {
 		assertEquals(2, minI);
 	}
 
+	/** A face rising from z 0.2 to 0.8, seen from the zenith, keeps its heights up to 0.8. */
+	@Test
+	public void slopingFaceKeepsItsHeights() {
+		Mesh face = new Polygon3D(new Point3f[] { new Point3f(2, 2, 0.2f), new Point3f(6, 2, 0.8f),
+				new Point3f(6, 6, 0.8f), new Point3f(2, 6, 0.2f) });
+		float top = 0;
+		for (MeshProjection.Pixel p : new MeshProjection().projectOnGround(face, 0, new Vector3f(0, 0, 1), config(false)))
+			top = Math.max(top, p.val);
+		assertEquals(0.8, top, 1e-5);
+	}
+
+	/** An organ that reaches the ground (the soil cells come last) stays above the soil. */
+	@Test
+	public void organOnTheGroundStaysAboveTheSoil() {
+		List<ArchiNode> nodes = Arrays.asList(new ArchiNode(), new ArchiNode());
+		MirNew mir = new MirNew(config(false));
+		mir.project(nodes, Arrays.asList(square(4, 4, 0), square(3, 3, 0)), new Vector3f(0, 0, 1));
+		assertEquals(nodes.get(0), mir.table.pixTable[4][4].stack.get(0).node);
+	}
+
 	@Test
 	public void toricPlotWrapsTheShadowAround() {
 		assertEquals(9, MirNew.wrap(-1, 10));
