@@ -43,14 +43,18 @@ public class DefaultRelay extends Relay implements SketchLinkable {
 	}
 
 	/** No dialog: returns null. */
-	public InitialParameters getInitialParameters () {return null;}
+	public InitialParameters getInitialParameters () {
+		return null;
+	}
 
 	public Step initializeModel (InitialParameters p) throws Exception {
 		return model.initializeModel (p);
 	}
 
 	/** No dialog: returns null. */
-	public EvolutionParameters getEvolutionParameters (Step stp) {return null;}
+	public EvolutionParameters getEvolutionParameters (Step stp) {
+		return null;
+	}
 
 	public Step processEvolution (Step stp, EvolutionParameters p) throws Exception {
 		return model.processEvolution (stp, p);

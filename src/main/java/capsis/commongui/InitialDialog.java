@@ -16,8 +16,12 @@ public class InitialDialog extends AmapDialog {
 		super ();
 	}
 
-	public void setInitialParameters (InitialParameters ip) {this.initialParameters = ip;}
+	public void setInitialParameters (InitialParameters ip) {
+		this.initialParameters = ip;
+	}
 
-	public InitialParameters getInitialParameters () {return initialParameters;}
+	public InitialParameters getInitialParameters () {
+		return initialParameters;
+	}
 
 }

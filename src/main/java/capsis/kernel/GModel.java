@@ -12,16 +12,26 @@ public abstract class GModel implements Serializable {
 	private Relay relay;
 	private Project project;
 
-	public AbstractSettings getSettings () {return settings;}
+	public AbstractSettings getSettings () {
+		return settings;
+	}
 
-	public void setSettings (AbstractSettings settings) {this.settings = settings;}
+	public void setSettings (AbstractSettings settings) {
+		this.settings = settings;
+	}
 
-	public Relay getRelay () {return relay;}
+	public Relay getRelay () {
+		return relay;
+	}
 
-	public void setRelay (Relay relay) {this.relay = relay;}
+	public void setRelay (Relay relay) {
+		this.relay = relay;
+	}
 
 	/** The project made by the last initializeModel (). */
-	public Project getProject () {return project;}
+	public Project getProject () {
+		return project;
+	}
 
 	/** Returns the methods of the model for the tools, or null. */
 	protected abstract MethodProvider createMethodProvider ();

@@ -13,13 +13,21 @@ public abstract class GScene implements Serializable {
 	private transient Step step;
 	private int date;
 
-	public Step getStep () {return step;}
+	public Step getStep () {
+		return step;
+	}
 
-	public void setStep (Step step) {this.step = step;}
+	public void setStep (Step step) {
+		this.step = step;
+	}
 
-	public int getDate () {return date;}
+	public int getDate () {
+		return date;
+	}
 
-	public void setDate (int date) {this.date = date;}
+	public void setDate (int date) {
+		this.date = date;
+	}
 
 	/**
 	 * Returns a copy of this scene, attached to no step, that an intervention may change to make

@@ -62,7 +62,9 @@ public class ModelManager {
 	}
 
 	/** The packages of the listed modules. */
-	public Set<String> getPackageNames () {return modules.keySet ();}
+	public Set<String> getPackageNames () {
+		return modules.keySet ();
+	}
 
 	/** Builds the model of the given listed module and its relay, if any (model.setRelay (relay)). */
 	public GModel loadModel (String pkg) throws Exception {

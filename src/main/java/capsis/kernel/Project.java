@@ -25,18 +25,30 @@ public class Project implements Serializable {
 		this.root = new Step (this, ++stepCount, null, initScene, "Initialisation");
 	}
 
-	public String getName () {return name;}
+	public String getName () {
+		return name;
+	}
 
-	public void setName (String name) {this.name = name;}
+	public void setName (String name) {
+		this.name = name;
+	}
 
-	public GModel getModel () {return model;}
+	public GModel getModel () {
+		return model;
+	}
 
-	public Step getRoot () {return root;}
+	public Step getRoot () {
+		return root;
+	}
 
 	/** 0: show no steps, 1: every step, n: every n steps. */
-	public void setVisibilityFrequency (int f) {visibilityFrequency = f;}
+	public void setVisibilityFrequency (int f) {
+		visibilityFrequency = f;
+	}
 
-	public int getVisibilityFrequency () {return visibilityFrequency;}
+	public int getVisibilityFrequency () {
+		return visibilityFrequency;
+	}
 
 	/** Adds a new step holding the given scene under the given step, returns it. */
 	public Step processNewStep (Step father, GScene scene, String reason) {
@@ -64,6 +76,8 @@ public class Project implements Serializable {
 		return processNewStep (step, newScene, "Intervention: " + intervener.getClass ().getSimpleName ());
 	}
 
-	public String toString () {return name;}
+	public String toString () {
+		return name;
+	}
 
 }

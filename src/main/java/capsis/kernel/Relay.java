@@ -15,7 +15,9 @@ public abstract class Relay implements Serializable {
 		this.model = model;
 	}
 
-	public GModel getModel () {return model;}
+	public GModel getModel () {
+		return model;
+	}
 
 	/** Asks the initial parameters, returns null if cancelled. */
 	public abstract InitialParameters getInitialParameters ();

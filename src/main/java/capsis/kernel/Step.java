@@ -29,19 +29,33 @@ public class Step implements Serializable {
 	}
 
 	/** The number of the step in its project (the root is 1). */
-	public int getId () {return id;}
+	public int getId () {
+		return id;
+	}
 
-	public String getName () {return String.valueOf (id);}
+	public String getName () {
+		return String.valueOf (id);
+	}
 
-	public Project getProject () {return project;}
+	public Project getProject () {
+		return project;
+	}
 
-	public GScene getScene () {return scene;}
+	public GScene getScene () {
+		return scene;
+	}
 
 	/** The step this one was made from, null for the root. */
-	public Step getFather () {return father;}
+	public Step getFather () {
+		return father;
+	}
 
-	public List<Step> getSons () {return sons;}
+	public List<Step> getSons () {
+		return sons;
+	}
 
-	public String toString () {return "*" + id + " (" + scene.getDate () + ")";}
+	public String toString () {
+		return "*" + id + " (" + scene.getDate () + ")";
+	}
 
 }

@@ -27,13 +27,19 @@ public class Current implements ListenedTo {
 		return instance;
 	}
 
-	public Step getStep () {return step;}
+	public Step getStep () {
+		return step;
+	}
 
 	/** The project of the current step, null if none. */
-	public Project getProject () {return step == null ? null : step.getProject ();}
+	public Project getProject () {
+		return step == null ? null : step.getProject ();
+	}
 
 	/** The opened projects, in opening order. */
-	public List<Project> getProjects () {return projects;}
+	public List<Project> getProjects () {
+		return projects;
+	}
 
 	/** Makes the step current (its project is opened if needed) and tells the listeners. */
 	public void setStep (Step step) {
@@ -49,7 +55,9 @@ public class Current implements ListenedTo {
 		fire ();
 	}
 
-	public void addListener (Listener l) {listeners.add (l);}
+	public void addListener (Listener l) {
+		listeners.add (l);
+	}
 
 	private void fire () {
 		for (Listener l : new ArrayList<Listener> (listeners)) l.somethingHappened (this, step);

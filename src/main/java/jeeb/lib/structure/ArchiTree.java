@@ -34,7 +34,9 @@ public class ArchiTree implements Serializable {
 		setRoot(root);
 	}
 
-	public ArchiNode getRoot() {return root;}
+	public ArchiNode getRoot() {
+		return root;
+	}
 
 	public void setRoot(ArchiNode root) {
 		this.root = root;
@@ -42,7 +44,9 @@ public class ArchiTree implements Serializable {
 	}
 
 	/** The node added last. */
-	public ArchiNode getLastNode() {return lastNode;}
+	public ArchiNode getLastNode() {
+		return lastNode;
+	}
 
 	public void addComponent(ArchiNode complex, ArchiNode node) {
 		complex.addComponent(node);
@@ -60,8 +64,13 @@ public class ArchiTree implements Serializable {
 		else node.selfPrune();
 	}
 
-	public boolean isEditable() {return editable;}
-	public void setEditable(boolean editable) {this.editable = editable;}
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+	}
 
 	public Collection<ArchiNode> getNodes() {
 		return root == null ? new ArrayList<ArchiNode>() : root.getDescendants();
@@ -84,10 +93,14 @@ public class ArchiTree implements Serializable {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public Collection getItems() {return getNodes();}
+	public Collection getItems() {
+		return getNodes();
+	}
 
 	@SuppressWarnings("rawtypes")
-	public Collection getItems(Type type) {return getNodes(type);}
+	public Collection getItems(Type type) {
+		return getNodes(type);
+	}
 
 	/** The types of the nodes and those added, coarser scales first. */
 	public Collection<ArchiType> getTypes() {
@@ -102,7 +115,9 @@ public class ArchiTree implements Serializable {
 		return l;
 	}
 
-	public void addTypes(ArchiType type) {addedTypes.add(type);}
+	public void addTypes(ArchiType type) {
+		addedTypes.add(type);
+	}
 
 	/** The keys of the attributes of all nodes. */
 	public Collection<String> getAttributeKeys() {

@@ -55,14 +55,34 @@ public class ArchiType implements Type {
 		return t == null ? this : t;
 	}
 
-	public String getKey() {return key;}
-	public String getName() {return name;}
-	public short getScale() {return scale;}
-	public void setScale(short scale) {this.scale = scale;}
-	public String getTranslatedName() {return translatedName != null ? translatedName : name;}
-	public void setTranslatedName(String translatedName) {this.translatedName = translatedName;}
+	public String getKey() {
+		return key;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public short getScale() {
+		return scale;
+	}
+
+	public void setScale(short scale) {
+		this.scale = scale;
+	}
+
+	public String getTranslatedName() {
+		return translatedName != null ? translatedName : name;
+	}
+
+	public void setTranslatedName(String translatedName) {
+		this.translatedName = translatedName;
+	}
+
 	/** Null when every attribute of the type is editable. */
-	public ArchiTypeProperties getProperties() {return properties;}
+	public ArchiTypeProperties getProperties() {
+		return properties;
+	}
 
 	/** Coarser scales first, then by key. */
 	public int compareTo(Type o) {
@@ -79,7 +99,11 @@ public class ArchiType implements Type {
 		return scale == t.scale && key.equals(t.key);
 	}
 
-	public int hashCode() {return key.hashCode() * 31 + scale;}
+	public int hashCode() {
+		return key.hashCode() * 31 + scale;
+	}
 
-	public String toString() {return getTranslatedName();}
+	public String toString() {
+		return getTranslatedName();
+	}
 }

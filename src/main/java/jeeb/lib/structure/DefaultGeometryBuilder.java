@@ -48,10 +48,21 @@ public class DefaultGeometryBuilder implements ArchiGeomBuilder, Serializable {
 			this.type = type;
 		}
 
-		public String getName() {return name;}
-		public void setName(String name) {this.name = name;}
-		public AttributeType getType() {return type;}
-		public String toString() {return name;}
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public AttributeType getType() {
+			return type;
+		}
+
+		public String toString() {
+			return name;
+		}
 	}
 
 	public float defaultRotBearerXAngle = 0, defaultRotBearerYAngle = 45, defaultRotBearerZAngle = 0;
@@ -79,7 +90,9 @@ public class DefaultGeometryBuilder implements ArchiGeomBuilder, Serializable {
 				Z_EULER, LENGTH, WIDTH};
 	}
 
-	public void setDefaultMesh(Type type, Mesh mesh) {defaultMeshes.put(type, mesh);}
+	public void setDefaultMesh(Type type, Mesh mesh) {
+		defaultMeshes.put(type, mesh);
+	}
 
 	private boolean reset = true;
 	private transient Set<SimpleGeometry> made;
@@ -102,14 +115,37 @@ public class DefaultGeometryBuilder implements ArchiGeomBuilder, Serializable {
 		}
 	}
 
-	public void setDefaultInsertionXAngle(Collection<ArchiNode> nodes, float v) {set(nodes, X_INSERTION_ANGLE, v);}
-	public void setDefaultInsertionYAngle(Collection<ArchiNode> nodes, float v) {set(nodes, Y_INSERTION_ANGLE, v);}
-	public void setDefaultInsertionZAngle(Collection<ArchiNode> nodes, float v) {set(nodes, Z_INSERTION_ANGLE, v);}
-	public void setDefaultLocalXAngle(Collection<ArchiNode> nodes, float v) {set(nodes, X_EULER, v);}
-	public void setDefaultLocalYAngle(Collection<ArchiNode> nodes, float v) {set(nodes, Y_EULER, v);}
-	public void setDefaultLocalZAngle(Collection<ArchiNode> nodes, float v) {set(nodes, Z_EULER, v);}
-	public void setDefaultLength(Collection<ArchiNode> nodes, float v) {set(nodes, LENGTH, v);}
-	public void setDefaultWidth(Collection<ArchiNode> nodes, float v) {set(nodes, WIDTH, v);}
+	public void setDefaultInsertionXAngle(Collection<ArchiNode> nodes, float v) {
+		set(nodes, X_INSERTION_ANGLE, v);
+	}
+
+	public void setDefaultInsertionYAngle(Collection<ArchiNode> nodes, float v) {
+		set(nodes, Y_INSERTION_ANGLE, v);
+	}
+
+	public void setDefaultInsertionZAngle(Collection<ArchiNode> nodes, float v) {
+		set(nodes, Z_INSERTION_ANGLE, v);
+	}
+
+	public void setDefaultLocalXAngle(Collection<ArchiNode> nodes, float v) {
+		set(nodes, X_EULER, v);
+	}
+
+	public void setDefaultLocalYAngle(Collection<ArchiNode> nodes, float v) {
+		set(nodes, Y_EULER, v);
+	}
+
+	public void setDefaultLocalZAngle(Collection<ArchiNode> nodes, float v) {
+		set(nodes, Z_EULER, v);
+	}
+
+	public void setDefaultLength(Collection<ArchiNode> nodes, float v) {
+		set(nodes, LENGTH, v);
+	}
+
+	public void setDefaultWidth(Collection<ArchiNode> nodes, float v) {
+		set(nodes, WIDTH, v);
+	}
 
 	/** Gives the value to the attribute of that role of each node. */
 	private void set(Collection<ArchiNode> nodes, GeometryAttributeType a, float v) {

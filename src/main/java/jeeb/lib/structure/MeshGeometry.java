@@ -14,13 +14,32 @@ public class MeshGeometry extends SimpleGeometry {
 
 	public MeshGeometry() {}
 
-	public Mesh getMesh() {return mesh;}
-	public void setMesh(Mesh mesh) {this.mesh = mesh;}
-	public void setAverageWidth(double w) {averageWidth = w;}
-	public double getAverageWidth() {return averageWidth;}
-	public void setTop_width(double w) {topWidth = w;}
-	public double getTopWidth() {return topWidth;}
+	public Mesh getMesh() {
+		return mesh;
+	}
+
+	public void setMesh(Mesh mesh) {
+		this.mesh = mesh;
+	}
+
+	public void setAverageWidth(double w) {
+		averageWidth = w;
+	}
+
+	public double getAverageWidth() {
+		return averageWidth;
+	}
+
+	public void setTop_width(double w) {
+		topWidth = w;
+	}
+
+	public double getTopWidth() {
+		return topWidth;
+	}
 
 	@Override
-	public Mesh getTrandformedMesh() {return getTrandformedMesh(mesh);}
+	public Mesh getTrandformedMesh() {
+		return getTrandformedMesh(mesh);
+	}
 }

@@ -18,9 +18,13 @@ public class NodeAttribute implements Serializable, Cloneable {
 
 		private Class<?> valueClass;
 
-		private AttributeType(Class<?> c) {valueClass = c;}
+		private AttributeType(Class<?> c) {
+			valueClass = c;
+		}
 
-		public Class<?> getValueClass() {return valueClass;}
+		public Class<?> getValueClass() {
+			return valueClass;
+		}
 	}
 
 	public static AttributeType[] simpleTypeList = {AttributeType.Boolean, AttributeType.Integer, AttributeType.Float,
@@ -41,9 +45,17 @@ public class NodeAttribute implements Serializable, Cloneable {
 		this.value = value;
 	}
 
-	public String getKey() {return key;}
-	public Object getValue() {return value;}
-	public void setValue(Object value) {this.value = value;}
+	public String getKey() {
+		return key;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public void setValue(Object value) {
+		this.value = value;
+	}
 
 	/** The value as a double: a Number, a Boolean (1/0) or a parsable String, else NaN. */
 	public double getDoubleValue() {
@@ -79,5 +91,7 @@ public class NodeAttribute implements Serializable, Cloneable {
 		}
 	}
 
-	public String toString() {return java.lang.String.valueOf(value);}
+	public String toString() {
+		return java.lang.String.valueOf(value);
+	}
 }

@@ -16,14 +16,22 @@ public class NurbsGeometry extends MeshGeometry {
 	private static final long serialVersionUID = 1L;
 	private Nurbs nurbs;
 
-	public NurbsGeometry(Nurbs nurbs) {this.nurbs = nurbs;}
+	public NurbsGeometry(Nurbs nurbs) {
+		this.nurbs = nurbs;
+	}
 
-	public Nurbs getNurbs() {return nurbs;}
+	public Nurbs getNurbs() {
+		return nurbs;
+	}
 
-	public List<Point3f> getControlPoints() {return nurbs.getControlPoints();}
+	public List<Point3f> getControlPoints() {
+		return nurbs.getControlPoints();
+	}
 
 	/** The transformation that places the control points (it scales each axis separately). */
-	public Matrix4f getNonUniformTransformation() {return new Matrix4f(transformation);}
+	public Matrix4f getNonUniformTransformation() {
+		return new Matrix4f(transformation);
+	}
 
 	public ArrayList<Point3f> getTransformedControlPoints() {
 		Matrix4f m = getNonUniformTransformation();

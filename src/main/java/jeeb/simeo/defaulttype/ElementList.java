@@ -13,8 +13,12 @@ public class ElementList extends GScene {
 
 	private List<Element> elements = new ArrayList<Element> ();
 
-	public Collection<Element> getElements () {return elements;}
+	public Collection<Element> getElements () {
+		return elements;
+	}
 
-	public void addElement (Element e) {elements.add (e);}
+	public void addElement (Element e) {
+		elements.add (e);
+	}
 
 }

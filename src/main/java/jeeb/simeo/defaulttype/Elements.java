@@ -70,16 +70,28 @@ public class Elements {
 		return new double[] {x + e.getX (), y + e.getY (), z + e.getZ ()};
 	}
 
-	public static double getX (Element e) {return e.getX ();}
+	public static double getX (Element e) {
+		return e.getX ();
+	}
 
-	public static double getY (Element e) {return e.getY ();}
+	public static double getY (Element e) {
+		return e.getY ();
+	}
 
-	public static double getZ (Element e) {return e.getZ ();}
+	public static double getZ (Element e) {
+		return e.getZ ();
+	}
 
-	public static double getXTwist (Element e) {return e.getXTwist ();}
+	public static double getXTwist (Element e) {
+		return e.getXTwist ();
+	}
 
-	public static double getYTwist (Element e) {return e.getYTwist ();}
+	public static double getYTwist (Element e) {
+		return e.getYTwist ();
+	}
 
-	public static double getZTwist (Element e) {return e.getZTwist ();}
+	public static double getZTwist (Element e) {
+		return e.getZTwist ();
+	}
 
 }

@@ -33,26 +33,38 @@ public class DigRParamTool {
 
 	public static double value(double pos, ArrayList<MyCoupleDoubleDouble> p, boolean interpolation) {
 		double[] x = new double[p.size()], y = new double[p.size()];
-		for (int i = 0; i < x.length; i++) { x[i] = p.get(i).position; y[i] = p.get(i).val; }
+		for (int i = 0; i < x.length; i++) {
+			x[i] = p.get(i).position;
+			y[i] = p.get(i).val;
+		}
 		return lookup(pos, x, y, interpolation);
 	}
 
 	public static double value(int pos, ArrayList<MyCoupleIntegerDouble> p, boolean interpolation) {
 		double[] x = new double[p.size()], y = new double[p.size()];
-		for (int i = 0; i < x.length; i++) { x[i] = p.get(i).index; y[i] = p.get(i).val; }
+		for (int i = 0; i < x.length; i++) {
+			x[i] = p.get(i).index;
+			y[i] = p.get(i).val;
+		}
 		return lookup(pos, x, y, interpolation);
 	}
 
 	/** Integer values: an interpolated value is rounded to the nearest integer. */
 	public static int value_2(double pos, ArrayList<MyCoupleDoubleInteger> p, boolean interpolation) {
 		double[] x = new double[p.size()], y = new double[p.size()];
-		for (int i = 0; i < x.length; i++) { x[i] = p.get(i).position; y[i] = p.get(i).val; }
+		for (int i = 0; i < x.length; i++) {
+			x[i] = p.get(i).position;
+			y[i] = p.get(i).val;
+		}
 		return (int) Math.round(lookup(pos, x, y, interpolation));
 	}
 
 	public static int value_3(int pos, ArrayList<MyCoupleIntegerInteger> p, boolean interpolation) {
 		double[] x = new double[p.size()], y = new double[p.size()];
-		for (int i = 0; i < x.length; i++) { x[i] = p.get(i).index; y[i] = p.get(i).val; }
+		for (int i = 0; i < x.length; i++) {
+			x[i] = p.get(i).index;
+			y[i] = p.get(i).val;
+		}
 		return (int) Math.round(lookup(pos, x, y, interpolation));
 	}
 

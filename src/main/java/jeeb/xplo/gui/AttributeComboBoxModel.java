@@ -20,7 +20,9 @@ public class AttributeComboBoxModel extends AbstractListModel implements ComboBo
 		this.model = model;
 	}
 
-	public int getSize () {return model.getAttributeKeys ().size ();}
+	public int getSize () {
+		return model.getAttributeKeys ().size ();
+	}
 
 	public Object getElementAt (int i) {
 		List<String> l = new ArrayList<String> (model.getAttributeKeys ());
@@ -32,6 +34,8 @@ public class AttributeComboBoxModel extends AbstractListModel implements ComboBo
 		fireContentsChanged (this, -1, -1);
 	}
 
-	public Object getSelectedItem () {return selected;}
+	public Object getSelectedItem () {
+		return selected;
+	}
 
 }

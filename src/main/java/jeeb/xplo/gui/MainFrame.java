@@ -106,7 +106,9 @@ public class MainFrame extends JFrame implements Listener {
 	/** Starts the program: shows the main window. */
 	public static void main (String[] args) {
 		SwingUtilities.invokeLater (new Runnable () {
-			public void run () {getInstance ().setVisible (true);}
+			public void run () {
+				getInstance ().setVisible (true);
+			}
 		});
 	}
 
@@ -145,8 +147,13 @@ public class MainFrame extends JFrame implements Listener {
 			if (!updatingTree && getStep (e.getPath ()) != null) Current.getInstance ().setStep (getStep (e.getPath ()));
 		});
 		stepsTree.addMouseListener (new MouseAdapter () {
-			public void mousePressed (MouseEvent e) {popup (e);}
-			public void mouseReleased (MouseEvent e) {popup (e);}
+			public void mousePressed (MouseEvent e) {
+				popup (e);
+			}
+
+			public void mouseReleased (MouseEvent e) {
+				popup (e);
+			}
 		});
 
 		// the 3D view under its toolbar (the handler)
@@ -215,7 +222,9 @@ public class MainFrame extends JFrame implements Listener {
 		control.getContentArea ().deploy (grid);
 	}
 
-	public XploFacade getFacade () {return facade;}
+	public XploFacade getFacade () {
+		return facade;
+	}
 
 	/** The current step changed: show it (synchronously) and update the steps panel. */
 	public void somethingHappened (ListenedTo l, Object param) {

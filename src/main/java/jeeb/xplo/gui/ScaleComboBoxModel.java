@@ -28,7 +28,9 @@ public class ScaleComboBoxModel extends AbstractListModel implements ComboBoxMod
 		return new ArrayList<Short> (s);
 	}
 
-	public int getSize () {return scales ().size ();}
+	public int getSize () {
+		return scales ().size ();
+	}
 
 	public Object getElementAt (int i) {
 		List<Short> l = scales ();
@@ -40,6 +42,8 @@ public class ScaleComboBoxModel extends AbstractListModel implements ComboBoxMod
 		fireContentsChanged (this, -1, -1);
 	}
 
-	public Object getSelectedItem () {return selected;}
+	public Object getSelectedItem () {
+		return selected;
+	}
 
 }

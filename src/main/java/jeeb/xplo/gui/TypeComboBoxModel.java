@@ -34,7 +34,9 @@ public class TypeComboBoxModel extends AbstractListModel implements ComboBoxMode
 		return l;
 	}
 
-	public int getSize () {return elements ().size ();}
+	public int getSize () {
+		return elements ().size ();
+	}
 
 	public Object getElementAt (int i) {
 		List<Object> l = elements ();
@@ -46,6 +48,8 @@ public class TypeComboBoxModel extends AbstractListModel implements ComboBoxMode
 		fireContentsChanged (this, -1, -1);
 	}
 
-	public Object getSelectedItem () {return selected;}
+	public Object getSelectedItem () {
+		return selected;
+	}
 
 }

@@ -29,9 +29,13 @@ public class XploFacade implements SketchFacade {
 		archiModel = new ArchiModel (this);
 	}
 
-	public Window getTopWindow () {return topWindow;}
+	public Window getTopWindow () {
+		return topWindow;
+	}
 
-	public ArchiModel getArchiModel () {return archiModel;}
+	public ArchiModel getArchiModel () {
+		return archiModel;
+	}
 
 	public synchronized Panel3D getPanel3D () {
 		if (panel3D == null) panel3D = new Panel3D (archiModel, ExtensionManager.getInstance ().getExtensionClassNames ("Sketcher"));

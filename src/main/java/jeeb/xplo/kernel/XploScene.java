@@ -21,9 +21,13 @@ public abstract class XploScene<T> extends JeebScene {
 	private ArchiTree scene;
 	private int scenePlants = -1;
 
-	public void addPlant (T plant) {plants.add (plant);}
+	public void addPlant (T plant) {
+		plants.add (plant);
+	}
 
-	public T getPlant (int i) {return plants.get (i);}
+	public T getPlant (int i) {
+		return plants.get (i);
+	}
 
 	/** The architecture of a plant of the scene. */
 	public abstract ArchiTree getArchiTreeIn (T plant);

@@ -56,11 +56,17 @@ public abstract class Sketcher implements SketchListener, InstantConfigurable, A
 
 	public abstract String getName ();
 
-	public String getVersion () {return "1.0";}
+	public String getVersion () {
+		return "1.0";
+	}
 
-	public String getAuthor () {return "";}
+	public String getAuthor () {
+		return "";
+	}
 
-	public String getDescription () {return getName ();}
+	public String getDescription () {
+		return getName ();
+	}
 
 	/** Reads the options of the sketcher. */
 	public void restore () {}
@@ -68,7 +74,9 @@ public abstract class Sketcher implements SketchListener, InstantConfigurable, A
 	/** Writes the options of the sketcher. */
 	public void store () {}
 
-	public boolean isFast () {return false;}
+	public boolean isFast () {
+		return false;
+	}
 
 	public void setFast (boolean fast) {}
 
@@ -80,18 +88,28 @@ public abstract class Sketcher implements SketchListener, InstantConfigurable, A
 	public abstract void draw3D (GLAutoDrawable drawable);
 
 	/** The items matching the GL names picked, among the given ids. */
-	public Collection select3D (Collection uniqueIds) {return new ArrayList ();}
+	public Collection select3D (Collection uniqueIds) {
+		return new ArrayList ();
+	}
 
 	public void setUniqueIdDispenser (TicketDispenser dispenser) {}
 
-	public InstantPanel getInstantPanel () {return null;}
+	public InstantPanel getInstantPanel () {
+		return null;
+	}
 
-	public void setMute (boolean mute) {this.mute = mute;}
+	public void setMute (boolean mute) {
+		this.mute = mute;
+	}
 
-	public boolean isMute () {return mute;}
+	public boolean isMute () {
+		return mute;
+	}
 
 	/** The sketcher is dropped: its display lists are deleted on its last draw. */
-	public void dispose () {clearPending = true;}
+	public void dispose () {
+		clearPending = true;
+	}
 
 	/** Called by the InstantPanel when an option changed: stores, then redraws. */
 	public void actionPerformed (ActionEvent e) {
@@ -105,9 +123,13 @@ public abstract class Sketcher implements SketchListener, InstantConfigurable, A
 		return getName ().compareTo (((Sketcher) o).getName ());
 	}
 
-	public SketchModel getModel () {return model;}
+	public SketchModel getModel () {
+		return model;
+	}
 
-	public Type getSketchType () {return sketchType;}
+	public Type getSketchType () {
+		return sketchType;
+	}
 
 	/** The items of the sketched type (raw). */
 	public Collection getItems () {
@@ -115,7 +137,9 @@ public abstract class Sketcher implements SketchListener, InstantConfigurable, A
 		return model.getItems (sketchType);
 	}
 
-	public Collection<Item> getSelection () {return model.getSelection ();}
+	public Collection<Item> getSelection () {
+		return model.getSelection ();
+	}
 
 	/**
 	 * Told of the model's changes: items changes and model.initialized reset the sketcher, a
@@ -142,9 +166,13 @@ public abstract class Sketcher implements SketchListener, InstantConfigurable, A
 		if (panel3D != null) panel3D.repaint ();
 	}
 
-	public void addDisplayList (int list) {displayLists.add (list);}
+	public void addDisplayList (int list) {
+		displayLists.add (list);
+	}
 
-	public void removeDisplayList (int list) {displayLists.remove (Integer.valueOf (list));}
+	public void removeDisplayList (int list) {
+		displayLists.remove (Integer.valueOf (list));
+	}
 
 	/** Deletes every display list registered with addDisplayList. */
 	public void deleteDisplayLists (GLAutoDrawable drawable) {
@@ -167,9 +195,13 @@ public abstract class Sketcher implements SketchListener, InstantConfigurable, A
 	}
 
 	/** The polygon offset units to draw lines over coplanar faces. */
-	public float getOffset () {return -1f;}
+	public float getOffset () {
+		return -1f;
+	}
 
 	@Override
-	public String toString () {return getName () + " (" + sketchType + ")";}
+	public String toString () {
+		return getName () + " (" + sketchType + ")";
+	}
 
 }

@@ -40,9 +40,13 @@ public class SketcherManager implements SketchListener {
 		model.addSketchListener (this);
 	}
 
-	public SketchModel getModel () {return model;}
+	public SketchModel getModel () {
+		return model;
+	}
 
-	public synchronized List<Sketcher> getSketchers () {return new ArrayList<Sketcher> (sketchers);}
+	public synchronized List<Sketcher> getSketchers () {
+		return new ArrayList<Sketcher> (sketchers);
+	}
 
 	/** The disposed sketchers not yet cleared; the list is emptied. */
 	public synchronized List<Sketcher> getSketchersToClear () {

@@ -112,24 +112,42 @@ public class Panel3D extends GLJPanel implements GLEventListener, SketchListener
 		addMouseWheelListener (mouse);
 	}
 
-	public SketchModel getModel () {return model;}
+	public SketchModel getModel () {
+		return model;
+	}
 
-	public SketcherManager getSketcherManager () {return sketcherManager;}
+	public SketcherManager getSketcherManager () {
+		return sketcherManager;
+	}
 
 	/** The toolbar of the view (an ArchiToolbar), to be shown beside it. */
-	public Handler getHandler () {return handler;}
+	public Handler getHandler () {
+		return handler;
+	}
 
-	public SmartColor getSelectionColor () {return selectionColor;}
+	public SmartColor getSelectionColor () {
+		return selectionColor;
+	}
 
-	public double getEnlargementValue () {return 1;}
+	public double getEnlargementValue () {
+		return 1;
+	}
 
-	public int[] getViewport () {return viewport;}
+	public int[] getViewport () {
+		return viewport;
+	}
 
-	public double[] getProjection () {return projection;}
+	public double[] getProjection () {
+		return projection;
+	}
 
-	public double[] getModelview () {return modelview;}
+	public double[] getModelview () {
+		return modelview;
+	}
 
-	public Vertex3d getPovCenter () {return new Vertex3d (povCenter.x, povCenter.y, povCenter.z);}
+	public Vertex3d getPovCenter () {
+		return new Vertex3d (povCenter.x, povCenter.y, povCenter.z);
+	}
 
 	public Vertex3d getPovEye () {
 		double a = Math.toRadians (azimuth), el = Math.toRadians (elevation);
@@ -323,7 +341,9 @@ public class Panel3D extends GLJPanel implements GLEventListener, SketchListener
 		gl.glMatrixMode (GL2.GL_MODELVIEW);
 
 		Collections.sort (hits, new Comparator<SelectionHit> () {
-			public int compare (SelectionHit a, SelectionHit b) {return Double.compare (a.getDepth (), b.getDepth ());}
+			public int compare (SelectionHit a, SelectionHit b) {
+				return Double.compare (a.getDepth (), b.getDepth ());
+			}
 		});
 		processSelection (hits, worldPosition);
 	}

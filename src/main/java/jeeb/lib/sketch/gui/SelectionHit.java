@@ -17,8 +17,12 @@ public class SelectionHit {
 		this.depth = depth;
 	}
 
-	public Object getSubject () {return subject;}
+	public Object getSubject () {
+		return subject;
+	}
 
-	public double getDepth () {return depth;}
+	public double getDepth () {
+		return depth;
+	}
 
 }

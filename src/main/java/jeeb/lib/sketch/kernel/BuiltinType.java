@@ -17,6 +17,8 @@ public class BuiltinType extends ItemType {
 		this.sketcherClass = sketcherClass;
 	}
 
-	public Class getSketcherClass () {return sketcherClass;}
+	public Class getSketcherClass () {
+		return sketcherClass;
+	}
 
 }

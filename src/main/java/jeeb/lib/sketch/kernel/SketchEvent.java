@@ -17,13 +17,21 @@ public class SketchEvent {
 		this.parameter = parameter;
 	}
 
-	public SketchModel getModel () {return model;}
+	public SketchModel getModel () {
+		return model;
+	}
 
-	public String getType () {return type;}
+	public String getType () {
+		return type;
+	}
 
-	public Object getParameter () {return parameter;}
+	public Object getParameter () {
+		return parameter;
+	}
 
 	@Override
-	public String toString () {return "SketchEvent " + type;}
+	public String toString () {
+		return "SketchEvent " + type;
+	}
 
 }

@@ -30,15 +30,21 @@ public class SketchModel {
 		undoManager = new SketchUndoManager (this);
 	}
 
-	public SketchFacade getFacade () {return facade;}
+	public SketchFacade getFacade () {
+		return facade;
+	}
 
-	public SketchUndoManager getUndoManager () {return undoManager;}
+	public SketchUndoManager getUndoManager () {
+		return undoManager;
+	}
 
 	public void addSketchListener (SketchListener l) {
 		if (!listeners.contains (l)) listeners.add (l);
 	}
 
-	public void removeSketchListener (SketchListener l) {listeners.remove (l);}
+	public void removeSketchListener (SketchListener l) {
+		listeners.remove (l);
+	}
 
 	/** Tells every listener, in the order they were added. A listener may add or remove listeners. */
 	public void fireSketchEvent (String type, Object parameter) {
@@ -49,7 +55,9 @@ public class SketchModel {
 	}
 
 	/** All the items of the model. */
-	public Collection<Item> getItems () {return new ArrayList<Item> (items);}
+	public Collection<Item> getItems () {
+		return new ArrayList<Item> (items);
+	}
 
 	/** The items of the given type (raw collection). */
 	public Collection getItems (Type type) {
@@ -86,7 +94,9 @@ public class SketchModel {
 		if (updateNow || !adjusting) fireSketchEvent ("items.updated", items);
 	}
 
-	public Collection<Item> getSelection () {return Collections.unmodifiableSet (selection);}
+	public Collection<Item> getSelection () {
+		return Collections.unmodifiableSet (selection);
+	}
 
 	/**
 	 * Removes toRemove from the selection, then adds toAdd (both may be null). If the selection
@@ -105,7 +115,9 @@ public class SketchModel {
 		fireSketchEvent ("selection.changed", new Collection[] {selected, deselected});
 	}
 
-	public boolean isEditable () {return editable;}
+	public boolean isEditable () {
+		return editable;
+	}
 
 	public void setEditable (Object source, boolean editable) {
 		if (this.editable == editable) return;

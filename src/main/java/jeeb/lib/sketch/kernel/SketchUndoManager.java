@@ -43,6 +43,8 @@ public class SketchUndoManager extends UndoManager {
 	}
 
 	/** Forgets every recorded edit. */
-	public void clearMemory () {discardAllEdits ();}
+	public void clearMemory () {
+		discardAllEdits ();
+	}
 
 }

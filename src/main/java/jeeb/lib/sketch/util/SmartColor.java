@@ -15,13 +15,21 @@ public class SmartColor extends Color {
 		super (r, g, b);
 	}
 
-	public float getRedf () {return getRed () / 255f;}
+	public float getRedf () {
+		return getRed () / 255f;
+	}
 
-	public float getGreenf () {return getGreen () / 255f;}
+	public float getGreenf () {
+		return getGreen () / 255f;
+	}
 
-	public float getBluef () {return getBlue () / 255f;}
+	public float getBluef () {
+		return getBlue () / 255f;
+	}
 
 	/** {r, g, b, a} in [0, 1]. */
-	public float[] getColor4f () {return getComponents (null);}
+	public float[] getColor4f () {
+		return getComponents (null);
+	}
 
 }

@@ -8,7 +8,11 @@ import jeeb.lib.structure.ArchiNode;
 public class EqualScaleCondition implements ArchiCondition {
 	private int scale;
 
-	public EqualScaleCondition(int scale) {this.scale = scale;}
+	public EqualScaleCondition(int scale) {
+		this.scale = scale;
+	}
 
-	public boolean isCorrect(ArchiNode node) {return node.getScale() == scale;}
+	public boolean isCorrect(ArchiNode node) {
+		return node.getScale() == scale;
+	}
 }

@@ -9,7 +9,11 @@ import jeeb.lib.structure.ArchiNode;
 public class EqualTypeCondition implements ArchiCondition {
 	private Type type;
 
-	public EqualTypeCondition(Type type) {this.type = type;}
+	public EqualTypeCondition(Type type) {
+		this.type = type;
+	}
 
-	public boolean isCorrect(ArchiNode node) {return type.equals(node.getType());}
+	public boolean isCorrect(ArchiNode node) {
+		return type.equals(node.getType());
+	}
 }

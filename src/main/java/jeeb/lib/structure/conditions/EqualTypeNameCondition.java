@@ -8,7 +8,11 @@ import jeeb.lib.structure.ArchiNode;
 public class EqualTypeNameCondition implements ArchiCondition {
 	private String name;
 
-	public EqualTypeNameCondition(String name) {this.name = name;}
+	public EqualTypeNameCondition(String name) {
+		this.name = name;
+	}
 
-	public boolean isCorrect(ArchiNode node) {return node.getType() != null && name.equals(node.getType().getName());}
+	public boolean isCorrect(ArchiNode node) {
+		return node.getType() != null && name.equals(node.getType().getName());
+	}
 }

@@ -61,21 +61,62 @@ public class Mesh implements Serializable, Cloneable {
 		return m;
 	}
 
-	public Point3f[] getPoints() {return points;}
-	public Vector3f[] getNormals() {return normals;}
-	public void setNormals(Vector3f[] normals) {this.normals = normals;}
-	public Point2f[] getUVTexture() {return uv;}
-	public void setUVTexture(Point2f[] uv) {this.uv = uv;}
-	public int[][] getPaths() {return paths;}
-	public DrawMode getDrawMode() {return drawMode;}
-	public void setDrawMode(DrawMode drawMode) {this.drawMode = drawMode;}
-	public MeshMaterial getMaterial() {return material;}
-	public void setMaterial(MeshMaterial material) {this.material = material;}
-	public File getFileRef() {return fileRef;}
-	public void setFileRef(File fileRef) {this.fileRef = fileRef;}
+	public Point3f[] getPoints() {
+		return points;
+	}
+
+	public Vector3f[] getNormals() {
+		return normals;
+	}
+
+	public void setNormals(Vector3f[] normals) {
+		this.normals = normals;
+	}
+
+	public Point2f[] getUVTexture() {
+		return uv;
+	}
+
+	public void setUVTexture(Point2f[] uv) {
+		this.uv = uv;
+	}
+
+	public int[][] getPaths() {
+		return paths;
+	}
+
+	public DrawMode getDrawMode() {
+		return drawMode;
+	}
+
+	public void setDrawMode(DrawMode drawMode) {
+		this.drawMode = drawMode;
+	}
+
+	public MeshMaterial getMaterial() {
+		return material;
+	}
+
+	public void setMaterial(MeshMaterial material) {
+		this.material = material;
+	}
+
+	public File getFileRef() {
+		return fileRef;
+	}
+
+	public void setFileRef(File fileRef) {
+		this.fileRef = fileRef;
+	}
+
 	/** False: a geometry places the mesh without scaling it by the node's length and width. */
-	public boolean isEnableScaling() {return enableScaling;}
-	public void setEnableScaling(boolean enableScaling) {this.enableScaling = enableScaling;}
+	public boolean isEnableScaling() {
+		return enableScaling;
+	}
+
+	public void setEnableScaling(boolean enableScaling) {
+		this.enableScaling = enableScaling;
+	}
 
 	public void reverseNormals() {
 		if (normals != null) for (Vector3f n : normals) if (n != null) n.negate();

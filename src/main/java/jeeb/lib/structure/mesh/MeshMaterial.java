@@ -29,14 +29,43 @@ public class MeshMaterial implements Serializable {
 		return new float[] {c[0], c[1], c[2], c.length > 3 ? c[3] : 1};
 	}
 
-	public float[] getAmbiant() {return ambiant;}
-	public void setAmbiant(float[] c) {ambiant = rgba(c);}
-	public float[] getDiffuse() {return diffuse;}
-	public void setDiffuse(float[] c) {diffuse = rgba(c);}
-	public float[] getSpecular() {return specular;}
-	public void setSpecular(float[] c) {specular = rgba(c);}
-	public float[] getEmission() {return emission;}
-	public void setEmission(float[] c) {emission = rgba(c);}
-	public String getTextureFileName() {return textureFileName;}
-	public void setTextureFileName(String name) {textureFileName = name;}
+	public float[] getAmbiant() {
+		return ambiant;
+	}
+
+	public void setAmbiant(float[] c) {
+		ambiant = rgba(c);
+	}
+
+	public float[] getDiffuse() {
+		return diffuse;
+	}
+
+	public void setDiffuse(float[] c) {
+		diffuse = rgba(c);
+	}
+
+	public float[] getSpecular() {
+		return specular;
+	}
+
+	public void setSpecular(float[] c) {
+		specular = rgba(c);
+	}
+
+	public float[] getEmission() {
+		return emission;
+	}
+
+	public void setEmission(float[] c) {
+		emission = rgba(c);
+	}
+
+	public String getTextureFileName() {
+		return textureFileName;
+	}
+
+	public void setTextureFileName(String name) {
+		textureFileName = name;
+	}
 }

@@ -22,10 +22,21 @@ public class BoundingBox implements Serializable {
 		this.max = max;
 	}
 
-	public Point3f getMin() { return min; }
-	public Point3f getMax() { return max; }
-	public void setMin(Point3f min) { this.min = min; }
-	public void setMax(Point3f max) { this.max = max; }
+	public Point3f getMin() {
+		return min;
+	}
+
+	public Point3f getMax() {
+		return max;
+	}
+
+	public void setMin(Point3f min) {
+		this.min = min;
+	}
+
+	public void setMax(Point3f max) {
+		this.max = max;
+	}
 
 	/** max - min */
 	public Point3f getSize() {
@@ -35,5 +46,7 @@ public class BoundingBox implements Serializable {
 	}
 
 	@Override
-	public String toString() { return "min " + min + " max " + max; }
+	public String toString() {
+		return "min " + min + " max " + max;
+	}
 }

@@ -15,13 +15,35 @@ public class VoxSpace implements Serializable {
 
 	public VoxSpace() {}
 
-	public BoundingBox getBoundingBox() { return bb; }
-	public void setBoundingBox(BoundingBox bb) { this.bb = bb; }
-	public void setBoundingBox(Point3f min, Point3f max) { bb = new BoundingBox(min, max); }
-	public Point3f getMin() { return bb.getMin(); }
-	public Point3f getMax() { return bb.getMax(); }
+	public BoundingBox getBoundingBox() {
+		return bb;
+	}
 
-	public Point3i getSplitting() { return splitting; }
-	public void setSplitting(Point3i splitting) { this.splitting = splitting; }
-	public void setSplitting(int i, int j, int k) { splitting = new Point3i(i, j, k); }
+	public void setBoundingBox(BoundingBox bb) {
+		this.bb = bb;
+	}
+
+	public void setBoundingBox(Point3f min, Point3f max) {
+		bb = new BoundingBox(min, max);
+	}
+
+	public Point3f getMin() {
+		return bb.getMin();
+	}
+
+	public Point3f getMax() {
+		return bb.getMax();
+	}
+
+	public Point3i getSplitting() {
+		return splitting;
+	}
+
+	public void setSplitting(Point3i splitting) {
+		this.splitting = splitting;
+	}
+
+	public void setSplitting(int i, int j, int k) {
+		splitting = new Point3i(i, j, k);
+	}
 }

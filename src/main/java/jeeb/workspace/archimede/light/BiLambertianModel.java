@@ -29,18 +29,30 @@ public class BiLambertianModel implements RadiativeModel {
 	}
 
 	@Override
-	public String getName() { return "biLambertian"; }
+	public String getName() {
+		return "biLambertian";
+	}
 
-	public double getReflectance() { return (reflectanceUp + reflectanceDown) / 2; }
+	public double getReflectance() {
+		return (reflectanceUp + reflectanceDown) / 2;
+	}
 
-	public double getTransmittance() { return (transmittanceUp + transmittanceDown) / 2; }
+	public double getTransmittance() {
+		return (transmittanceUp + transmittanceDown) / 2;
+	}
 
-	public double getScatteringFactor() { return getReflectance() + getTransmittance(); }
+	public double getScatteringFactor() {
+		return getReflectance() + getTransmittance();
+	}
 
 	/** face 1 upper, 0 lower */
-	public double getReflectance(int face) { return face == 1 ? reflectanceUp : reflectanceDown; }
+	public double getReflectance(int face) {
+		return face == 1 ? reflectanceUp : reflectanceDown;
+	}
 
-	public double getTransmittance(int face) { return face == 1 ? transmittanceUp : transmittanceDown; }
+	public double getTransmittance(int face) {
+		return face == 1 ? transmittanceUp : transmittanceDown;
+	}
 
 	@Override
 	public RadiativeModel getCopy() {

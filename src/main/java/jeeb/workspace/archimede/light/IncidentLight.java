@@ -22,12 +22,29 @@ public class IncidentLight implements Serializable {
 	public Time time2 = new Time();
 	private SolarRadiation cumulatedRad;
 
-	public float getLatitude() { return latitude; }
-	public float getClearness() { return clearness; }
-	public Time getTime1() { return time1; }
-	public Time getTime2() { return time2; }
-	public SolarRadiation getCumulatedRad() { return cumulatedRad; }
-	public void setCumulatedRad(SolarRadiation rad) { cumulatedRad = rad; }
+	public float getLatitude() {
+		return latitude;
+	}
+
+	public float getClearness() {
+		return clearness;
+	}
+
+	public Time getTime1() {
+		return time1;
+	}
+
+	public Time getTime2() {
+		return time2;
+	}
+
+	public SolarRadiation getCumulatedRad() {
+		return cumulatedRad;
+	}
+
+	public void setCumulatedRad(SolarRadiation rad) {
+		cumulatedRad = rad;
+	}
 
 	/** Integrates the radiation over the period; returns the 46 sector values (MJ m-2). */
 	public Float[] turtleIntegration() throws IOException {

@@ -7,5 +7,7 @@ import jeeb.workspace.archimede.configuration.MmrConfig;
  */
 public class MmrConfiguration extends MmrConfig {
 
-	public int getColorCoding() { return colourIndex; }
+	public int getColorCoding() {
+		return colourIndex;
+	}
 }

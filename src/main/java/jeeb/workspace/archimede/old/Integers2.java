@@ -6,8 +6,16 @@ package jeeb.workspace.archimede.old;
 public class Integers2 {
 	private int i, j;
 
-	public Integers2(int i, int j) { this.i = i; this.j = j; }
+	public Integers2(int i, int j) {
+		this.i = i;
+		this.j = j;
+	}
 
-	public int getI() { return i; }
-	public int getJ() { return j; }
+	public int getI() {
+		return i;
+	}
+
+	public int getJ() {
+		return j;
+	}
 }

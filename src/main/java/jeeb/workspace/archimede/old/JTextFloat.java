@@ -7,12 +7,16 @@ import javax.swing.JTextField;
  */
 public class JTextFloat extends JTextField {
 
-	public JTextFloat() { super(6); }
+	public JTextFloat() {
+		super(6);
+	}
 
 	public JTextFloat edit(float value) {
 		setText(String.valueOf(value));
 		return this;
 	}
 
-	public float getValue() { return Float.parseFloat(getText().trim()); }
+	public float getValue() {
+		return Float.parseFloat(getText().trim());
+	}
 }

@@ -7,12 +7,16 @@ import javax.swing.JTextField;
  */
 public class JTextInt extends JTextField {
 
-	public JTextInt() { super(4); }
+	public JTextInt() {
+		super(4);
+	}
 
 	public JTextInt edit(int value) {
 		setText(String.valueOf(value));
 		return this;
 	}
 
-	public int getValue() { return Integer.parseInt(getText().trim()); }
+	public int getValue() {
+		return Integer.parseInt(getText().trim());
+	}
 }

@@ -24,16 +24,24 @@ public class Lambertian extends Model {
 	}
 
 	@Override
-	public float getPorosity() { return 0; }
+	public float getPorosity() {
+		return 0;
+	}
 
 	@Override
-	public float getReflectance(int face) { return reflectance; }
+	public float getReflectance(int face) {
+		return reflectance;
+	}
 
 	@Override
-	public float getTransmittance(int face) { return transmittance; }
+	public float getTransmittance(int face) {
+		return transmittance;
+	}
 
 	@Override
-	public float getScattering(int face) { return reflectance + transmittance; }
+	public float getScattering(int face) {
+		return reflectance + transmittance;
+	}
 
 	/**
 	 * Reflected (on the side of the face hit) or transmitted (other side) in proportion

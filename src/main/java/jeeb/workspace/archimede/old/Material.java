@@ -13,5 +13,7 @@ public class Material {
 
 	public Material() {}
 
-	public Material(String name) { this.name = name; }
+	public Material(String name) {
+		this.name = name;
+	}
 }

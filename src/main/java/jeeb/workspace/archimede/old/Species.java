@@ -9,11 +9,19 @@ public class Species {
 	private String name;
 	private ArrayList<Material> matList = new ArrayList<Material>();
 
-	public Species(String name) { this.name = name; }
+	public Species(String name) {
+		this.name = name;
+	}
 
-	public String getName() { return name; }
+	public String getName() {
+		return name;
+	}
 
-	public ArrayList<Material> getMatList() { return matList; }
+	public ArrayList<Material> getMatList() {
+		return matList;
+	}
 
-	public void setMatList(ArrayList<Material> matList) { this.matList = matList; }
+	public void setMatList(ArrayList<Material> matList) {
+		this.matList = matList;
+	}
 }

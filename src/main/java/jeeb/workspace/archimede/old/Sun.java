@@ -42,7 +42,10 @@ public class Sun {
 			Object o = dirs.get(d);
 			Vecteur3D v = o instanceof Vecteur3D ? (Vecteur3D) o : new Vecteur3D((Point3D) o);
 			float dp = v.dotProduct(direction) / v.getNorm();
-			if (dp > max) { max = dp; best = d; }
+			if (dp > max) {
+				max = dp;
+				best = d;
+			}
 		}
 		return best;
 	}

@@ -8,12 +8,26 @@ public class TripletInt {
 
 	public TripletInt() {}
 
-	public TripletInt(int i, int j, int k) { this.i = i; this.j = j; this.k = k; }
+	public TripletInt(int i, int j, int k) {
+		this.i = i;
+		this.j = j;
+		this.k = k;
+	}
 
-	public int getI() { return i; }
-	public int getJ() { return j; }
-	public int getK() { return k; }
+	public int getI() {
+		return i;
+	}
+
+	public int getJ() {
+		return j;
+	}
+
+	public int getK() {
+		return k;
+	}
 
 	@Override
-	public String toString() { return "(" + i + ", " + j + ", " + k + ")"; }
+	public String toString() {
+		return "(" + i + ", " + j + ", " + k + ")";
+	}
 }

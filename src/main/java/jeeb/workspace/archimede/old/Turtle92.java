@@ -30,7 +30,10 @@ public class Turtle92 {
 				for (int s = 0; s < 46; s++) {
 					Point3D p = sampling[s].pointList.get(0);
 					double dp = x * p.x + y * p.y + cz * p.z;
-					if (dp > max) { max = dp; best = s; }
+					if (dp > max) {
+						max = dp;
+						best = s;
+					}
 				}
 				solidAngle[best] += sz * dz * da;
 			}

@@ -13,10 +13,16 @@ public class Attribute<T> {
 		this.value = value;
 	}
 
-	public String getName() { return name; }
+	public String getName() {
+		return name;
+	}
 
-	public T getValue() { return value; }
+	public T getValue() {
+		return value;
+	}
 
 	@Override
-	public String toString() { return name + "=" + value; }
+	public String toString() {
+		return name + "=" + value;
+	}
 }

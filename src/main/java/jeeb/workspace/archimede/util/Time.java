@@ -36,7 +36,10 @@ public class Time implements Serializable {
 	public static String hourMinute(float hourDecimal) {
 		int h = (int) Math.floor(hourDecimal);
 		int m = Math.round((hourDecimal - h) * 60);
-		if (m == 60) { h++; m = 0; }
+		if (m == 60) {
+			h++;
+			m = 0;
+		}
 		return h + "h" + (m < 10 ? "0" : "") + m;
 	}
 

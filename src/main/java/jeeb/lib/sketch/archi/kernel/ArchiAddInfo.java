@@ -42,8 +42,12 @@ public class ArchiAddInfo {
 
 	public ArchiAddInfo () {}
 
-	public void addEntry (Entry e) {entries.add (e);}
+	public void addEntry (Entry e) {
+		entries.add (e);
+	}
 
-	public List<Entry> getEntries () {return entries;}
+	public List<Entry> getEntries () {
+		return entries;
+	}
 
 }

@@ -59,20 +59,34 @@ public class ArchiModel extends SketchModel {
 		if (listener != null) addSketchListener (listener);
 	}
 
-	public SketchLinker getSketchLinker () {return sketchLinker;}
+	public SketchLinker getSketchLinker () {
+		return sketchLinker;
+	}
 
-	public void setGeometryBuilder (ArchiGeomBuilder builder) {geometryBuilder = builder;}
+	public void setGeometryBuilder (ArchiGeomBuilder builder) {
+		geometryBuilder = builder;
+	}
 
-	public ArchiGeomBuilder getGeometryBuilder () {return geometryBuilder;}
+	public ArchiGeomBuilder getGeometryBuilder () {
+		return geometryBuilder;
+	}
 
 	/** The types offered to the user even when no node has them (mutable). */
-	public Collection<ArchiType> getKnwonTypes () {return knownTypes;}
+	public Collection<ArchiType> getKnwonTypes () {
+		return knownTypes;
+	}
 
-	public void addKnwonType (ArchiType type) {knownTypes.add (type);}
+	public void addKnwonType (ArchiType type) {
+		knownTypes.add (type);
+	}
 
-	public TicketDispenser getItemIdDispenser () {return itemIdDispenser;}
+	public TicketDispenser getItemIdDispenser () {
+		return itemIdDispenser;
+	}
 
-	public boolean isInitialized () {return initialized;}
+	public boolean isInitialized () {
+		return initialized;
+	}
 
 	/** Shows a new scene (the focus is the whole scene); the selection is emptied. */
 	public void initializeArchitecture (ArchiTree scene) {
@@ -88,10 +102,14 @@ public class ArchiModel extends SketchModel {
 	}
 
 	/** The whole scene. */
-	public ArchiTree getScene () {return scene;}
+	public ArchiTree getScene () {
+		return scene;
+	}
 
 	/** The focus tree: the whole scene or one plant. */
-	public ArchiTree getArchiTree () {return archiTree;}
+	public ArchiTree getArchiTree () {
+		return archiTree;
+	}
 
 	/** One tree per plant of the scene: the components of a scene root, else the scene itself. */
 	public List<ArchiTree> getSplittedScene () {
@@ -113,7 +131,9 @@ public class ArchiModel extends SketchModel {
 	}
 
 	/** The root of the i-th plant of the scene. */
-	public ArchiNode getIndividualTreeNode (int i) {return getSplittedScene ().get (i).getRoot ();}
+	public ArchiNode getIndividualTreeNode (int i) {
+		return getSplittedScene ().get (i).getRoot ();
+	}
 
 	/** The index of the plant shown by t, -1 if t is the whole scene of several plants or unknown. */
 	public int getIndexOfIndividuInScene (ArchiTree t) {
@@ -183,7 +203,9 @@ public class ArchiModel extends SketchModel {
 		return archiTree == null ? new ArrayList<ArchiNode> () : archiTree.getNodes (type);
 	}
 
-	public ArchiNode getNode (int id) {return archiTree == null ? null : archiTree.getNode (id);}
+	public ArchiNode getNode (int id) {
+		return archiTree == null ? null : archiTree.getNode (id);
+	}
 
 	public Collection<ArchiNode> getSelectedNodes () {
 		Collection<ArchiNode> res = new ArrayList<ArchiNode> ();
@@ -301,6 +323,8 @@ public class ArchiModel extends SketchModel {
 		return null;
 	}
 
-	public boolean isGeometricalAttribute (String key) {return getGeometricalAttribute (key) != null;}
+	public boolean isGeometricalAttribute (String key) {
+		return getGeometricalAttribute (key) != null;
+	}
 
 }

@@ -39,12 +39,20 @@ public class ArchiToolbar extends JToolBar implements Handler {
 				Translator.swap ("ArchiToolbar.moveControlPoint"), null, this));
 	}
 
-	public Panel3D getPanel3D () {return panel3D;}
+	public Panel3D getPanel3D () {
+		return panel3D;
+	}
 
-	public void setHandlerTool (HandlerTool tool) {panel3D.setHandlerTool (tool);}
+	public void setHandlerTool (HandlerTool tool) {
+		panel3D.setHandlerTool (tool);
+	}
 
-	public boolean isAutoCenter () {return autoCenter;}
+	public boolean isAutoCenter () {
+		return autoCenter;
+	}
 
-	public void setAutoCenter (boolean autoCenter) {this.autoCenter = autoCenter;}
+	public void setAutoCenter (boolean autoCenter) {
+		this.autoCenter = autoCenter;
+	}
 
 }

@@ -21,35 +21,65 @@ public class VertexItem implements Item, Serializable {
 	private double x, y, z;
 	private Vertex3d relativeMin, relativeMax;
 
-	public Type getType () {return type;}
+	public Type getType () {
+		return type;
+	}
 
-	public int getItemId () {return itemId;}
+	public int getItemId () {
+		return itemId;
+	}
 
-	public String getName () {return name;}
+	public String getName () {
+		return name;
+	}
 
-	public void setName (String name) {this.name = name;}
+	public void setName (String name) {
+		this.name = name;
+	}
 
-	public double getX () {return x;}
+	public double getX () {
+		return x;
+	}
 
-	public double getY () {return y;}
+	public double getY () {
+		return y;
+	}
 
-	public double getZ () {return z;}
+	public double getZ () {
+		return z;
+	}
 
-	public void setX (double x) {this.x = x;}
+	public void setX (double x) {
+		this.x = x;
+	}
 
-	public void setY (double y) {this.y = y;}
+	public void setY (double y) {
+		this.y = y;
+	}
 
-	public void setZ (double z) {this.z = z;}
+	public void setZ (double z) {
+		this.z = z;
+	}
 
-	public Vertex3d getRelativeMin () {return relativeMin;}
+	public Vertex3d getRelativeMin () {
+		return relativeMin;
+	}
 
-	public Vertex3d getRelativeMax () {return relativeMax;}
+	public Vertex3d getRelativeMax () {
+		return relativeMax;
+	}
 
-	public void setRelativeMin (Vertex3d v) {relativeMin = v;}
+	public void setRelativeMin (Vertex3d v) {
+		relativeMin = v;
+	}
 
-	public void setRelativeMax (Vertex3d v) {relativeMax = v;}
+	public void setRelativeMax (Vertex3d v) {
+		relativeMax = v;
+	}
 
 	@Override
-	public String toString () {return name != null ? name : "VertexItem " + itemId;}
+	public String toString () {
+		return name != null ? name : "VertexItem " + itemId;
+	}
 
 }

@@ -15,9 +15,13 @@ public class ItemType implements Type {
 		this.name = name;
 	}
 
-	public String getName () {return name;}
+	public String getName () {
+		return name;
+	}
 
-	public int compareTo (Type o) {return name.compareTo (o.getName ());}
+	public int compareTo (Type o) {
+		return name.compareTo (o.getName ());
+	}
 
 	@Override
 	public boolean equals (Object o) {
@@ -25,9 +29,13 @@ public class ItemType implements Type {
 	}
 
 	@Override
-	public int hashCode () {return name.hashCode ();}
+	public int hashCode () {
+		return name.hashCode ();
+	}
 
 	@Override
-	public String toString () {return name;}
+	public String toString () {
+		return name;
+	}
 
 }

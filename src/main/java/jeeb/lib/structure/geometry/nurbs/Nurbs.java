@@ -15,7 +15,11 @@ public class Nurbs implements Serializable {
 	protected List<Point3f> trajectory = new ArrayList<Point3f>();
 
 	/** The live list of the control points. */
-	public List<Point3f> getControlPoints() {return trajectory;}
+	public List<Point3f> getControlPoints() {
+		return trajectory;
+	}
 
-	public void addGlobalTrajectoryControlPoint(Point3f p) {trajectory.add(p);}
+	public void addGlobalTrajectoryControlPoint(Point3f p) {
+		trajectory.add(p);
+	}
 }

@@ -15,7 +15,11 @@ public class SwungNurbs extends Nurbs {
 	private List<Point3f> profile = new ArrayList<Point3f>();
 
 	@Override
-	public List<Point3f> getControlPoints() {return profile;}
+	public List<Point3f> getControlPoints() {
+		return profile;
+	}
 
-	public void addGlobalProfileControlPoint(Point3f p) {profile.add(p);}
+	public void addGlobalProfileControlPoint(Point3f p) {
+		profile.add(p);
+	}
 }

@@ -58,13 +58,19 @@ public class ConvexHullFactory {
 		double best = EPS;
 		for (int i = 0; i < n; i++) {
 			Vector3d x = cross(sub(p.get(b), p.get(a)), sub(p.get(i), p.get(a)));
-			if (x.length() > best) {best = x.length(); c = i;}
+			if (x.length() > best) {
+				best = x.length();
+				c = i;
+			}
 		}
 		if (c < 0) throw new IllegalArgumentException("The points are on a line");
 		best = EPS;
 		for (int i = 0; i < n; i++) {
 			double v = Math.abs(side(p, new int[] {a, b, c}, p.get(i)));
-			if (v > best) {best = v; d = i;}
+			if (v > best) {
+				best = v;
+				d = i;
+			}
 		}
 		if (d < 0) throw new IllegalArgumentException("The points are in a plane");
 		List<int[]> faces = new ArrayList<int[]>();
@@ -88,7 +94,9 @@ public class ConvexHullFactory {
 		return -1;
 	}
 
-	private static long edge(int i, int j) {return ((long) i << 32) | j;}
+	private static long edge(int i, int j) {
+		return ((long) i << 32) | j;
+	}
 
 	/** Positive when q is on the side the face normal points to. */
 	private static double side(List<Vector3d> p, int[] f, Vector3d q) {
@@ -107,5 +115,7 @@ public class ConvexHullFactory {
 		return w;
 	}
 
-	private static double dist(Vector3d u, Vector3d v) {return sub(u, v).length();}
+	private static double dist(Vector3d u, Vector3d v) {
+		return sub(u, v).length();
+	}
 }

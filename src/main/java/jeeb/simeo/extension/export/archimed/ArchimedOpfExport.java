@@ -121,8 +121,12 @@ public class ArchimedOpfExport implements Export {
 		}
 	}
 
-	public String getReport () {return report;}
+	public String getReport () {
+		return report;
+	}
 
-	public File getExportFile () {return exportFile;}
+	public File getExportFile () {
+		return exportFile;
+	}
 
 }

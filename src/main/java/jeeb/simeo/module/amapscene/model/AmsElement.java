@@ -21,22 +21,40 @@ public abstract class AmsElement implements Element {
 		this.z = z;
 	}
 
-	public int getId () {return id;}
+	public int getId () {
+		return id;
+	}
 
-	public double getX () {return x;}
+	public double getX () {
+		return x;
+	}
 
-	public double getY () {return y;}
+	public double getY () {
+		return y;
+	}
 
-	public double getZ () {return z;}
+	public double getZ () {
+		return z;
+	}
 
-	public double getXTwist () {return xTwist;}
+	public double getXTwist () {
+		return xTwist;
+	}
 
-	public double getYTwist () {return yTwist;}
+	public double getYTwist () {
+		return yTwist;
+	}
 
-	public double getZTwist () {return zTwist;}
+	public double getZTwist () {
+		return zTwist;
+	}
 
-	public double getScale () {return scale;}
+	public double getScale () {
+		return scale;
+	}
 
-	public int compareTo (Element o) {return Integer.compare (id, o.getId ());}
+	public int compareTo (Element o) {
+		return Integer.compare (id, o.getId ());
+	}
 
 }

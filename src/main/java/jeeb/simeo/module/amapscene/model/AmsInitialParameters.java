@@ -34,7 +34,9 @@ public class AmsInitialParameters extends XploSettings implements InitialParamet
 
 	private ElementList initScene;
 
-	public GScene getInitScene () {return initScene;}
+	public GScene getInitScene () {
+		return initScene;
+	}
 
 	public void buildInitScene (GModel model) throws Exception {
 		ElementList scene = new ElementList ();

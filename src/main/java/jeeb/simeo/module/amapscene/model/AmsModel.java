@@ -26,16 +26,26 @@ public class AmsModel extends GModel {
 	}
 
 	@Override
-	public AmsInitialParameters getSettings () {return (AmsInitialParameters) settings;}
+	public AmsInitialParameters getSettings () {
+		return (AmsInitialParameters) settings;
+	}
 
 	/** The types of the items the user may work on. */
-	public Collection<ItemType> getPossibleTypes () {return Arrays.asList (PLANT, SOIL);}
+	public Collection<ItemType> getPossibleTypes () {
+		return Arrays.asList (PLANT, SOIL);
+	}
 
-	public ItemType getWorkingType () {return workingType;}
+	public ItemType getWorkingType () {
+		return workingType;
+	}
 
-	public void setWorkingType (ItemType t) {workingType = t;}
+	public void setWorkingType (ItemType t) {
+		workingType = t;
+	}
 
 	@Override
-	protected MethodProvider createMethodProvider () {return null;}
+	protected MethodProvider createMethodProvider () {
+		return null;
+	}
 
 }

@@ -55,21 +55,37 @@ public class AmsPlant extends AmsElement implements FileElement, ArchiTreeElemen
 		return tree;
 	}
 
-	public String getName () {return new File (opfFileName).getName ();}
+	public String getName () {
+		return new File (opfFileName).getName ();
+	}
 
-	public Type getType () {return TREE;}
+	public Type getType () {
+		return TREE;
+	}
 
-	public int getItemId () {return id;}
+	public int getItemId () {
+		return id;
+	}
 
-	public double getHeight () {return shape ()[0];}
+	public double getHeight () {
+		return shape ()[0];
+	}
 
-	public double getCrownRadius () {return shape ()[1];}
+	public double getCrownRadius () {
+		return shape ()[1];
+	}
 
-	public double getCrownBaseHeight () {return shape ()[2];}
+	public double getCrownBaseHeight () {
+		return shape ()[2];
+	}
 
-	public double getDbh () {return shape ()[3];}
+	public double getDbh () {
+		return shape ()[3];
+	}
 
-	public Color getCrownColor () {return new Color (40, 100, 30);}
+	public Color getCrownColor () {
+		return new Color (40, 100, 30);
+	}
 
 	/** The crown: the nodes off the stem (order > 1). */
 	private double[] shape () {
@@ -90,6 +106,8 @@ public class AmsPlant extends AmsElement implements FileElement, ArchiTreeElemen
 		return shape;
 	}
 
-	public String toString () {return "Plant " + id + " (" + new File (opfFileName).getName () + ")";}
+	public String toString () {
+		return "Plant " + id + " (" + new File (opfFileName).getName () + ")";
+	}
 
 }

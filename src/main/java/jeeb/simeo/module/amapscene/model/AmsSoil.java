@@ -15,10 +15,16 @@ public class AmsSoil extends AmsElement {
 		this.yExtension = yExtension;
 	}
 
-	public double getXExtension () {return xExtension;}
+	public double getXExtension () {
+		return xExtension;
+	}
 
-	public double getYExtension () {return yExtension;}
+	public double getYExtension () {
+		return yExtension;
+	}
 
-	public String toString () {return "Soil " + xExtension + " x " + yExtension;}
+	public String toString () {
+		return "Soil " + xExtension + " x " + yExtension;
+	}
 
 }

@@ -48,7 +48,9 @@ public class AmsSketchLinker implements SketchLinker<ElementList, ArchiModel> {
 	}
 
 	@Override
-	public Set<Type> getAvailableTypes () {return availableTypes;}
+	public Set<Type> getAvailableTypes () {
+		return availableTypes;
+	}
 
 	@Override
 	public void updateSketch (ElementList userScene, ArchiModel archiModel) throws Exception {
@@ -131,10 +133,14 @@ public class AmsSketchLinker implements SketchLinker<ElementList, ArchiModel> {
 
 	/** No user object is updated from the sketch: null. */
 	@Override
-	public Collection getUpdatedUserObjects () {return null;}
+	public Collection getUpdatedUserObjects () {
+		return null;
+	}
 
 	@Override
-	public Collection getUpdatedItems () {return null;}
+	public Collection getUpdatedItems () {
+		return null;
+	}
 
 	@Override
 	public void sketchHappening (SketchEvent e) {
@@ -142,19 +148,27 @@ public class AmsSketchLinker implements SketchLinker<ElementList, ArchiModel> {
 	}
 
 	@Override
-	public AmsModel getUserModel () {return userModel;}
+	public AmsModel getUserModel () {
+		return userModel;
+	}
 
 	@Override
-	public ElementList getUserScene () {return userScene;}
+	public ElementList getUserScene () {
+		return userScene;
+	}
 
 	@Override
-	public ArchiModel getSketchModel () {return archiModel;}
+	public ArchiModel getSketchModel () {
+		return archiModel;
+	}
 
 	@Override
 	public void destroy () {}
 
 	/** The scene is shown, not edited. */
 	@Override
-	public boolean isEditable (ElementList userScene) {return false;}
+	public boolean isEditable (ElementList userScene) {
+		return false;
+	}
 
 }

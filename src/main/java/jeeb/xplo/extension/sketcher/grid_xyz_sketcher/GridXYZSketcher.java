@@ -51,11 +51,17 @@ public class GridXYZSketcher extends Sketcher {
 		return true;
 	}
 
-	public String getName() {return messages.getName();}
+	public String getName() {
+		return messages.getName();
+	}
 
-	public String getDescription() {return messages.getDescription();}
+	public String getDescription() {
+		return messages.getDescription();
+	}
 
-	public void reset() {initPending = true;}
+	public void reset() {
+		initPending = true;
+	}
 
 	/** Nothing is drawn for the picks: the grids are never selected. */
 	public void draw3D(GLAutoDrawable drawable) {

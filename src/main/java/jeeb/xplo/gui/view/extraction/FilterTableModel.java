@@ -24,11 +24,17 @@ public class FilterTableModel extends AbstractTableModel {
 		fireTableStructureChanged ();
 	}
 
-	public Object[] getNodes () {return nodes.toArray ();}
+	public Object[] getNodes () {
+		return nodes.toArray ();
+	}
 
-	public Object getNodes (int row) {return nodes.get (row);}
+	public Object getNodes (int row) {
+		return nodes.get (row);
+	}
 
-	public List<FunctionValue> getAvailableFunctions () {return functions;}
+	public List<FunctionValue> getAvailableFunctions () {
+		return functions;
+	}
 
 	/** Adds a column. */
 	public void addAvailableFunction (FunctionValue f) {
@@ -43,9 +49,13 @@ public class FilterTableModel extends AbstractTableModel {
 		return null;
 	}
 
-	public int getRowCount () {return nodes.size ();}
+	public int getRowCount () {
+		return nodes.size ();
+	}
 
-	public int getColumnCount () {return functions.size () + 1;}
+	public int getColumnCount () {
+		return functions.size () + 1;
+	}
 
 	public String getColumnName (int col) {
 		return col == 0 ? Translator.swap ("FilterTableModel.node") : functions.get (col - 1).getName ();

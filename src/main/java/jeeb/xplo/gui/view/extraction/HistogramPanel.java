@@ -35,6 +35,8 @@ public class HistogramPanel extends JPanel {
 		repaint ();
 	}
 
-	public HistogramDataset getDataset () {return dataset;}
+	public HistogramDataset getDataset () {
+		return dataset;
+	}
 
 }

@@ -30,9 +30,13 @@ public class SeriesChartPanel extends JPanel {
 		setPreferredSize (new Dimension (500, 300));
 	}
 
-	public void setXColumn (int c) {xColumn = c;}
+	public void setXColumn (int c) {
+		xColumn = c;
+	}
 
-	public void setYColumn (int c) {yColumn = c;}
+	public void setYColumn (int c) {
+		yColumn = c;
+	}
 
 	public void createSeriesChartPanel () {
 		String x = table.getColumnName (xColumn), y = table.getColumnName (yColumn);
@@ -52,6 +56,8 @@ public class SeriesChartPanel extends JPanel {
 		return v != null && Check.isDouble (v.toString ()) ? Check.doubleValue (v.toString ()) : null;
 	}
 
-	public XYSeries getSeries () {return series;}
+	public XYSeries getSeries () {
+		return series;
+	}
 
 }

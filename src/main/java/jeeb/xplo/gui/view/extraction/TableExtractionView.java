@@ -47,8 +47,12 @@ public class TableExtractionView extends JPanel {
 		filterTableModel.setNodes (nodes);
 	}
 
-	public JTable getFilterTable () {return filterTable;}
+	public JTable getFilterTable () {
+		return filterTable;
+	}
 
-	public FilterTableModel getFilterTableModel () {return filterTableModel;}
+	public FilterTableModel getFilterTableModel () {
+		return filterTableModel;
+	}
 
 }

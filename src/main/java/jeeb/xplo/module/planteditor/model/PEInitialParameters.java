@@ -24,7 +24,9 @@ public class PEInitialParameters extends XploSettings implements InitialParamete
 	public int currentTreeIndex = -1;
 	private transient PEScene initScene;
 
-	public GScene getInitScene () {return initScene;}
+	public GScene getInitScene () {
+		return initScene;
+	}
 
 	/** Reads every file into a plant of a new scene. */
 	public void buildInitScene (GModel model) throws Exception {

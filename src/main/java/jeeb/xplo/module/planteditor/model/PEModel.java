@@ -20,13 +20,21 @@ public class PEModel extends GModel {
 	}
 
 	@Override
-	public PEInitialParameters getSettings () {return (PEInitialParameters) settings;}
+	public PEInitialParameters getSettings () {
+		return (PEInitialParameters) settings;
+	}
 
-	public DefaultGeometryBuilder getBuilder () {return builder;}
+	public DefaultGeometryBuilder getBuilder () {
+		return builder;
+	}
 
-	public void setBuilder (DefaultGeometryBuilder builder) {this.builder = builder;}
+	public void setBuilder (DefaultGeometryBuilder builder) {
+		this.builder = builder;
+	}
 
 	@Override
-	protected MethodProvider createMethodProvider () {return null;}
+	protected MethodProvider createMethodProvider () {
+		return null;
+	}
 
 }

@@ -144,18 +144,30 @@ public class GridXYZSketcherPanel extends InstantPanel {
 			GridXYZ_TAB_UTILS.selectSpinnerStepGlobal(tab, grid.getAbscissa().getAxisStep());
 	}
 
-	public GridXYZ getGridXYZ() {return gridXYZ;}
+	public GridXYZ getGridXYZ() {
+		return gridXYZ;
+	}
 
-	public GridXYZ_TAB getGridXYZ_TAB_Global() {return global;}
+	public GridXYZ_TAB getGridXYZ_TAB_Global() {
+		return global;
+	}
 
-	public GridXYZ_TAB getGridXYZ_TAB_XY() {return tabXY;}
+	public GridXYZ_TAB getGridXYZ_TAB_XY() {
+		return tabXY;
+	}
 
-	public GridXYZ_TAB getGridXYZ_TAB_XZ() {return tabXZ;}
+	public GridXYZ_TAB getGridXYZ_TAB_XZ() {
+		return tabXZ;
+	}
 
-	public GridXYZ_TAB getGridXYZ_TAB_YZ() {return tabYZ;}
+	public GridXYZ_TAB getGridXYZ_TAB_YZ() {
+		return tabYZ;
+	}
 
 	/** Tab 0 is Global, tabs 1 to 3 are XY, XZ and YZ. */
-	public JTabbedPane getJTabbedPane() {return jTabbedPane;}
+	public JTabbedPane getJTabbedPane() {
+		return jTabbedPane;
+	}
 
 	/** The grids changed (e may be null): the sketcher draws them again. */
 	@Override
