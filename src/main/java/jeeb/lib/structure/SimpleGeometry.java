@@ -17,14 +17,28 @@ public class SimpleGeometry implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	protected Matrix4f transformation = new Matrix4f();
+	/** The length given to setLength, kept when the transformation is set (0: none). */
+	private double length;
 
 	public SimpleGeometry() {
 		transformation.setIdentity();
 	}
 
 	/** The live transformation. */
-	public Matrix4f getTransformation() {return transformation;}
-	public void setTransformation(Matrix4f m) {transformation = new Matrix4f(m);}
+	public Matrix4f getTransformation() {
+		return transformation;
+	}
+
+	/**
+	 * Places the geometry. A length set before is kept, unless it is 0 in the (float) matrix:
+	 * then the frame's scale is taken, so that the nodes placed from this frame have a direction.
+	 */
+	public void setTransformation(Matrix4f m) {
+		transformation = new Matrix4f(m);
+		if ((float) length > 0) {
+			setLength(length);
+		}
+	}
 
 	public Vector4f getPosition() {
 		return new Vector4f(transformation.m03, transformation.m13, transformation.m23, 1);
@@ -52,10 +66,13 @@ public class SimpleGeometry implements Serializable {
 		return new Vector3f(transformation.m01, transformation.m11, transformation.m21);
 	}
 
-	public double getLength() {return getDirection(false).length();}
+	public double getLength() {
+		return getDirection(false).length();
+	}
 
 	/** Rescales the direction to the given length (along x if it is null). */
 	public void setLength(double length) {
+		this.length = length;
 		Vector3f d = getDirection(true);
 		if (d.lengthSquared() == 0) d.set(1, 0, 0);
 		d.scale((float) length);
@@ -65,7 +82,9 @@ public class SimpleGeometry implements Serializable {
 	}
 
 	/** The geometry's own mesh in world coordinates: none for a simple geometry. */
-	public Mesh getTrandformedMesh() {return null;}
+	public Mesh getTrandformedMesh() {
+		return null;
+	}
 
 	/** A copy of the given mesh placed by this geometry. */
 	public Mesh getTrandformedMesh(Mesh mesh) {

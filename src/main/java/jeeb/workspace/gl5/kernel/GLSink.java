@@ -153,6 +153,8 @@ public class GLSink {
 				}
 			}
 		}
+		//Transformation to display the sinks of each organ per expansion age
+		outputSinkTest("f:\\backup\\jeeb\\trunk\\data\\GLOUPS2\\output\\sinkTest.txt");		
 	}
 
 	private static void outputSinkTest(String fileName) {

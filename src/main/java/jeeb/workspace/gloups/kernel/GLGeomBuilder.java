@@ -175,6 +175,12 @@ public class GLGeomBuilder implements ArchiGeomBuilder, Cloneable,
 						currentPosition.y = currentPosition.y + secondaryDirection.y;
 						currentPosition.z = currentPosition.z + secondaryDirection.z;
 					}
+					// The parent's length (column 0) is taken out first: setScale mixes up the
+					// columns of a matrix whose column 0 is the shortest.
+					Vector4f parentDirection = new Vector4f();
+					currentMatrix.getColumn(0, parentDirection);
+					parentDirection.normalize();
+					currentMatrix.setColumn(0, parentDirection);
 					// The scale is factored out of the cloned parent matrix, so scale is not
 					// passed from node to node.
 					currentMatrix.setScale(1);

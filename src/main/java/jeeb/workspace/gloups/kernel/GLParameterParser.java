@@ -77,8 +77,12 @@ public class GLParameterParser {
     {
     	try{
     		
-    		// The singleton is cleared before parsing, so values from an earlier file never
-    		// survive; after a failed load it stays cleared or partly filled.
+    		// A new parameter object is filled, so the plants made from an earlier file keep
+    		// theirs; only the fitting flags chosen before the load are carried over. After a
+    		// failed load it stays empty or partly filled.
+    		boolean[] paraFlag = GLPlantParameter.getInstance().paraFlag;
+    		GLPlantParameter.setInstance(null);
+    		GLPlantParameter.getInstance().paraFlag = paraFlag.clone();
     		GLPlantParameter.getInstance().clear();
 
     		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

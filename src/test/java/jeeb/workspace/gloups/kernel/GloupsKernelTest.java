@@ -54,6 +54,34 @@ public class GloupsKernelTest {
 	}
 
 	@Test
+	public void bladesArePlacedAtTheirLengthsInLineWithTheirPetioles() throws Exception {
+		GLPlant plant = new GLPlant();
+		plant.growth(7);
+		plant.computeGeometry();
+		for (Item i : plant.getTopoBuilder().getTopology().getNodes())
+			if (i instanceof GLBlade) {
+				GLBlade blade = (GLBlade) i;
+				assertEquals(Math.sqrt(blade.getCurrentArea()), blade.getGeometry().getLength(), 1e-5);
+				javax.vecmath.Vector3f petiole = blade.getPredecessorInAxis().getGeometry().getDirection(true);
+				assertTrue(petiole.epsilonEquals(blade.getGeometry().getDirection(true), 1e-5f));
+			}
+	}
+
+	@Test
+	public void aPlantKeepsItsParametersWhenAnotherFileIsLoaded() throws Exception {
+		GLPlant plant = new GLPlant();
+		plant.growth(7);
+		File other = write(Files.readString(new File(PARAM).toPath()).replace("6 9 12 15", "1 2 3 4 5"));
+		assertTrue(new GLParameterParser(other.getPath()).load());
+		plant.computeGrowthCycle(8);
+		plant.computeGrowthCycle(9);
+		int female = 0;
+		for (Item i : plant.getTopoBuilder().getTopology().getNodes())
+			if (i instanceof GLFruit) female++;
+		assertEquals(2, female); // ranks 6 and 9 of its own file
+	}
+
+	@Test
 	public void sinkFollowsTheBetaLawScaledToTheSinkFactor() {
 		GLSink.computeSink();
 		// blade: expansion time 6 at GC 1, peak = strength 1.0, nothing after expansion

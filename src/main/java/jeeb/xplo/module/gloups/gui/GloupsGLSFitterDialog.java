@@ -253,8 +253,6 @@ public class GloupsGLSFitterDialog extends AmapDialog implements ActionListener 
 			if (Check.isDouble(shiftStep.getText())) settings.shiftStep= Double.parseDouble(shiftStep.getText());
 			// This dialog always picks the least-squares mode and turns pso off, whatever was set
 			// before.
-			// a typed target file counts as a browsed one
-			if (targetFileName.getText().trim().length() > 0) settings.setTargetFilename(targetFileName.getText().trim());
 			settings.leastSquare= true;
 			settings.pso= false;
 

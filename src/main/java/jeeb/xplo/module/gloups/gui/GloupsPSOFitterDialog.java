@@ -412,8 +412,6 @@ public class GloupsPSOFitterDialog extends AmapDialog implements ActionListener 
 
 			// Marks PSO as the chosen method and turns off least squares, so only one of the two
 			// flags is set when the dialog is confirmed.
-			// a typed target file counts as a browsed one
-			if (targetFileName.getText().trim().length() > 0) settings.setTargetFilename(targetFileName.getText().trim());
 			settings.leastSquare = false;
 			settings.pso = true;
 

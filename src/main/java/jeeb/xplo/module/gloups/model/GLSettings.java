@@ -19,7 +19,7 @@ public class GLSettings extends XploSettings implements Serializable {
 	public boolean fitCompartment;
 	public boolean fitDetailed;
 	public boolean shiftParameterInitial;
-	public int iterationNumber = 12;
+	public int iterationNumber;
 	public double shiftStep = 0.001; // finite-difference step (0 would divide by 0)
 	public boolean takeExperience;
 	public int particalNb = 20;
