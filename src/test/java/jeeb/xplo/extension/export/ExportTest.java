@@ -181,7 +181,7 @@ public class ExportTest {
 		t.i1.set ("YEuler", 1.676);
 		String f = file ("mixed.opf").getPath ();
 		new OPFWriterV2 (f).save (t.tree);
-		assertEquals (1.676, ((Number) new OPFLoader (f).load ().getNode (t.i1.getItemId ()).get ("YEuler")).doubleValue (), 0);
+		assertEquals (1.676, ((Number) t.in (new OPFLoader (f).load (), t.i1).get ("YEuler")).doubleValue (), 0);
 	}
 
 	@Test
