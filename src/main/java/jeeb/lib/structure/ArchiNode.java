@@ -311,6 +311,7 @@ public class ArchiNode implements Item, Comparable<ArchiNode>, Serializable {
 		for (; n != null; n = n.getComplex()) if (n.getScale() < getScale()) return n;
 		return null;
 	}
+
 	public ArchiNode getLinkedBearer() {
 		return linkedBearer;
 	}
