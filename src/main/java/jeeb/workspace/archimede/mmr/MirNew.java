@@ -35,7 +35,9 @@ public class MirNew {
 	 */
 	public void project(List<ArchiNode> nodes, List<Mesh> meshes, Vector3f direction) {
 		MeshProjection projection = new MeshProjection();
-		for (int k = 0; k < nodes.size(); k++) {
+		// Backwards: the soil cells, last in nodes, are stacked first and so stay under the organs
+		// that reach the ground (an equal height goes above).
+		for (int k = nodes.size() - 1; k >= 0; k--) {
 			ArchiNode node = nodes.get(k);
 			for (MeshProjection.Pixel pix : projection.projectOnGround(meshes.get(k), k, direction, mirCfg)) {
 				int i = pix.i, j = pix.j;

@@ -95,9 +95,10 @@ public class MmrLauncherTest {
 			// the soil below sends part of its light back up to the leaf
 			assertTrue((Float) leaf.get("irradiation") > (Float) leaf.get("interception"));
 		}
-		// the cells under a leaf get less than a quarter of the plot's light
+		// the cells under a leaf get less than a quarter of the plot's light (the first cell keeps
+		// the pixel column it shares with the next one: 5.05 x 5 m less the leaf)
 		ArchiNode cell0 = launcher.nodes.get(2);
-		assertEquals((10 + 5 * sinLow) * 21, (Float) cell0.get("interception"), 2.5);
+		assertEquals((10 + 5 * sinLow) * 21.25, (Float) cell0.get("interception"), 2.5);
 		assertEquals(7, Files.readAllLines(new File(tmp.getRoot(), "two_mmr.txt").toPath()).size());
 	}
 

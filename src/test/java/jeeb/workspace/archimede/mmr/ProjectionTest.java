@@ -61,6 +61,15 @@ public class ProjectionTest {
 		assertEquals(0.8, top, 1e-5);
 	}
 
+	/** An organ that reaches the ground (the soil cells come last) stays above the soil. */
+	@Test
+	public void organOnTheGroundStaysAboveTheSoil() {
+		List<ArchiNode> nodes = Arrays.asList(new ArchiNode(), new ArchiNode());
+		MirNew mir = new MirNew(config(false));
+		mir.project(nodes, Arrays.asList(square(4, 4, 0), square(3, 3, 0)), new Vector3f(0, 0, 1));
+		assertEquals(nodes.get(0), mir.table.pixTable[4][4].stack.get(0).node);
+	}
+
 	@Test
 	public void toricPlotWrapsTheShadowAround() {
 		assertEquals(9, MirNew.wrap(-1, 10));
