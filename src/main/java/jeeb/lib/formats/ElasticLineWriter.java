@@ -52,7 +52,7 @@ public class ElasticLineWriter {
 				}
 				out.writeInt(order.indexOf(n.getType()) + 1);
 				out.writeInt(n.getItemId());
-				out.writeInt(n.getComplex() == null ? 0 : n.getComplex().getItemId());
+				out.writeInt(n.getComplexAround() == null ? 0 : n.getComplexAround().getItemId());
 				out.writeInt(n.getBearer() == null ? 0 : n.getBearer().getItemId());
 				Matrix4f m = g.getTransformation();
 				for (int i = 0; i < 3; i++) for (int j = 0; j < 4; j++) out.writeFloat(m.getElement(i, j));

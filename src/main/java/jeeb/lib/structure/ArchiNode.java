@@ -300,15 +300,21 @@ public class ArchiNode implements Item, Comparable<ArchiNode>, Serializable {
 	// ---- linked topology
 
 	/**
-	 * The complex the node is a component of; for a node that is not a linked component (a
-	 * ramification or a successor), the first complex coarser than it around its bearer or
-	 * predecessor.
+	 * The complex the node is a component of; a successor has its predecessor's complex, a borne
+	 * node its bearer when the bearer is coarser than it, else none.
 	 */
 	public ArchiNode getComplex() {
 		if (complex != null) return complex;
+		if (linkedPredecessor != null) return linkedPredecessor.getComplex();
+		return linkedBearer != null && linkedBearer.getScale() < getScale() ? linkedBearer : null;
+	}
+
+	/** The complex, or for a node that has none, the first complex coarser than it around its bearer. */
+	public ArchiNode getComplexAround() {
+		if (complex != null) return complex;
 		ArchiNode n = linkedPredecessor != null ? linkedPredecessor : linkedBearer;
-		if (n == linkedPredecessor && n != null) return n.getComplex();
-		for (; n != null; n = n.getComplex()) if (n.getScale() < getScale()) return n;
+		if (n == linkedPredecessor && n != null) return n.getComplexAround();
+		for (; n != null; n = n.getComplexAround()) if (n.getScale() < getScale()) return n;
 		return null;
 	}
 
@@ -383,7 +389,7 @@ public class ArchiNode implements Item, Comparable<ArchiNode>, Serializable {
 
 	/** The nearest complex of the given scale. */
 	public ArchiNode getComplex(int scale) {
-		for (ArchiNode n = getComplex(); n != null; n = n.getComplex())
+		for (ArchiNode n = getComplexAround(); n != null; n = n.getComplexAround())
 			if (n.getScale() == scale) return n;
 		return null;
 	}
@@ -483,7 +489,7 @@ public class ArchiNode implements Item, Comparable<ArchiNode>, Serializable {
 	public ArrayList<ArchiNode> getAllComponents() {
 		ArrayList<ArchiNode> l = new ArrayList<ArchiNode>();
 		for (ArchiNode d : getDescendants())
-			for (ArchiNode c = d.getComplex(); c != null && d != this; c = c.getComplex())
+			for (ArchiNode c = d.getComplexAround(); c != null && d != this; c = c.getComplexAround())
 				if (c == this) {
 					l.add(d);
 					break;

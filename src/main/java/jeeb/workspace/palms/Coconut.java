@@ -158,11 +158,10 @@ public class Coconut implements java.io.Serializable {
 
 			float position = (float) n / nb_troncons;
 
-			// localFlexion returns radians and vAngle stays in degrees here, so both are converted
-			// when used.
+			// localFlexion returns radians; vAngle is in degrees.
 			dVertAngle = YoungModulus.localFlexion(Math.toRadians(vAngle), finalAngle, young, conicite, position);
 
-			vAngle += dVertAngle;
+			vAngle += Math.toDegrees(dVertAngle);
 
 			float deviAngle = CoconutFunctions.rachisDeviation(rank, n, prms, sens, sec);
 			float twist = CoconutFunctions.rachisTwist(rank, n, prms, sens, sec);

@@ -22,7 +22,7 @@ public class ArchiNodeTest {
 		assertEquals(Arrays.asList(t.i1, t.i2, t.i3), t.trunk.getLinkedComponents());
 		assertSame(t.trunk, t.i2.getComplex());
 		assertSame(t.plant, t.i2.getComplex(1));
-		assertSame(t.plant, t.branch.getComplex());
+		assertNull(t.branch.getComplex());
 		assertSame(t.plant, t.j1.getComplex(1));
 		assertEquals(Arrays.asList(t.i1, t.i2, t.i3), t.trunk.getAllComponents());
 		assertSame(t.i2, t.i1.getLinkedSuccessor());

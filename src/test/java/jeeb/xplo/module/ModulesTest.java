@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import capsis.kernel.ModelManager;
 import capsis.kernel.Step;
 
+import jeeb.lib.structure.ArchiNode;
+import jeeb.workspace.archimede.geom.YoungModulus;
 import jeeb.workspace.digR.RootSystem;
 import jeeb.workspace.palms.Coconut;
 import jeeb.workspace.palms.CoconutParameters;
@@ -34,6 +36,14 @@ public class ModulesTest {
 		Step step = model.getRelay().initializeModel(ip);
 		Coconut palm = ((PalmScene) step.getScene()).getPlant(0);
 		assertEquals(20, palm.getTree().getRoot().getFirstComponent().getRamificationsNumber());
+		// each frond's petiole ends at the rachis angle, and its rachis bends on to the final angle
+		for (ArchiNode frond : palm.getTree().getRoot().getFirstComponent().getRamifications()) {
+			double petiole = ((Number) frond.get(ArchiNode.defaultRotBearerYAttribute)).doubleValue(), angle = 0;
+			for (ArchiNode n : frond.getLinkedComponents())
+				if (n.getName().startsWith("pet")) petiole += ((Number) n.get(ArchiNode.defaultRotLocalYAttribute)).doubleValue();
+				else angle += ((Number) n.get(ArchiNode.defaultRotLocalYAttribute)).doubleValue();
+			assertEquals(Math.toDegrees(YoungModulus.finalAngle(20000, Math.toRadians(petiole), 100, 0.5)), petiole + angle, 1);
+		}
 	}
 
 	/** The date palm is a library call with the coconut parameters. */

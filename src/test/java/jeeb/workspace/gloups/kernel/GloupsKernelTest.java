@@ -7,7 +7,10 @@ import java.nio.file.Files;
 import java.text.ParseException;
 import java.util.HashMap;
 
+import javax.vecmath.Vector4f;
+
 import jeeb.lib.defaulttype.Item;
+import jeeb.lib.structure.SimpleGeometry;
 import jeeb.workspace.gloups.kernel.GLFittingTargetManager.GLTargetDataType;
 
 import org.junit.Before;
@@ -65,6 +68,26 @@ public class GloupsKernelTest {
 				javax.vecmath.Vector3f petiole = blade.getPredecessorInAxis().getGeometry().getDirection(true);
 				assertTrue(petiole.epsilonEquals(blade.getGeometry().getDirection(true), 1e-5f));
 			}
+	}
+
+	@Test
+	public void leavesAndFruitsStartAtTheTopOfTheirInternodes() throws Exception {
+		GLPlant plant = new GLPlant();
+		plant.growth(7);
+		plant.computeGeometry();
+		int borne = 0;
+		float stemBase = Float.MAX_VALUE;
+		for (Item i : plant.getTopoBuilder().getTopology().getNodes())
+			if (i instanceof GLInternode) stemBase = Math.min(stemBase, ((GLInternode) i).getGeometry().getPosition().z);
+			else if (i instanceof GLLeaf || i instanceof GLFruit) {
+				SimpleGeometry internode = ((GLOrgan) i).getLinkedBearer().getGeometry();
+				Vector4f start = ((GLOrgan) i).getGeometry().getPosition();
+				start.sub(internode.getTopPosition());
+				assertTrue(start.length() < 0.4); // shifted a little along the stem
+				borne++;
+			}
+		assertEquals(8, borne);
+		assertEquals(0, stemBase, 0);
 	}
 
 	@Test
