@@ -282,6 +282,7 @@ public class LandscapeSimpleViewer extends BaseGame {
 					converter.convert(modelURL.openStream(), BO);
 
 				} catch (IOException e) {
+					throw new RuntimeException("Could not convert " + objFileName, e);
 				}
 				try {
 					long start, stop;
@@ -314,6 +315,7 @@ public class LandscapeSimpleViewer extends BaseGame {
 					plantNode.updateModelBound();
 					plantMap.put(objFileName, plantNode);
 				} catch (IOException e) {
+					throw new RuntimeException("Could not import " + objFileName, e);
 				}
 			}
 			{
@@ -378,6 +380,7 @@ public class LandscapeSimpleViewer extends BaseGame {
 		rootNode.setRenderState(lightState);
 		// Spawn up all of the terrain
 		createTerrain();
+		rootNode.attachChild(page);
 		createVegetation();
 		// Render the scene in the opaque queue
 		rootNode.setRenderQueueMode(Renderer.QUEUE_OPAQUE);
@@ -401,6 +404,7 @@ public class LandscapeSimpleViewer extends BaseGame {
 			display.createWindow(width, height, depth, freq, fullscreen);
 			cam = display.getRenderer().createCamera(width, height);
 		} catch (JmeException e) {
+			throw e;
 		}
 
 		display.setTitle("Landscape Viewer");
@@ -444,10 +448,8 @@ public class LandscapeSimpleViewer extends BaseGame {
 		display.getRenderer().clearBuffers();
 
 		// Draw the terrain and the placed plants (the vegetation node of rootNode)
-		rootNode.attachChild(page);
 		
 		display.getRenderer().draw(rootNode);
-		rootNode.detachChild(page);
 		
 	}
 
