@@ -314,7 +314,10 @@ public class LandscapeViewer extends SimplePassGame {
                     System.out.println("Exception in obj parser : " + e.getMessage());
                 }
             }
-            translation = new Vector3f(0, 0, translation.z * 2);
+            if (itemNode == null) {
+                continue;
+            }
+            translation = new Vector3f(translation.x, translation.y, translation.z);
 
             float scaleValue = item.scale;
             Vector3f scale = new Vector3f(scaleValue, scaleValue, scaleValue);
@@ -472,7 +475,11 @@ public class LandscapeViewer extends SimplePassGame {
                     plantNode.updateWorldBound();
                     plantMap.put(objFileName, plantNode);
                 } catch (IOException e) {
+                    System.out.println("Exception in obj parser : " + e.getMessage());
                 }
+            }
+            if (plantNode == null) {
+                continue;
             }
             translation = new Vector3f(translation.x, translation.y, translation.z);
             
