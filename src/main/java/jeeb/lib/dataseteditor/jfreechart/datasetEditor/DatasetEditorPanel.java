@@ -2442,7 +2442,7 @@ public class DatasetEditorPanel extends JPanel {
 			jPanelMenuUndoRedo = new JPanel();
 			jPanelMenuUndoRedo.setLayout(FlowLayouts.create_0H0Vgap_RightAlign_FlowLayout());
 			jPanelMenuUndoRedo.setBorder(BorderFactory.createBevelBorder(0));
-			setPreferredSize(new Dimension(1024, 24));
+			jPanelMenuUndoRedo.setPreferredSize(new Dimension(1024, 24));
 			jPanelMenuUndoRedo.add(getJButtonUndo(), null);
 			jPanelMenuUndoRedo.add(getJButtonRedo(), null);
 		}
