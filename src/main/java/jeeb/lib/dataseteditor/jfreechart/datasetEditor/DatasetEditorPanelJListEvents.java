@@ -78,7 +78,7 @@ public class DatasetEditorPanelJListEvents {
       } else {
         throw UnsupportedOperationExceptions.classNotSupported(editorPanel.dataset.getClass());
       }
-      plot.getRenderer(0).setSeriesPaint(index, color);
+      if (index >= 0) plot.getRenderer(0).setSeriesPaint(index, color);
     }
 
     /**
