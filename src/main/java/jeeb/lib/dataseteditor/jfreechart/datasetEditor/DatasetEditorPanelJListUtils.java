@@ -69,14 +69,13 @@ public class DatasetEditorPanelJListUtils {
 
     readyComponent.setSize(itemBounds.width, itemBounds.height);
     Component pressedComponent = null;
-    Point point = null;
+    Point point = e.getPoint();
     // Each pass moves one level deeper; the loop ends when getComponentAt returns the same
     // component, i.e. no deeper child contains the point.
     while (readyComponent != pressedComponent) {
       if (pressedComponent != null) readyComponent = pressedComponent;
-      // The point is re-read from the event each pass, so the shift on line 316 never carries
-      // over; every level is tested against the offset from the cell bounds.
-      point = e.getPoint();
+      // The point is shifted into the next level's coordinates at the end of every pass, so each
+      // level is tested against the offset from its own bounds.
 
       pressedComponent = readyComponent.getComponentAt((int) (point.getX() - itemBounds.getX()),
           (int) (point.getY() - itemBounds.getY()));
