@@ -253,9 +253,16 @@ public class DatasetEditorJScrollPaneEvents {
 	}
 
 	/**
-	 * The first column is proposed at (0, 0) with no bounds.
+	 * The first column is proposed at (0, 0) with no bounds. For time series, a chosen date is
+	 * paired with y = 0.
 	 */
 	protected static void manageJMenuItemAddFirstColumn(DatasetEditorJScrollPane jsp) {
+		if (jsp.getTableModel() instanceof DatasetEditorTableModelForTimeSeries) {
+			Date date = JDialogDateChooser.DIALOG(SwingUtilities.getWindowAncestor(jsp), new Date(), true);
+			if (date != null)
+				insertColumn(jsp, new Object[] {date, new Double(0)}, 0);
+			return;
+		}
 		Number[] couple = JDialogXYCoordinateInsertion.DIALOG(SwingUtilities.getWindowAncestor(jsp), new Double(0),
 						new Double(0), null, null, false);
 		insertColumn(jsp, couple, 0);
