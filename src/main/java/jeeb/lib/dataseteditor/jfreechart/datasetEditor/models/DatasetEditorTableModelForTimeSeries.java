@@ -8,6 +8,7 @@ import java.util.LinkedList;
 import jeeb.lib.dataseteditor.factories.exceptions.UnsupportedOperationExceptions;
 
 import org.jfree.data.general.Series;
+import org.jfree.data.general.SeriesException;
 import org.jfree.data.time.FixedMillisecond;
 import org.jfree.data.time.RegularTimePeriod;
 import org.jfree.data.time.TimeSeries;
@@ -81,6 +82,7 @@ public class DatasetEditorTableModelForTimeSeries extends AbstractLabelisableMod
 
 		if(rowIndex == 0) {	// contains the X axis values
 			Date date = this.getDate(val);   // let's cast the value
+			this.checkDateFree(date, columnIndex);
 			// The event carries a copy, so later changes to the list's Date do not alter the value
 			// already reported.
 			_new.x = (Date) date.clone();
@@ -125,6 +127,7 @@ public class DatasetEditorTableModelForTimeSeries extends AbstractLabelisableMod
 			// Same conversion as the unmanaged path, but no old or new couple is built because no
 			// property change event is fired here.
 			Date date = this.getDate(val);   // let's cast the value
+			this.checkDateFree(date, columnIndex);
 			// updating the list
 			((DateAndDoubleCouple)this.getLinkedSeries().get(columnIndex)).x = date;
 			// sort the list as a Date can have changed
@@ -174,6 +177,14 @@ public class DatasetEditorTableModelForTimeSeries extends AbstractLabelisableMod
 	}
 	
 	
+	/**
+	 * Throws if another column already holds the given millisecond, before anything is changed.
+	 */
+	private void checkDateFree(Date date, int columnIndex) {
+		int at = this.indexOf(date);
+		if(at >= 0 && at != columnIndex)	throw new SeriesException("Another column already holds the date " + date);
+	}
+
 	/**
 	 * Generates a Double from an object
 	 * @param val
