@@ -80,6 +80,7 @@ public class MTGWriter {
 	}
 
 	private static void collect(ArchiNode n, String relation, int depth, List<String[]> lines, Map<ArchiType, Character> symbols) {
+		ArchiNode complex = n.getComplex();
 		for (; n != null; relation = "<") {
 			lines.add(new String[] {"" + depth, relation + symbols.get(n.getType()) + n.getItemId(), "" + n.getItemId()});
 			if (n.getLinkedComponents() != null) for (ArchiNode c : n.getLinkedComponents()) {
@@ -88,6 +89,7 @@ public class MTGWriter {
 			for (ArchiNode r : n.getLinkedRamifications()) collect(r, "+", depth + 1, lines, symbols);
 			n = n.getLinkedSuccessor();
 			if (depth == 0 && n != null && n.getComplex() != null) n = null; // the root's successor is in a complex outside the tree
+			if (depth > 0 && n != null && n.getComplex() != complex) n = null; // the chain goes on under the next complex
 		}
 	}
 }
