@@ -40,7 +40,12 @@ public class OPFLoader {
 
 	public ArchiTree load() {
 		try {
-			Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(fileName));
+			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+			f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			f.setXIncludeAware(false);
+			Document d = f.newDocumentBuilder().parse(new File(fileName));
 			Element opf = d.getDocumentElement();
 			List<MeshMaterial> materials = new ArrayList<MeshMaterial>();
 			for (Element m : children(child(opf, "materialBDD"), "material")) {
