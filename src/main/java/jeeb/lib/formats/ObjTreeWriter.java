@@ -36,6 +36,7 @@ public class ObjTreeWriter {
 			obj.println("# " + tree.getNodes().size() + " nodes");
 			obj.println("mtllib " + new File(mtlFileName).getName());
 			int offset = 1;
+			int normalOffset = 1;
 			for (ArchiNode n : tree.getNodes()) {
 				SimpleGeometry g = n.getGeometry();
 				Mesh m = g == null ? null : g.getTrandformedMesh();
@@ -49,10 +50,11 @@ public class ObjTreeWriter {
 				if (normals != null) for (Vector3f v : normals) obj.println(v == null ? "vn 0 0 1" : "vn " + v.x + " " + v.y + " " + v.z);
 				for (int[] f : m.getPaths()) {
 					StringBuilder b = new StringBuilder("f");
-					for (int i : f) b.append(' ').append(i + offset).append(normals != null ? "//" + (i + offset) : "");
+					for (int i : f) b.append(' ').append(i + offset).append(normals != null ? "//" + (i + normalOffset) : "");
 					obj.println(b);
 				}
 				offset += m.getPoints().length;
+				if (normals != null) normalOffset += normals.length;
 			}
 		} catch (IOException e) {
 			throw new RuntimeException("Could not write " + objFileName, e);
