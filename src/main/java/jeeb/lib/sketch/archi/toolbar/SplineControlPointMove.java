@@ -102,6 +102,8 @@ public class SplineControlPointMove implements HandlerTool, SketchController,
 		if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0)
 			return;
 		mode = SplineControlPointMove.MODE_PRESS;
+		vertex0 = null;
+		currentCtrlpt = null;
 
 		currentX = e.getX();
 		currentY = e.getY();
@@ -222,6 +224,7 @@ public class SplineControlPointMove implements HandlerTool, SketchController,
 
 		else if (mode == SplineControlPointMove.MODE_DRAG) {
 			// Calcul de la nouvelle position du point
+			if (vertex0 == null || currentCtrlpt == null) return;
 
 		
 			glu.gluProject(vertex0.x,
