@@ -266,7 +266,12 @@ public class ArchiNode implements Item, Comparable<ArchiNode>, Serializable {
 	/** Detaches this node (with what it carries) and joins its predecessor to its successor. */
 	public void selfRemove() {
 		if (complex != null) complex.components.remove(this);
-		if (linkedBearer != null) linkedBearer.ramifications.remove(this);
+		if (linkedBearer != null) {
+			if (linkedSuccessor != null) {
+				linkedBearer.ramifications.set(linkedBearer.ramifications.indexOf(this), linkedSuccessor);
+				linkedSuccessor.linkedBearer = linkedBearer;
+			} else linkedBearer.ramifications.remove(this);
+		}
 		if (linkedPredecessor != null) linkedPredecessor.linkedSuccessor = linkedSuccessor;
 		if (linkedSuccessor != null) linkedSuccessor.linkedPredecessor = linkedPredecessor;
 		complex = linkedBearer = linkedPredecessor = linkedSuccessor = null;

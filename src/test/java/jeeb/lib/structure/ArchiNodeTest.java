@@ -62,6 +62,12 @@ public class ArchiNodeTest {
 		n.selfRemove();
 		assertSame(t.i2, t.i1.getLinkedSuccessor());
 		assertSame(t.i2, t.j1.getBearer());
+		// the first node of a borne axis hands its place on the bearer to its successor
+		ArchiNode x = new ArchiNode(ArchiType.INTERNODE), y = new ArchiNode(ArchiType.INTERNODE);
+		t.tree.addRamification(t.i3, x);
+		x.addSuccessor(y);
+		x.selfRemove();
+		assertSame(t.i3, y.getLinkedBearer());
 		t.i2.selfPrune();
 		assertEquals(Arrays.asList(t.i1), t.trunk.getLinkedComponents());
 		assertNull(t.i1.getLinkedSuccessor());
