@@ -244,11 +244,11 @@ if(altitudeValue<0.0)
 Settings.setProperty("archimed.export.altitude",altitude.getText().trim());
 //latitude
 if(!Check.isDouble(latitude.getText().trim()))
-     {MessageDialog.print(this,Translator.swap("ArchimedOpfExportDialog.latitudeMustBeADoubleWithin0-360"));
+     {MessageDialog.print(this,Translator.swap("ArchimedOpfExportDialog.latitudeMustBeADoubleWithin-90-90"));
       return false;}
 double latitudeValue=Check.doubleValue(latitude.getText().trim());
-if((latitudeValue<0.0)||(latitudeValue>360.0))
-     {MessageDialog.print(this,Translator.swap("ArchimedOpfExportDialog.latitudeMustBeADoubleWithin0-360"));
+if((latitudeValue<-90.0)||(latitudeValue>90.0))
+     {MessageDialog.print(this,Translator.swap("ArchimedOpfExportDialog.latitudeMustBeADoubleWithin-90-90"));
 	 return false;}
 Settings.setProperty("archimed.export.latitude",latitude.getText().trim());
 //longitude
