@@ -784,7 +784,7 @@ public class CoffeeArchiTree {
 					a1 = a1.substring(0, a1.indexOf("-"));
 					rank = getPos(a2);
 					rankFromTip = prim.getLinkedComponents().size() - rank;
-					axisId = plot + "\t" + variety+ "\t" + treatment+ "\t" + plantId+ "\t" + prim.getName() + "\t" + a1 + "\t" + a2 +  "\t" + "\t" + order +"\t" + rank + "\t" + rankFromTip;
+					axisId = plot + "\t" + variety+ "\t" + treatment+ "\t" + plantId+ "\t" + sec.getName() + "\t" + a1 + "\t" + a2 +  "\t" + "\t" + order +"\t" + rank + "\t" + rankFromTip;
 					axisProfile(sec, axisId);
 
 					Collection<ArchiNode> tertaries =	sec.getRamifications(new EqualTypeCondition(ArchiType.AXIS));
@@ -798,7 +798,7 @@ public class CoffeeArchiTree {
 						a2 = a2.substring(0, a2.indexOf("-"));
 						rank = getPos(a3);
 						rankFromTip = sec.getLinkedComponents().size() - rank;
-						axisId = plot + "\t" + variety+ "\t" + treatment+ "\t" + plantId+ "\t" + prim.getName() + "\t" + a1 + "\t" + a2 +  "\t" + a3 + "\t" + order +"\t" + rank + "\t" + rankFromTip;
+						axisId = plot + "\t" + variety+ "\t" + treatment+ "\t" + plantId+ "\t" + ter.getName() + "\t" + a1 + "\t" + a2 +  "\t" + a3 + "\t" + order +"\t" + rank + "\t" + rankFromTip;
 						axisProfile(ter, axisId);
 					}
 				}
