@@ -61,9 +61,10 @@ public class MetamerTest extends ArchiNode {
 
 public void addLeaf(ArchiNode leaf, int pos) {
 	this.currentLeafPos = (short)pos;
-	// Calls the parent method directly, so no leaf slot is flagged here and getLeafPosition does
-	// not count leaves added this way.
+	// Calls the parent method directly and flags the given leaf slot, so getLeafPosition
+	// counts leaves added this way.
 	super.addRamification(leaf);
+	this.leaves[currentLeafPos] = true;
 }
 
 /**
