@@ -39,9 +39,9 @@ public class CoffeeFranck {
 		
 
 		float vcm_ha =		52750.0f;
-		// Passed as a Celsius reference and converted to Kelvin again, unlike pml_Tref which is
+		// Passed as a Celsius reference and converted to Kelvin, like pml_Tref which is
 		// 25.
-		float vcm_Tref =	298.20f;
+		float vcm_Tref =	25.00f;
 		//Curved mode functions with maximum at Tm (DeltaS in K)                   
 		float vcm_ds =		669.00f;
 		float vcm_hd =		202600.f;
