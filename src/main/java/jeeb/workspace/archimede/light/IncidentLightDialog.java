@@ -252,6 +252,7 @@ public class IncidentLightDialog extends AmapDialog implements ActionListener {
 			{
 				outputText.setText("All fields must be edited");
 			} else {
+				try {
 				light.latitude = Float.valueOf(latitude.getText());
 				if(light.latitude < -90 || light.latitude >90){
 					outputText.setText("Latitude should be in range [-90,+90]");
@@ -271,6 +272,10 @@ public class IncidentLightDialog extends AmapDialog implements ActionListener {
 				light.time2.doy = Integer.valueOf(doy2.getText());
 				light.time2.hour = Integer.valueOf(hour2.getText());
 				light.time2.setMinutes( Integer.valueOf(min2.getText()) );
+				} catch (NumberFormatException e) {
+					outputText.setText("All fields must hold valid numbers (use '.' as decimal separator)");
+					return false;
+				}
 				// check decimal values
 				if(light.time1.hourDecimal < 0 || light.time1.hourDecimal >24 
 						 || light.time2.hourDecimal <0 || light.time2.hourDecimal>24){
