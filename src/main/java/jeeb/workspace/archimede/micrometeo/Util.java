@@ -60,12 +60,12 @@ public class Util {
 		double RH = 70;
 		double tLeaf = tAir -2;
 		
-		double gamma = psychrometricConstant(atmosphericPressure(50));
+		double gamma = psychrometricConstant(atmosphericPressure(50)) * 1000; // Pa/K
 		
 		for(int iter =0; iter< 20; iter++) {
 			double deltaT = tLeaf;
 			double s = s_esat_FAO((tLeaf+tAir)/2);
-			double De = e_sat_FAO(tAir) - rhTovapourPressure(80, tAir);
+			double De = e_sat_FAO(tAir) - rhTovapourPressure(80, e_sat_FAO(tAir));
 			tLeaf = gamma * Rn / rhoCp + De/(rv+rs);
 			tLeaf /= 2*gamma/rh + s/(rv+rs);
 			tLeaf += tAir;
@@ -84,7 +84,7 @@ public class Util {
 
 		double rhoCp = 1212;
 		
-		double gam = psychrometricConstant(atmosphericPressure(50));
+		double gam = psychrometricConstant(atmosphericPressure(50)) * 1000; // Pa/K
 		
 		double tLeaf = tAir;
 		double deltaT =2;
