@@ -123,8 +123,8 @@ public class MmrConfigurationDialog extends AmapDialog implements ActionListener
 		lp.addGlue();
 		plotPanel.add(lp);
 
-		// Requires the config to already hold a scene; getScene() is dereferenced without a check.
-		setPlotFields(); // init ui with plot values from mmr config object
+		// Only called when the config already holds a scene.
+		if (scene != null) setPlotFields(); // init ui with plot values from mmr config object
 
 		lp = new LinePanel();
 		JLabel minMax = new JLabel("  x min");
@@ -329,7 +329,7 @@ public class MmrConfigurationDialog extends AmapDialog implements ActionListener
       int returnVal = chooser.showOpenDialog(getParent());
       if (returnVal == JFileChooser.APPROVE_OPTION) {
         Scene scn = new Scene();
-        String fileName = chooser.getSelectedFile().getName();
+        String fileName = chooser.getSelectedFile().getAbsolutePath();
         scn.loadFile(fileName);
         currentScene.setText(scn.getName());
         mmrConfig.setScene(scn);
