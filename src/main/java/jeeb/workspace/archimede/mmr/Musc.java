@@ -74,7 +74,7 @@ public class Musc {
 
 		/**
 		 * Ordering by unshot energy lets a TreeSet pick the strongest emitter with last().
-		 * Entities with equal unshot compare as equal, so the set keeps only one of them.
+		 * Entities with equal unshot are further ordered by id, so the set keeps all of them.
 		 */
 		@Override
 		public int compareTo(EntityIrradiance o) {
@@ -82,8 +82,10 @@ public class Musc {
 				return 1;
 			else if (unshot < o.unshot)
 				return -1;
+			else if (id != o.id)
+				return id < o.id ? -1 : 1;
 			else
-				return 0;
+				return Integer.compare(System.identityHashCode(this), System.identityHashCode(o));
 		}
 	}
 
