@@ -95,10 +95,11 @@ public class MuscEntities {
 			// the other half-space.
 			int [] pixelsDir = new int[46];
 			for (int dir=0; dir<46; dir++) {
-				if (directionalTargets.get(dir)!=null) {
+				if (directionalTargets.get(dir)!=null)
 					pixelsDir[dir] = directionalTargets.get(dir).getSumPixels();
-					pixelTotal += pixelsDir[dir];
-				}
+				if (directionalTargets.get(dir+46)!=null)
+					pixelsDir[dir] += directionalTargets.get(dir+46).getSumPixels();
+				pixelTotal += pixelsDir[dir];
 			}
 			irrad += received;
 			RadiativeModel model = (RadiativeModel) archiNode.get("model");

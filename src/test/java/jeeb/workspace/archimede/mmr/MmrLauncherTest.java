@@ -128,6 +128,21 @@ public class MmrLauncherTest {
 		assertFalse(self.directionalTargets.get(46).targetPixels.containsKey(self));
 	}
 
+	/** A soil cell under a leaf sends part of what it received back up to the leaf. */
+	@Test
+	public void soilScattersUpToTheLeafAbove() {
+		ArchiNode leaf = new ArchiNode(), soil = new ArchiNode();
+		MuscEntities entities = new MuscEntities(Arrays.asList(leaf, soil));
+		PixelTable table = new PixelTable(1, 1);
+		table.pixTable[0][0].insert(table.new PixelInfo(2, leaf));
+		table.pixTable[0][0].insert(table.new PixelInfo(0, soil));
+		table.viewFactors(0, entities);
+		leaf.set("irradiance", 0f);
+		soil.set("irradiance", 10f);
+		entities.propagate();
+		assertTrue(MuscEntities.getEntity(leaf).irrad > 0);
+	}
+
 	/** With images asked, each direction's image is put in the view on the event thread, and the view shows it. */
 	@Test
 	public void directionImagesGoToTheViewOnTheEventThread() throws Exception {
