@@ -37,19 +37,19 @@ public class H_Buffer {
 			// The projection keeps the original z as depth, and the direction needs a nonzero z.
 			pt.setPoint3D(projectOnGround0(pt, direction));
 			//set matrix coord and rescale
-			pt.x /= pixSize.x;
-			pt.y /= pixSize.y;
+			pt.x = (pt.x - origin.x) / pixSize.x;
+			pt.y = (pt.y - origin.y) / pixSize.y;
 		}
 
 		// Bounding box of pixel indices over all vertices. An empty polygon throws here.
-		Integers2 indices= pixelIndex(points.get(0), origin, new Point2D(1.F,1.F));
+		Integers2 indices= pixelIndex(points.get(0), new Point2D(0.F,0.F), new Point2D(1.F,1.F));
 		iMin= indices.getI();
 		iMax= indices.getI();
 		jMin= indices.getJ();
 		jMax= indices.getJ();
 
 		for (int p=1; p< points.size(); p++) {
-			indices= pixelIndex(points.get(p), origin, new Point2D(1.F,1.F));
+			indices= pixelIndex(points.get(p), new Point2D(0.F,0.F), new Point2D(1.F,1.F));
 			iMin=  Math.min(iMin, indices.getI());
 			iMax=  Math.max(iMax, indices.getI());
 			jMin=  Math.min(jMin, indices.getJ());
