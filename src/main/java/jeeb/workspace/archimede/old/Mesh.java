@@ -100,14 +100,14 @@ public class Mesh extends NonParametric3D {
 			 if (face.size() < 3) { 
 				 continue;
 			 }
-			 // Steps by two, taking each vertex with the next two, wrapping with the modulo. A
-			 // quad 0,1,2,3 gives triangles (0,1,2) and (2,3,0); a pentagon 0..4 gives (0,1,2),
-			 // (2,3,4) and (4,0,1), which overlap and do not fill the interior as a fan would.
-			 for (int vertex=0; vertex<face.size()-1; vertex += 2) {
+			 // Builds a fan from the first vertex, taking each following vertex with the next one.
+			 // A quad 0,1,2,3 gives triangles (0,1,2) and (0,2,3); a pentagon 0..4 gives (0,1,2),
+			 // (0,2,3) and (0,3,4).
+			 for (int vertex=1; vertex<face.size()-1; vertex++) {
 				 ArrayList<Integer> newFace = new ArrayList<Integer>();
-				 newFace.add(face.get(vertex));     // 0
+				 newFace.add(face.get(0));     // 0
 				 
-				 for (int i=1; i<3; i++) {
+				 for (int i=0; i<2; i++) {
 					 newFace.add(face.get((vertex+i)%face.size()));
 				}
 				 newMesh.faceList.add(newFace);
