@@ -104,9 +104,9 @@ public class Mir {
 					hbuffPoly = hbuffPoly2.projectPoly(pol , new Point2D(0,0), pixSizeXY, direction.point);									
 							
 					if (hbuffPoly == null) {
-						// A polygon that does not project ends the loop for the rest of this
-						// organ's polygons.
-						break;
+						// A polygon that does not project is skipped; the organ's other
+						// polygons are still processed.
+						continue;
 					}
 
 					for (Pixel pix2 : hbuffPoly.pixels) {
