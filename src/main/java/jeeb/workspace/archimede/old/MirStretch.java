@@ -290,15 +290,16 @@ public class MirStretch
 				float polArea = 0;
 				for (Polygon3D pol : pols)
 				{
-					polArea = pol.getConvexArea();
-					// A zero-area polygon zeroes the organ's totals. Any later polygon then
-					// divides zero.
-					if (polArea == 0)
-					{
-						orgBag.irradianceTotal = 0;
-						orgBag.irradTotalIsolated = 0;
-						continue;
-					}
+					polArea += pol.getConvexArea();
+				}
+				// A zero total area zeroes the organ's totals.
+				if (polArea == 0)
+				{
+					orgBag.irradianceTotal = 0;
+					orgBag.irradTotalIsolated = 0;
+				}
+				else
+				{
 					if (orgBag.irradTotalIsolated > 0)
 					{
 						// Reuses irradTotalIsolated to hold the ratio of absorbed to isolated. It
@@ -315,7 +316,7 @@ public class MirStretch
 					orgBag.irradianceTotal *= pixelArea;
 					orgBag.irradianceTotal = (float) (orgBag.irradianceTotal * (100. / Global)); //fraction of global flux
 				}
-				// polArea holds the area of the last polygon visited.
+				// polArea holds the summed area of the organ's polygons.
 				output = plant.getName() + "\t" + organ.name + "\t" + polArea + "\t" +
 									String.valueOf(orgBag.irradianceTotal) + "\t" +
 									String.valueOf(orgBag.irradTotalIsolated*100) + "\n";
@@ -813,12 +814,14 @@ public static void runOld() throws IOException
 				float polArea = 0;
 				for (Polygon3D pol : pols)
 				{
-					polArea = pol.getConvexArea();
-					if (polArea == 0)
-					{
-						orgBag.irradianceTotal = 0;
-						continue;
-					}
+					polArea += pol.getConvexArea();
+				}
+				if (polArea == 0)
+				{
+					orgBag.irradianceTotal = 0;
+				}
+				else
+				{
 					orgBag.irradianceTotal /= polArea;
 					orgBag.irradianceTotal *= pixelArea;
 					orgBag.irradianceTotal = (float) (orgBag.irradianceTotal * (100. / Global)); //fraction of global flux
