@@ -19,18 +19,23 @@ public class NodeScene implements Transformable {
 			return node;
 		}
 		//else give the son with same father
-		NodeScene brother = node.getBrother(node, 0);
+		NodeScene brother = node.getBrother(node, node.father.children.indexOf(node));
 		if (brother != null) {
 			return brother;
 		}
 		//else give the son with != father;
 		NodeScene father = node.father;
-		if (father != null) {
+		while (father != null && father.father != null) {
 			NodeScene grandfather = father.father;
-			if (grandfather != null) {
-				// Restarts from the grandfather, which again descends through first children.
-				return grandfather.getFinalNode(grandfather);
+			// Takes the next sibling of the nearest ancestor that has one, then its first leaf.
+			NodeScene uncle = father.getBrother(father, grandfather.children.indexOf(father));
+			if (uncle != null) {
+				while (uncle.children != null) {
+					uncle = getSon(uncle);
+				}
+				return uncle;
 			}
+			father = grandfather;
 		}
 		return null;
 	}
@@ -60,8 +65,9 @@ public class NodeScene implements Transformable {
 
 	@Override
 	public Transformable reScale(float scale) {
-		// Transforms act only on descendants, so children must be non-null on every node they
-		// reach.
+		// Transforms act only on descendants; a leaf keeps children null and has none to
+		// transform.
+		if (children == null) return this;
 		for (NodeScene child : children){
 			child.reScale(scale);
 		}
@@ -70,6 +76,7 @@ public class NodeScene implements Transformable {
 
 	@Override
 	public Transformable rotate(float angle, Point3D axis) {
+		if (children == null) return this;
 		for (NodeScene child : children){
 			child.rotate(angle, axis);
 		}
@@ -78,6 +85,7 @@ public class NodeScene implements Transformable {
 
 	@Override
 	public Transformable rotateAxisX(float angle) {
+		if (children == null) return this;
 		for (NodeScene child : children){
 			child.rotateAxisX(angle);
 		}
@@ -86,6 +94,7 @@ public class NodeScene implements Transformable {
 
 	@Override
 	public Transformable rotateAxisY(float angle) {
+		if (children == null) return this;
 		for (NodeScene child : children){
 			child.rotateAxisY(angle);
 		}
@@ -94,6 +103,7 @@ public class NodeScene implements Transformable {
 
 	@Override
 	public Transformable rotateAxisZ(float angle) {
+		if (children == null) return this;
 		for (NodeScene child : children){
 			child.rotateAxisZ(angle);
 		}
@@ -102,6 +112,7 @@ public class NodeScene implements Transformable {
 
 	@Override
 	public Transformable translate(float x, float y, float z) {
+		if (children == null) return this;
 		for (NodeScene child : children){
 			child.translate(x, y, z);
 		}
@@ -110,6 +121,7 @@ public class NodeScene implements Transformable {
 
 	@Override
 	public Transformable translate(Point3D translation) {
+		if (children == null) return this;
 		for (NodeScene child : children){
 			child.translate(translation);
 		}
@@ -118,6 +130,7 @@ public class NodeScene implements Transformable {
 
 	@Override
 	public Transformable translate(Vecteur3D translation) {
+		if (children == null) return this;
 		for (NodeScene child : children){
 			child.translate(translation);
 		}
