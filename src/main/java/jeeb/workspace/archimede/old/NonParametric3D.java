@@ -7,20 +7,16 @@ import java.util.ArrayList;
  */
 public abstract class NonParametric3D extends Shape3D implements Transformable {
 
-	public ArrayList<Polygon3D> getPolygons() {
-		return getPolygons();
-	}
+	public abstract ArrayList<Polygon3D> getPolygons();
 
 	public Polygon3D getPolygon(int f) {
-		return getPolygon(f);
+		return getPolygons().get(f);
 	}
 
 	public int getNbPolygons() {
-		return getNbPolygons();
+		return getPolygons().size();
 	}
 
-	public ArrayList<Point3D> getPointList() {
-		return getPointList();
-	}
+	public abstract ArrayList<Point3D> getPointList();
 
 }
