@@ -74,10 +74,11 @@ public PolarCoordinates()
     */
    public static  float azimuthNorthTrigo(float x, float y)
    {
+	   if(x==0f && y==0f) return 0f;
 	   float X = y;
 	   float Y = -x;
 	   
-	   float azimuth = (float) Math.atan(X / Y);
+	   float azimuth = (float) Math.atan(Y / X);
 	   if ( X < 0f) azimuth = (float) (azimuth + Math.PI);
 	   else if ( Y < 0f) azimuth = (float) (azimuth + 2 * Math.PI);
 	   return azimuth ;
