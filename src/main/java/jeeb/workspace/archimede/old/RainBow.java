@@ -105,7 +105,7 @@ public class RainBow {
 		
 		if (bleu==255) return (vert*ratio);
 		else if (bleu>0) return (0.5f-bleu*ratio);
-		else if (rouge<255) return (0.5f+rouge*ratio);
+		else if (rouge<255) return (vert==0 ? 0f : 0.5f+rouge*ratio);
 		else return (1f-vert*ratio);
 			
 	}
