@@ -12,7 +12,7 @@ public abstract class Shape3D implements Transformable  {
 
 	public BoundingBox getBoundingBox ()
 	{
-		return getBoundingBox() ;
+		return null ;
 	}
 	
 	/**
@@ -30,6 +30,6 @@ public abstract class Shape3D implements Transformable  {
 	
 	public float getArea() 
 	{
-		return getArea();
+		return 0f;
 	}
 }
