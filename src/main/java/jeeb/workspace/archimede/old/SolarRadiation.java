@@ -84,7 +84,7 @@ public class SolarRadiation implements Serializable
 		if (clearness < 0.07)
 			diffuseH = globalH;
 		else if (clearness < 0.35)
-			diffuseH = globalH*(1f-2.3f*(clearness-0.07f));
+			diffuseH = globalH*(1f-2.3f*(clearness-0.07f)*(clearness-0.07f));
 		else if (clearness < 0.75)
 			diffuseH = globalH*(1.33f-1.46f*clearness);
 		else diffuseH = globalH*0.23f;
