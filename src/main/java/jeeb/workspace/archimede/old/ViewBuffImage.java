@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import jeeb.lib.util.ColumnPanel;
@@ -27,25 +28,26 @@ public class ViewBuffImage extends Component
 {
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Static, so every ViewBuffImage paints whichever image the last view or main call stored.
+	 * Static, holding the image the last view or main call stored.
 	 */
 	static BufferedImage img;
+	private final BufferedImage shown = img;
 	static JDialog dial= new JDialog();
 	static JMenuItem menuItem;
 	static JPanelFile filePane;
 	
 	  @Override
 	  public void paint(Graphics g) {
-		  g.drawImage(img,0,0,null);
+		  g.drawImage(shown,0,0,null);
 	  }
 	  @Override
 	  public Dimension getPreferredSize() 
 	  {
 			// Before any image is set, the component asks for 100 × 100.
-			if (img == null)
+			if (shown == null)
 				return new Dimension(100,100);
 			else
-				return new Dimension(img.getWidth(null), img.getHeight(null));
+				return new Dimension(shown.getWidth(null), shown.getHeight(null));
 	 }
 	  public void view(BufferedImage image, String name)
 	  {
@@ -89,7 +91,7 @@ public class ViewBuffImage extends Component
 			             frame.dispose();
 			          }
 			        });
-			  // The new component draws the static img set above.
+			  // The new component keeps and draws the img set above.
 			  frame.add( new ViewBuffImage() );
 			  dial= new JDialog(frame);
 			  dial.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -109,16 +111,17 @@ public class ViewBuffImage extends Component
 	  /**
 	   * This is not a program entry point, since the JVM only starts main(String[]).
 	   */
-	  public static void main(BufferedImage image, String name)
+	  public static void main(final BufferedImage image, String name)
 	  {
 			img=image;
 			final JFrame frame = new JFrame(name);
+			final JMenuItem saveItem = new JMenuItem("save as",KeyEvent.VK_T);
 			
 			class Listener implements ActionListener
 			{
 				@Override
 				public void actionPerformed( ActionEvent evt )
-				{ if (evt.getSource() == menuItem)
+				{ if (evt.getSource() == saveItem)
 				  {
 					filePane.setVisible(true);
                                         filePane.outputFile();
@@ -129,9 +132,11 @@ public class ViewBuffImage extends Component
 					try 
 					{
 						// The image is written as BMP whatever extension filePane.fileName has;
-						// failures are only printed.
-						ImageIO.write(img, "bmp", new File(filePane.fileName));
-					} catch (IOException e){e.printStackTrace();}
+						// failures are printed and shown to the user.
+						if (!ImageIO.write(image, "bmp", new File(filePane.fileName)))
+							JOptionPane.showMessageDialog(frame, "No BMP writer for this image type", "save as", JOptionPane.ERROR_MESSAGE);
+					} catch (IOException e){e.printStackTrace();
+						JOptionPane.showMessageDialog(frame, e.toString(), "save as", JOptionPane.ERROR_MESSAGE);}
 							
 					}
 					
@@ -144,7 +149,7 @@ public class ViewBuffImage extends Component
 			
 			    JMenu menu = new JMenu("file");
 			    menuBar.add(menu);
-			    menuItem = new JMenuItem("save as",KeyEvent.VK_T);
+			    menuItem = saveItem;
 			    menu.add(menuItem);
 			    menuItem.addActionListener(listener);
 			    
