@@ -91,7 +91,7 @@ public class VoxelSpace {
      */
     public void setXSplits(int xSplit){
 
-        float size = getBbSize().x / this.xSplits;
+        float size = getBbSize().x / xSplit;
         setVoxelSizeX(size);
         this.xSplits = xSplit;
 
@@ -112,7 +112,7 @@ public class VoxelSpace {
      * @param ySplit The new ySplits value
      */
     public void setYSplits(int ySplit){
-        this.voxelSize.y = getBbSize().y / this.ySplits;
+        this.voxelSize.y = getBbSize().y / ySplit;
 
         this.ySplits = ySplit;
     }
@@ -132,7 +132,7 @@ public class VoxelSpace {
      * @param zSplit The new zSplits value
      */
     public void setZSplits(int zSplit){
-        this.voxelSize.z = getBbSize().z / this.zSplits;
+        this.voxelSize.z = getBbSize().z / zSplit;
 
         this.zSplits = zSplit;
     }
@@ -180,14 +180,14 @@ public BoundingBox getBoundingBox()
     {
         // The target voxel is a cube of volume box/nbVox. Each axis takes its length over that
         // side, rounded to nearest. Example: 10x20x40 with 1000 gives side 2 and splits 5,10,20.
-        // An axis shorter than half the side rounds to 0 splits.
+        // An axis shorter than half the side still gets 1 split.
         float volume = (getBbSize().x) * (getBbSize().y) * (getBbSize().z);
         float voxelVolume = volume/nbVox;
         float voxelCubSide = (float)Math.cbrt(voxelVolume);
 
-        setXSplits((int)((getBbSize().x)/voxelCubSide + 0.5));
-        setYSplits((int)((getBbSize().y)/voxelCubSide + 0.5));
-        setZSplits((int)((getBbSize().z)/voxelCubSide + 0.5));
+        setXSplits(Math.max(1, (int)((getBbSize().x)/voxelCubSide + 0.5)));
+        setYSplits(Math.max(1, (int)((getBbSize().y)/voxelCubSide + 0.5)));
+        setZSplits(Math.max(1, (int)((getBbSize().z)/voxelCubSide + 0.5)));
 
         // The rounded splits need not multiply back to nbVox, so the count is recomputed.
         setNbVoxels(getXSplits()*getYSplits()*getZSplits());
@@ -361,8 +361,8 @@ public BoundingBox getBoundingBox()
             segOrigin.y -= bbSize.y;
         }
 
-        shift = segment.getEnd().minus(segEnd);
-        segment.setOrigin(segOrigin.add( shift));
+        shift.setPoint3D(segEnd.minus(segment.getEnd()));
+        segment.setOrigin(segOrigin);
         segment.setEnd(segEnd);
         }
 
@@ -399,7 +399,7 @@ public BoundingBox getBoundingBox()
             segEnd = segEnd.add(localShift);
         }
 
-        shift = shift.add( localShift);
+        shift.setPoint3D(shift.add( localShift));
         Segment3D segment = new Segment3D(segOrigin, segEnd);
         return segment;
      }
