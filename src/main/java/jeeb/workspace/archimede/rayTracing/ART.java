@@ -274,7 +274,7 @@ public class ART extends SwingWorker<Void, Void> implements PropertyChangeListen
 				    );
 				}
 					
-				if(this.hitOption == 3){
+				if(this.hitOption == 3 && intersection){
 					this.PixelColour(img, n, trace, ray.direction);
 				}
 				//et on reboote!
