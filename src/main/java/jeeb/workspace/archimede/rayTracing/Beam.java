@@ -12,7 +12,7 @@ public class Beam {
 	 * NOW: it is definint the creation of PARALLEL rays. 
 	 */
 	// du faisceau - - - - - - - - - - - - - - -
-	private static Vecteur3D direction=null; // direction
+	private Vecteur3D direction=null; // direction
 	private Point3D origin = null;          // origine
 	private int nbRays;                    // nombre de rayons
 	private int nbRaysX;                   // en x
@@ -75,8 +75,8 @@ public class Beam {
 		ray.intensity = this.getIntensity();
 		ray.direction = this.getDirection();
 		Point3D position = new Point3D();
-		position.x = (numX+0.5f) * dX;
-		position.y = (numY+0.5f) * dY;
+		position.x = origin.x + (numX+0.5f) * dX;
+		position.y = origin.y + (numY+0.5f) * dY;
 		
 		// Each ray is placed on the grid at z = -EPSILON and then moved back along the direction
 		// by origin.z / dir.z, which puts it at the top level; this needs a non-zero z in the
