@@ -860,6 +860,7 @@ public class OptiTree
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return 0;
 		}
 		InputStreamReader data = new InputStreamReader(fdensity);
 		BufferedReader reader = new BufferedReader(data);
