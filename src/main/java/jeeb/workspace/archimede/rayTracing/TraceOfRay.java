@@ -354,8 +354,8 @@ public class TraceOfRay {
 				intersSoil= new Point3D(inters);
 				intersSoil.x-= rd*rayDirection.getPoint().x;
 				intersSoil.y-= rd*rayDirection.getPoint().y;
-				// Pixel indices of the ground projection. These are not bounds-checked here,
-				// unlike the later orders, so a hit outside the grid throws out of the whole loop.
+				// Pixel indices of the ground projection. As for the later orders, a hit outside
+				// the grid adds nothing to the pixel values.
 				i=(int) (intersSoil.x/sizeI);
 				j=(int) (intersSoil.y/sizeJ);
 
@@ -377,15 +377,19 @@ public class TraceOfRay {
 					ref*=rayIntensity;
 
 					if(image){
-						pixValue[i][j]+=ref;
+						if( (i<nbI) && (j<nbJ) && (i>=0) && (j>=0) )
+							pixValue[i][j]+=ref;
 					}
 
 					if(histograms){
 						lastDistance=distance;
 						// lastDistance was just set to distance, so the index is the round trip
 						// 2*distance/pitch, rounded to nearest. For example, distance 3 with pitch
-						// 0.5 gives bin 12. This histogram is never enlarged here.
+						// 0.5 gives bin 12. The histogram is enlarged when the index exceeds it.
 						int index= (int) ((distance+lastDistance)/pitch +0.5f);
+						if(index>=histoFirstReturn.size()){
+							histoFirstReturn.setSize(index+10);
+						}
 						float valAddFirst=ref;
 						if(histoFirstReturn.elementAt(index)!= null){
 							valAddFirst+=histoFirstReturn.elementAt(index);					
