@@ -207,8 +207,8 @@ public class Scene {
     }
 
     /**
-     * Requires createPlantSpeciesMap first; plants added later have no species entry. Each plant
-     * must load to a non-null tree. A load exception is only printed, and tree stays null.
+     * Requires createPlantSpeciesMap first; plants added later have no species entry. A plant
+     * that loads no tree adds no types. A load exception is only printed, and tree stays null.
      */
     public void setSpeciesTypes()
     {
@@ -222,7 +222,9 @@ public class Scene {
                 e.printStackTrace();
             }
 
-            species.addTypes(tree.getTypes());
+            if (tree != null) {
+                species.addTypes(tree.getTypes());
+            }
         }
     }
 
