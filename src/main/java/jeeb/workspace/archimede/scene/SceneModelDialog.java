@@ -45,6 +45,9 @@ public class SceneModelDialog extends AmapDialog implements TreeSelectionListene
     
     Scene scene;
     
+    // the soil model being edited, stored into the scene only on Validate
+    RadiativeModel soilModel;
+    
     RadiativeModelGui radGui;
     
     // a HashMap between a copy of a species and its original species
@@ -84,6 +87,7 @@ public class SceneModelDialog extends AmapDialog implements TreeSelectionListene
         // copy the species of the Scene
         copySpeciesMap = new HashMap<Species, Species>();
         currentSpeciesSet = new HashSet<Species>();
+        soilModel = scene.soil.model;
         
         for (Species species : scene.speciesSet){
             currentSpecies = species.getCopy();
@@ -216,7 +220,7 @@ public class SceneModelDialog extends AmapDialog implements TreeSelectionListene
             // Soil.getType() builds a new ArchiType on each call, so this test relies on equals
             // and not on identity.
             if (currentType.equals(Soil.getType())){
-                radModel = scene.soil.model;
+                radModel = soilModel;
             } else {
                 DefaultMutableTreeNode parent = (DefaultMutableTreeNode)node.getParent();
                 currentSpecies = (Species)parent.getUserObject();
@@ -248,7 +252,7 @@ public class SceneModelDialog extends AmapDialog implements TreeSelectionListene
         if (radGui != null){
             RadiativeModel radModel = radGui.getModel();
             if (currentType.equals(Soil.getType())){
-                scene.soil.model = radModel;
+                soilModel = radModel;
             } else {
                 currentSpecies.setRadiativeModel(currentType, radModel);
             }
@@ -267,6 +271,7 @@ public class SceneModelDialog extends AmapDialog implements TreeSelectionListene
             }
         }
         if (evt.getSource().equals(validate)){
+            scene.soil.model = soilModel;
             // update the species with the modified ones
             // copySpeciesMap is a HashMap between the modified species and the originals
             for (Species speciesCopy : currentSpeciesSet){
