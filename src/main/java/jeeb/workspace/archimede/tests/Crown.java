@@ -35,7 +35,7 @@ public class Crown {
                 double rad = layers[l].radiusMin;
                 if (rad>dist){
                     a1 = Math.acos(dist/rad);
-                    c1 = Math.sin(a1*rad);
+                    c1 = Math.sin(a1)*rad;
                 } 
                 else {
                     // A slice that passes outside the inner radius adds no inner part.
@@ -44,7 +44,7 @@ public class Crown {
                 rad = layers[l].radiusMax;
                 if (rad>dist){
                     a2 = Math.acos(dist/rad);
-                    c2 = Math.sin(a2*rad);
+                    c2 = Math.sin(a2)*rad;
                 }
                 else {
                     c2 = 0;
