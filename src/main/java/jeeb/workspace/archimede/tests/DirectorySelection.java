@@ -14,8 +14,8 @@ public class DirectorySelection {
     }
     
     /**
-     * Shows a directory-only chooser. The returned File always wraps the given path, whatever the
-     * user picks.
+     * Shows a directory-only chooser. The returned File is the directory the user picks, or wraps
+     * the given path if no directory is approved.
      */
     public File selectDirectory(String path){
 
@@ -27,9 +27,10 @@ public class DirectorySelection {
         File file = new File(path);
 
         //select output directory
-        chooser.showDialog(frame, "select directory");
-
         chooser.setCurrentDirectory(file);
+        if (chooser.showDialog(frame, "select directory") == JFileChooser.APPROVE_OPTION) {
+            file = chooser.getSelectedFile();
+        }
         chooser.setEnabled(false);
         return file;
     }
