@@ -846,7 +846,7 @@ public class DigRParam extends AbstractSettings implements Serializable, ParamWi
 		xBegin = iter.next().position;
 		// If begin lies before the first point, the stretch up to that point is taken at the first
 		// point's value.
-		if(begin<xBegin){ yBegin = DigRParamTool.value(xBegin, p,true); if(end<=xBegin) return (end-begin)/yBegin; s+=(xBegin-begin)/yBegin; if(iter.hasNext())xEnd = iter.next().position;  else xEnd=xBegin; yEnd=DigRParamTool.value(xEnd, p,true);}
+		if(begin<xBegin){ yBegin = DigRParamTool.value(xBegin, p,true); if(end<=xBegin) return (end-begin)/yBegin; s+=(xBegin-begin)/yBegin; xEnd=xBegin; yEnd=yBegin;}
 		else{	xEnd=xBegin;
 		while(iter.hasNext() && xEnd<=begin){ xBegin=xEnd; xEnd = iter.next().position; }		
 		yBegin   = DigRParamTool.value(xBegin, p,true); 
@@ -1080,6 +1080,11 @@ public class DigRParam extends AbstractSettings implements Serializable, ParamWi
 	    l.add(diameterIncreaseRatioStdDevEvent.class);
 	    l.add(diameterIncreaseTimeStdDevEvent.class);
 	    l.add(diameterIncreaseDelayStdDevEvent.class); 
+	    l.add(reitAngleEvent.class);
+	    l.add(reitDeviationEvent.class);
+	    l.add(reitRhizotaxyEvent.class);
+	    l.add(reitDistanceEvent.class);
+	    l.add(reitFrequencyEvent.class);
 	    return l;
 	  }
 }
