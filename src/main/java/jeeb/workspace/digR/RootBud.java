@@ -132,16 +132,14 @@ public class RootBud extends Processor implements Serializable {
 				localGrowthSpeed.add(new MyCoupleDoubleDouble(p1, v1));
 				while (i.hasNext()) {
 					m = i.next();
+					double v2 = m.val * localGlobalPercentOnGrowthSpeed;
 					// Between breakpoints speed is treated as linear in position, so elapsed time
-					// is dp / dv * ln(v2 / v1); equal speeds give 0/0 and ln(1) = 0, so this
-					// yields NaN rather than dp / v.
-					time = time + (m.position - p1) / (m.val - v1) * Math.log(m.val / v1);
-					// The time table stores the unscaled speed while the position table stores the
-					// scaled one, so the two tables disagree by the local factor at every point
-					// after the first.
-					localTimeGrowthSpeed.add(new MyCoupleDoubleDouble(time, m.val));
+					// is dp / dv * ln(v2 / v1), or dp / v for equal speeds; both tables hold the
+					// scaled speed.
+					time += v2 != v1 ? (m.position - p1) / (v2 - v1) * Math.log(v2 / v1) : (m.position - p1) / v2;
+					localTimeGrowthSpeed.add(new MyCoupleDoubleDouble(time, v2));
 					p1 = m.position;
-					v1 = m.val * localGlobalPercentOnGrowthSpeed;
+					v1 = v2;
 					localGrowthSpeed.add(new MyCoupleDoubleDouble(p1, v1));
 				}
 			}
@@ -872,8 +870,8 @@ public class RootBud extends Processor implements Serializable {
 				} else {
 					if (lastDeathTestTime+(Double) root.get("birthTime") == time) break;
 					double nextTime = lastDeathTestTime + 1;
-					if (nextTime > time) {
-						nextTime = time;
+					if (nextTime > time - (Double) root.get("birthTime")) {
+						nextTime = time - (Double) root.get("birthTime");
 					}
 					lastDeathTestPosition = lastDeathTestPosition
 							+ param.expIntegrate(localTimeGrowthSpeed, localGrowthSpeed, lastDeathTestTime, nextTime);
