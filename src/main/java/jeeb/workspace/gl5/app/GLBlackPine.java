@@ -250,7 +250,7 @@ public class GLBlackPine extends GLAppSpecific {
 	 */
 	@Override
 	public int getDeathBoudary(int phyAge, int currentAxisAge){
-		if(deathOutline.get(phyAge) != null && deathOutline.get(phyAge).get(currentAxisAge-1) !=null){
+		if(deathOutline.get(phyAge) != null && currentAxisAge >= 1 && currentAxisAge <= deathOutline.get(phyAge).size() && deathOutline.get(phyAge).get(currentAxisAge-1) !=null){
 			return deathOutline.get(phyAge).get(currentAxisAge-1);
 		}
 		else{
@@ -479,7 +479,7 @@ public class GLBlackPine extends GLAppSpecific {
 	
 	@Override
 	public double getInsertionAngle(int phyAge, int axisOfRank, int age) {
-		if(insertionAngle.get(phyAge) == null) {
+		if(insertionAngle == null || insertionAngle.get(phyAge) == null) {
 			return -1;
 		}
 		
@@ -490,7 +490,7 @@ public class GLBlackPine extends GLAppSpecific {
 	}
 	
 	public double getBranchAngle(int phyAge, int rankOfAxis, int age){
-		if(branchAngle.get(phyAge) == null) {
+		if(branchAngle == null || branchAngle.get(phyAge) == null) {
 			return -1;
 		}
 		
