@@ -351,7 +351,8 @@ public class GLAxisSequence {
         for(int idxBranch = 0; idxBranch < this.developmentBranchNumber.length; idxBranch++)
         {
             if((this.developmentBranchNumber[idxBranch] > 0 && this.developmentSequence[idxBranch] == phyAgeBranch) 
-                || (this.developmentSequence[idxBranch] != 0 && GLPlantParameter.getInstance().phyAgeMixedBud[GLUtil.convertPhyAgeToIndex(this.developmentSequence[idxBranch])] == phyAgeBranch
+                || (this.developmentSequence[idxBranch] != 0 && this.developmentSequence[idxBranch] <= GLPlantParameter.getInstance().maxPhyAge
+                   && GLPlantParameter.getInstance().phyAgeMixedBud[GLUtil.convertPhyAgeToIndex(this.developmentSequence[idxBranch])] == phyAgeBranch
                    && this.developmentMixedBudNumber[idxBranch] > 0))
             {
                 return idxBranch + 1;
