@@ -287,6 +287,8 @@ public class GLFitting{
 			// A new matrix is all zero, so any entry not set below carries no weight.
 			omega = new RealMatrixImpl(targetY.getRowDimension(),targetY.getRowDimension());
 			for(GLFittingTargetManager.GLTargetDataType key : targetManager.targetMapSize.keySet()){
+				if(!targetManager.isKeySelected(key))
+					continue;
 				for(int phyAge : targetManager.targetMapSize.get(key).keySet()){
 					int count = 0;
 					double sumY = 0;
@@ -303,7 +305,7 @@ public class GLFitting{
 							sumSquareY += Math.pow(dataSet[i],2);
 						}
 					}
-					if(sumSquareY - Math.pow(sumY, 2) != 0){
+					if(count > 1 && sumSquareY - Math.pow(sumY, 2)/count != 0){
 						// Inverse sample variance of the group. Example: values 2, 4, 6 give count
 						// 3, sumY 12, sumSquareY 56; (56 - 144/3)/2 = 4, so the weight is 0.25. If
 						// the guard fails, the weight stays 0.

@@ -325,8 +325,9 @@ public class GLFitting
 						sumSquareY += Math.pow(dataSet[i], 2);
 					}
 					// The weight is 1 / sample variance. For data 1, 2, 3: 14 - 36/3 = 2, and 2 /
-					// 2 = 1, so the weight is 1.
-					weighting = 1 / (Math.abs((sumSquareY - Math.pow(sumY, 2) / dataSet.length)) / ((dataSet.length - 1)));
+					// 2 = 1, so the weight is 1. Equal values have no variance and weight 0.
+					double variance = Math.abs((sumSquareY - Math.pow(sumY, 2) / dataSet.length)) / ((dataSet.length - 1));
+					weighting = variance != 0 ? 1 / variance : 0.0;
 				}
 
 				for(int i = 0; i < dataSet.length; i++)
