@@ -277,7 +277,9 @@ public class GLGeometry {
 		}
 
 		// Computing geometry
-		geomBuilder.computeGeometry(tree);
+		if (tree != null) {
+			geomBuilder.computeGeometry(tree);
+		}
 		return tree;
 	}
 
@@ -321,7 +323,7 @@ public class GLGeometry {
 
 			// startDiameter is the first positive width and endDiameter is the last later one. For
 			// example, widths 2.0, 1.5 and 1.0 give a conicite of 0.5. With no positive width,
-			// both stay -1 and the ratio is 1. With exactly one, the ratio is negative.
+			// both stay -1 and the ratio is 1. With exactly one, the ratio is also 1.
 			for (ArchiNode node : internodes) {
 
 				currentWidth = node.getWidth();
@@ -334,6 +336,9 @@ public class GLGeometry {
 				}
 
 				totalAxisLength += node.getLength();
+			}
+			if (endDiameter < 0) {
+				endDiameter = startDiameter;
 			}
 			conicite = (endDiameter / startDiameter);
 			
@@ -534,7 +539,8 @@ public class GLGeometry {
 			} else if (node.getType().equals(GLType.FruitMale)) {
 				clr = settings.fruitGeometry.fruitMaleRGB.getRGBColor();
 
-			} else if (node.getType().equals(GLType.Root)) {
+			} else if (node.getType().equals(GLType.Root)
+					&& settings.rootGeometry != null) {
 				clr = settings.rootGeometry.rootRGB.getRGBColor();
 
 			}
