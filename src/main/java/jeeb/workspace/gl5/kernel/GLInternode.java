@@ -388,10 +388,10 @@ public class GLInternode extends GLOrgan {
 		double weight = ((this.biomassDynamic.get(age) != null)? // wood gc start to increase at growthGC
 				this.biomassDynamic.get(age) : 0D);				// so go to biomass[age] instead of biomass[growthtime]		
 		
-		// Adds every stored cambium value for this rank from age 1 up to this age.
-		Set<Integer> caSet = GLUtil.arrayClosureRange(cambiumBiomassDynamic.get(rank).keySet(),1,age); // relativeCA for UpperleavesComplex
-		for (int ca:caSet){
-			weight += cambiumBiomassDynamic.get(rank).get(ca);
+		// Adds the stored cambium value for this rank at this age; stored values are already cumulative.
+		Double cambiumAtAge = cambiumBiomassDynamic.get(rank).get(age);
+		if (cambiumAtAge != null){
+			weight += cambiumAtAge;
 		}
 
 		return weight;
