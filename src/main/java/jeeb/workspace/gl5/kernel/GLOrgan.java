@@ -57,6 +57,7 @@ public abstract class GLOrgan implements Serializable {
 		this.birthGC = birthGC;
 		this.growthGC = growthGC;
 		this.phyAge = phyAge;
+		this.instanceId = id;
 
 		sizes = new TreeMap<GLSizeType, TreeMap<Integer,Double>>();
 
