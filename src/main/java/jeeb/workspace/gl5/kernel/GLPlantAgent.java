@@ -1058,8 +1058,8 @@ public class GLPlantAgent {
 				tempDataStore[idx] /= (countForDataStore[idx] == 0? 1 : countForDataStore[idx]);
 			// Only the last depth averaged slots are kept, meaning the ones nearest the tips. They
 			// are written backwards into data so the final tip value lands at index + depth - 1.
-			tempDataStore = Arrays.copyOfRange(tempDataStore, Math.max(0, maxRealMetNb - depth), Math.min(depth, maxRealMetNb));
-			if(tempDataStore.length != (Math.min(depth, maxRealMetNb) - Math.max(0, maxRealMetNb - depth))) System.out.println("copied array have wrong length!!!");
+			tempDataStore = Arrays.copyOfRange(tempDataStore, Math.max(0, maxRealMetNb - depth), maxRealMetNb);
+			if(tempDataStore.length != Math.min(depth, maxRealMetNb)) System.out.println("copied array have wrong length!!!");
 			int tempDataDeIdx = tempDataStore.length - 1;
 			for(int idx = depth -1; idx >= 0 && tempDataDeIdx >= 0; idx--, tempDataDeIdx--)
 				data[index + idx] = tempDataStore[tempDataDeIdx];	
@@ -1129,15 +1129,16 @@ public class GLPlantAgent {
 			GLArchiNode axisNode = (GLArchiNode)item;
 			GLArchiNode leafNode = null;
 			try {
-				Collection<ArchiNode> leafItems = axisNode.getDescendants(new EqualTypeCondition(GLType.Axis));
+				Collection<ArchiNode> leafItems = axisNode.getDescendants(new EqualTypeCondition(GLType.Leaf));
 				for(ArchiNode nodeLeaf : leafItems) {
 					if(!((GLArchiNode)nodeLeaf).getEndFunctionFlag()) {
 						withLivingLeaves = true;
 						break;
 					}
 				}
-				// An axis is flagged as ended when none of its descendant axes are still living.
-				if(!withLivingLeaves)
+				// An axis is flagged as ended when it bears leaves and none of its descendant leaves
+				// are still living; an axis without leaves is never ended.
+				if(!withLivingLeaves && !leafItems.isEmpty())
 					axisNode.setEndFunctionFlag(true);
 			} catch(Exception e) {
 				e.printStackTrace();

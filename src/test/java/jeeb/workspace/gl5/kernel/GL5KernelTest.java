@@ -134,6 +134,21 @@ public class GL5KernelTest {
 		} catch (ParseException e) {}
 	}
 
+	/** A phytomer target of depth 1 on an axis of 5 metamers reads the tip one. */
+	@Test
+	public void phytomerTargetShallowerThanTheAxis() throws Exception {
+		GLFittingTargetManager.setTargetFlag(new boolean[] {true, false, true});
+		GLSettingsAuto gs = biomassSettings();
+		GLPlantParameter.settingParameter(gs);
+		GLFittingTargetManager m = new GLFittingTargetManager();
+		LinkedHashMap<GLTargetDataType, TreeMap<Integer, double[]>> data = new LinkedHashMap<GLTargetDataType, TreeMap<Integer, double[]>>();
+		m.loadTargetFile(write("GC 5\nM_BLADE 1 1 : 0\n").getPath(), data);
+		GLPlantAgent agent = new GLPlantAgent(gs);
+		agent.initialize(false);
+		agent.getTargetOf(m, data);
+		assertTrue(data.get(GLTargetDataType.M_BLADE).get(1)[0] > 0);
+	}
+
 	/** GLS fitting of the resistance on a target simulated with resistance 10. */
 	@Test
 	public void glsFindsBackTheResistanceOfAMadeTarget() throws Exception {
