@@ -450,11 +450,11 @@ public class GLPlantParameter
 		getInstance().mixedBranchNumber = new int[settings.automaton.microStates.size()][settings.automaton.microStates.size()];
 
 		for(int nb = 0; nb < settings.maxPhyAge; nb++) {
-			Integer[] mcs = settings.automaton.microStates.get(nb).toArray(new Integer[settings.automaton.microStates.size()]);
+			Integer[] mcs = settings.automaton.microStates.get(nb).toArray(new Integer[settings.automaton.microStates.get(nb).size()]);
 			getInstance().microStates[nb] = ArrayUtils.toPrimitive(mcs);
-			Integer[] ncs = settings.automaton.microBranchNumber.get(nb).toArray(new Integer[settings.automaton.microBranchNumber.size()]);
+			Integer[] ncs = settings.automaton.microBranchNumber.get(nb).toArray(new Integer[settings.automaton.microBranchNumber.get(nb).size()]);
 			getInstance().microBranchNumber[nb] = ArrayUtils.toPrimitive(ncs);
-			Integer[] scs = settings.automaton.mixedBranchNumber.get(nb).toArray(new Integer[settings.automaton.mixedBranchNumber.size()]);
+			Integer[] scs = settings.automaton.mixedBranchNumber.get(nb).toArray(new Integer[settings.automaton.mixedBranchNumber.get(nb).size()]);
 			getInstance().mixedBranchNumber[nb] = ArrayUtils.toPrimitive(scs);
 		}
 
