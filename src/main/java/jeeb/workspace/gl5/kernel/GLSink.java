@@ -88,12 +88,13 @@ public class GLSink {
 	 * Calculate the sink of every organ with parameters in GLPlantParameter
 	 */
 	public static void computeSink(){
-		// Levels of sinkMap are created only when absent, so a later call reuses them and
-		// overwrites the stored ages with put.
+		// Levels of sinkMap are created only when absent, so a later call reuses them; the
+		// stored ages of each birth cycle are cleared before being stored again.
 		int numberOfGC = GLPlantParameter.getInstance().maxCUNb;
 		int maxPhyAge = GLPlantParameter.getInstance().maxPhyAge;
 		// For each organ type
 		for(GLType type : GLUtil.GLOrganType) {
+			if(!isValidOrgan(type)) sinkMap.remove(type);
 			if(isValidOrgan(type)){
 				if(sinkMap.get(type)==null) sinkMap.put(type, new TreeMap<Integer,TreeMap<Integer,TreeMap<Integer,Double>>>());
 				// For each physiological age (the root has one sink factor, at phyAge 1)
@@ -103,6 +104,7 @@ public class GLSink {
 					for(int birthGC = 1; birthGC<=numberOfGC; birthGC++){
 						if(sinkMap.get(type).get(phyAge).get(birthGC) == null) sinkMap.get(type).get(phyAge).put(birthGC,new TreeMap<Integer,Double>());
 						if(GLPlantParameter.getInstance().expansionDuration.get(type)!=null){
+							sinkMap.get(type).get(phyAge).get(birthGC).clear();
 	
 							// compute expansion duration which is stable with time
 							int expansionTime = GLPlantParameter.getInstance().expansionDuration.get(type).getIntegerValue(birthGC);
