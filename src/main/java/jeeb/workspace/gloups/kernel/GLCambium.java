@@ -74,7 +74,7 @@ public class GLCambium implements Cloneable, Serializable
                 GLLayer layer = mapLayer.get(keyMetamer);
 
                 // Layers without biomass keep their previous length and section area.
-                if(layer.getBiomass() > 0)
+                if(layer != null && layer.getBiomass() > 0)
                 {
                     layer.setLength(((GLMetamer) keyMetamer).computeLengthToBase());
                     layer.computeSectionArea();
