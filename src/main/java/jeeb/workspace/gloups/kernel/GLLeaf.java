@@ -60,6 +60,7 @@ public class GLLeaf extends GLOrgan {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			biomassDistribution=0;
 			for (ArchiNode node : petioleAndBlade) {
 				GLOrgan organ=(GLOrgan)node;
 				// The leaf's share is the sum of its components' shares. That sum is also added to
