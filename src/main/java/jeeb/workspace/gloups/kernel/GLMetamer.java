@@ -169,11 +169,19 @@ public class GLMetamer extends ArchiNode {
 			e.printStackTrace();
 		}
 		for (ArchiNode node : nodes) {
-			// Only organs that are direct components are reset here; organs carried as
-			// ramifications of the internodes are not visited.
+			// Organs that are direct components are reset here, along with organs carried as
+			// ramifications of the internodes.
 			if (node instanceof GLOrgan) {
 				GLOrgan organ = (GLOrgan) node;
 				organ.updateAfterGrowthCycle();
+			}
+			if (node instanceof GLInternode) {
+				Collection<ArchiNode> leavesAndFruits = ((GLInternode) node).getLinkedRamifications();
+				if (leavesAndFruits != null) {
+					for (ArchiNode leafOrFruit : leavesAndFruits) {
+						if (leafOrFruit instanceof GLOrgan) ((GLOrgan) leafOrFruit).updateAfterGrowthCycle();
+					}
+				}
 			}
 		}
 	}
