@@ -158,11 +158,12 @@ public class GLPSOFitting extends GLFitting {
 
 			for (int iPart = 0; iPart < particleNb; iPart++) {
 				double fitness = particleFitness(particles.get(iPart));//compute the fitness of the particles
-				// -1 marks a particle not yet evaluated. Its first fitness is taken as is, since
-				// its local best already holds the start position.
-				if (SSEOfBestLocal.get(iPart) == -1)
+				// -1 marks a particle not yet evaluated. Its first fitness is taken as is, and a
+				// copy of its start position becomes its local best.
+				if (SSEOfBestLocal.get(iPart) == -1) {
+					updateLocalBestParticle(iPart, particles.get(iPart));
 					SSEOfBestLocal.set(iPart, fitness);
-				else if (SSEOfBestLocal.get(iPart) > fitness) {
+				} else if (SSEOfBestLocal.get(iPart) > fitness) {
 					updateLocalBestParticle(iPart, particles.get(iPart));
 					SSEOfBestLocal.set(iPart, fitness);
 				}
@@ -388,9 +389,10 @@ public class GLPSOFitting extends GLFitting {
 		if (paramLimitation != null)
 			paramLimitation.trimToSize();
 		// Each limitation opens a dialog titled with its minimum value. A null or wrong-sized
-		// vector only opens a "null" dialog and leaves paramRange unchanged. Entries are appended,
-		// so repeated calls grow paramRange.
+		// vector only opens a "null" dialog and leaves paramRange unchanged. Otherwise paramRange
+		// is replaced, so it then holds exactly paraSize entries.
 		if ((paramLimitation != null) && (paramLimitation.size() == paraSize)) {
+			paramRange.clear();
 			for (int i = 0; i < paraSize; i++) {
 				JDialog dlg = new JDialog(msm,
 						String.valueOf(paramLimitation.get(i).getMinValue()));

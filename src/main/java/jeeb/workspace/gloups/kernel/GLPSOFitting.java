@@ -135,6 +135,7 @@ public class GLPSOFitting extends GLFitting{
 				double fitness = particleFitness(particles.get(iPart));
 				// A first evaluation is taken as the local best without comparison.
 				if(SSEOfBestLocal.get(iPart) == -1.0){
+					updateLocalBestParticle(iPart, particles.get(iPart));
 					SSEOfBestLocal.set(iPart, fitness);
 				}
 				else{
@@ -313,13 +314,14 @@ public class GLPSOFitting extends GLFitting{
 	 */
 	public static void initiateParameterRange(JDialog msm, Vector<GLValueLimitation> paramLimitation){
 		if(paramLimitation != null) paramLimitation.trimToSize();
-		// paramRange is static and append-only, so it holds exactly paraSize entries only after
-		// one successful call.
+		// paramRange is static and is replaced on each successful call, so it then holds exactly
+		// paraSize entries.
 		if(paramLimitation == null || paramLimitation.size() != paraSize){
 			JDialog dlg = new JDialog(msm, "null");
 			dlg.setVisible(true);
 		}
 		else{
+			paramRange.clear();
 			for(int i = 0; i < paraSize; i ++){
 				JDialog dlg = new JDialog(msm, String.valueOf(paramLimitation.get(i).minValue));
 				dlg.setVisible(true);
