@@ -337,7 +337,7 @@ public class GLPlant implements Serializable {
 				e.printStackTrace();
 			}
 		    Iterator iMetamer = metamers.iterator();  
-		    while( iMetamer.hasNext())
+		    while( iMetamer.hasNext() && beginIndex + i < data.length)
 		    {
 		    	Item item = (Item)iMetamer.next();
 		    	if(item instanceof GLMetamer){
