@@ -200,9 +200,9 @@ public class GLScene {
 		if(line == null) return -1;
 		
 	    // Whitespace-separated fields: 0 id, 2-4 x y z, 5 sd, 7 age; fields 1 and 6 are not read.
-	    // A blank line splits to one empty field, so parseInt throws.
+	    // A blank line splits to one empty field and is skipped.
 	    String[] data = line.trim().split("\\s+");
-	    if(data[0].startsWith("#")) return -1;
+	    if(data[0].length() == 0 || data[0].startsWith("#")) return -1;
         int id        = Integer.parseInt(data[0]);
         Point3f pt      = new Point3f(Float.parseFloat(data[2]), Float.parseFloat(data[3]), Float.parseFloat(data[4]));
         
