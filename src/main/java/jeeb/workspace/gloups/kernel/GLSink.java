@@ -24,7 +24,7 @@ public class GLSink implements Serializable {
 		if (organType == 3) {
 			if (chronoAge - 1 - GLPlantParameter.getInstance().fruitDelay < 0
 					|| chronoAge > sinkStrength[organType][birthGC - 1].length
-							+ 1) {
+							+ GLPlantParameter.getInstance().fruitDelay) {
 				return 0;
 			} else {
 				return sinkStrength[organType][birthGC - 1][chronoAge - 1
