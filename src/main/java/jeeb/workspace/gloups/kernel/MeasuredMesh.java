@@ -952,19 +952,21 @@ public class MeasuredMesh {
 			Vector3f vecP1   = null;
 			Vector3f vecP2   = null;
 			Vector3f vecPro  = null;
-			// interpolate between each pair of original points
-			for(int i=0; i<(curve.size()-1); i=curve.indexOf(vecP2)){
+			// interpolate between each pair of original points; they are found by position, since
+			// an inserted point can equal an original one in value (evenly spaced points on a line)
+			for(int i=0; i<(curve.size()-1); i+=3){
 				vecP1 = (Vector3f) curve.elementAt(i);
 				vecP2 = (Vector3f) curve.elementAt(i+1);
-				if(curve.indexOf(vecP2)<(curve.size()-1)){
+				if(i+1<(curve.size()-1)){
 					// At the last segment, vecPro keeps its previous value, because no point
 					// follows vecP2.
 					vecPro = (Vector3f) curve.elementAt(i+2);
 				}
-				bSplineInterpolation(vecPre, vecP1, vecP2, vecPro, curve);
-				// remove the previous original point, except the first one
-				if(curve.indexOf(vecPre)>0){
-					curve.remove(vecPre);
+				bSplineInterpolation(vecPre, vecP1, vecP2, vecPro, curve, i);
+				// remove the previous original point, three places before vecP1, except the first one
+				if(i>3){
+					curve.remove(i-3);
+					i--;
 				}
 				curve.trimToSize();
 				vecPre = vecP1;
@@ -980,13 +982,12 @@ public class MeasuredMesh {
 	 * @param vecP2
 	 * @param vecPro
 	 * @param curve
+	 * @param indexToInsert the position of vecP1 in curve
 	 */
-	private void bSplineInterpolation(Vector3f vecPre, Vector3f vecP1, Vector3f vecP2, Vector3f vecPro, Vector<Vector3f> curve) {
+	private void bSplineInterpolation(Vector3f vecPre, Vector3f vecP1, Vector3f vecP2, Vector3f vecPro, Vector<Vector3f> curve, int indexToInsert) {
 		// These are uniform cubic B-spline coefficients for the segment vecP1→vecP2. At t = 1 the
 		// value is (vecP1 + 4·vecP2 + vecPro)/6. Points at t = 0.5 and t = 1 are inserted right
 		// after vecP1.
-		int indexToInsert = curve.indexOf(vecP1);
-		
 		Vector3f para3 = (Vector3f) vecP1.clone();
 		para3.sub(vecP2);
 		para3.scale(3.0f);
@@ -1000,7 +1001,7 @@ public class MeasuredMesh {
 		para2.add(vecP2);
 		para2.scale(1/2f);
 		
-		Vector3f para1 = (Vector3f) vecP1.clone();
+		Vector3f para1 = (Vector3f) vecP2.clone();
 		para1.sub(vecPre);
 		para1.scale(1/2f);
 				
