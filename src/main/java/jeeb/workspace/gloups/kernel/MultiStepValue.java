@@ -156,8 +156,8 @@ public class MultiStepValue implements Serializable {
 
 	public double getvalue(int step) {
 		
-		// A single step or FIXED returns the first value for any step.
-		if(stepArray.length==1 || type == MSVComputeType.FIXED){
+		// FIXED, or a single step that is not CONSTANT, returns the first value for any step.
+		if((stepArray.length==1 && type != MSVComputeType.CONSTANT) || type == MSVComputeType.FIXED){
 			return array[0];
 		}
 		else
@@ -219,7 +219,7 @@ public class MultiStepValue implements Serializable {
 	public void setNumberOfSteps(int numberOfSteps){
 		// Resets every value to zero; the compute type is kept.
 		stepArray=new int[numberOfSteps];
-		array=new double[numberOfSteps];
+		array=new double[type == MSVComputeType.CONSTANT ? numberOfSteps + 1 : numberOfSteps];
 	}
 	
 	public int getNumberOfSteps(){

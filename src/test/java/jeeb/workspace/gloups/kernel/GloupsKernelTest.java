@@ -126,6 +126,13 @@ public class GloupsKernelTest {
 	}
 
 	@Test
+	public void internodeExpansionTimeChangesAtItsStep() {
+		MultiStepValue t = GLPlantParameter.getInstance().expansionTime.get(GLType.Internode);
+		assertEquals(6, t.getIntegerValue(9)); // constant: base 6, 8 from step 10
+		assertEquals(8, t.getIntegerValue(10));
+	}
+
+	@Test
 	public void targetFileReaderGivesSizesAndRanges() throws Exception {
 		File f = write("# sample\nGC 3 5\nGU 2 3\nQB 1.5 4\nWB 0.1 0.2  0.3 0.4 0.5\n");
 		GLFittingTargetManager m = new GLFittingTargetManager();
