@@ -106,18 +106,19 @@ public class DateFunctions {
     double g3 = .80;
     double g4 = .96;
     double g5 = 1.;
-    // Each test makes a new random draw, so the returned probabilities are not g2, g3 and g4 as
-    // cumulative values; since g5 is 1, 6 is never returned.
-    if (Math.random() < g2) {
+    // A single random draw is compared with g2, g3, g4 and g5 as cumulative values; since g5 is
+    // 1, 6 is never returned.
+    double draw = Math.random();
+    if (draw < g2) {
       return 2;
     }
-    if (Math.random() < g3) {
+    if (draw < g3) {
       return 3;
     }
-    if (Math.random() < g4) {
+    if (draw < g4) {
       return 4;
     }
-    if (Math.random() < g5) {
+    if (draw < g5) {
       return 5;
     } else {
       return 6;
