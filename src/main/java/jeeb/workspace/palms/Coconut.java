@@ -196,7 +196,7 @@ public class Coconut implements java.io.Serializable {
 			ArchiNode rachis = frond.getLinkedComponent(rachisSegment + nb_tronconsPet);
 
 			// place leaflets on parent rachis node
-			ArchiNode leaflet = leaflet(n, nb_troncons, 1, 0, nbLeafletsLeft);
+			ArchiNode leaflet = leaflet(rachisSegment, nb_troncons, 1, 0, nbLeafletsLeft);
 			leaflet.set("Offset", offset);
 
 			rachis.addRamification(leaflet);
@@ -215,7 +215,7 @@ public class Coconut implements java.io.Serializable {
 			ArchiNode rachis = frond.getLinkedComponent(rachisSegment + nb_tronconsPet);
 
 			// place leaflets on parent rachis node
-			ArchiNode leaflet = leaflet(n, nb_troncons, -1, 0, nbLeafletRight);
+			ArchiNode leaflet = leaflet(rachisSegment, nb_troncons, -1, 0, nbLeafletRight);
 			leaflet.set("Offset", offset);
 
 			rachis.addRamification(leaflet);
@@ -227,7 +227,7 @@ public class Coconut implements java.io.Serializable {
 
 	/**
 	 * Builds one leaflet; cote 1 is the left side and -1 the right, and it mirrors both bearer
-	 * angles. The troncon argument is the leaflet index, read as if out of 100.
+	 * angles. The troncon argument is the rachis segment bearing the leaflet, out of 100.
 	 */
 	private ArchiNode leaflet(int troncon, int nb_troncons, int cote, float twist, int nbLeaflets) throws Exception {
 
@@ -251,7 +251,7 @@ public class Coconut implements java.io.Serializable {
 
 		twist = 40f;	// TODO calibrer twist selon position le long du rachis
 
-		float length = CoconutFunctions.leafletLength(troncon, cote, prms, sens, nbLeaflets);
+		float length = CoconutFunctions.leafletLength(troncon, cote, prms, sens, nb_troncons);
 		float width = CoconutFunctions.leafletWidth(length, troncon, prms);
 		// The width from the area rule is replaced here by one fifth of the length.
 		width = length / 5f;

@@ -152,7 +152,7 @@ public class DatePalm
             dVertAngle = (float) YoungModulus.localFlexion(
                     Math.toRadians(vAngle), finalAngle, young, conicite,
                     position);
-            vAngle += dVertAngle;
+            vAngle += Math.toDegrees(dVertAngle);
 
             float deviAngle = CoconutFunctions.rachisDeviation(rank, n, prms, sens, sec);
             float twist = CoconutFunctions.rachisTwist(rank, n, prms, sens, sec);
@@ -201,7 +201,7 @@ public class DatePalm
             double offset = position - rachisSegmentLength * (rachisSegment + 1);
             ArchiNode rachis = frond
                     .getLinkedComponent(rachisSegment + nb_tronconsPet);
-            ArchiNode leaflet = leaflet(n, nb_troncons, 1, 0, nbLeafletsLeft);
+            ArchiNode leaflet = leaflet(rachisSegment, nb_troncons, 1, 0, nbLeafletsLeft);
             leaflet.set("Offset", offset);
             rachis.addRamification(leaflet);
         }
@@ -216,7 +216,7 @@ public class DatePalm
             ArchiNode rachis = frond
                     .getLinkedComponent(rachisSegment + nb_tronconsPet);
             // side -1 mirrors the angles for the right-hand leaflets.
-            ArchiNode leaflet = leaflet(n, nb_troncons, -1, 0, nbLeafletRight);
+            ArchiNode leaflet = leaflet(rachisSegment, nb_troncons, -1, 0, nbLeafletRight);
             leaflet.set("Offset", offset);
             rachis.addRamification(leaflet);
         }
@@ -245,7 +245,7 @@ public class DatePalm
         leaflet.set(ArchiNode.defaultRotBearerZAttribute, hAngle);
 
         twist = 40f;
-        float length = CoconutFunctions.leafletLength(troncon, side, prms, sens, nbLeaflets);
+        float length = CoconutFunctions.leafletLength(troncon, side, prms, sens, nb_troncons);
         float width = CoconutFunctions.leafletWidth(length, troncon, prms);
         // Replaces the area-based width with one fifth of the length.
         width = length / 5;

@@ -54,6 +54,20 @@ public class ModulesTest {
 		assertEquals(20, palm.getTree().getRoot().getFirstComponent().getRamificationsNumber());
 	}
 
+	/** The date palm's rachis bends on to the final angle, as the coconut's does. */
+	@Test
+	public void datePalmRachisReachesTheFinalAngle() throws Exception {
+		DatePalm palm = new DatePalm();
+		palm.compute(new CoconutParameters());
+		for (ArchiNode frond : palm.getTree().getRoot().getFirstComponent().getRamifications()) {
+			double petiole = ((Number) frond.get(ArchiNode.defaultRotBearerYAttribute)).doubleValue(), angle = 0;
+			for (ArchiNode n : frond.getLinkedComponents())
+				if (n.getName().startsWith("pet")) petiole += ((Number) n.get(ArchiNode.defaultRotLocalYAttribute)).doubleValue();
+				else angle += ((Number) n.get(ArchiNode.defaultRotLocalYAttribute)).doubleValue();
+			assertEquals(Math.toDegrees(YoungModulus.finalAngle(20000, Math.toRadians(petiole), 100, 0.5)), petiole + angle, 1);
+		}
+	}
+
 	@Test
 	public void sunflower() throws Exception {
 		SFModel model = (SFModel) ModelManager.getInstance().loadModel("jeeb.xplo.module.sunflower");
