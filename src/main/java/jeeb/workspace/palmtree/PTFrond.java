@@ -99,7 +99,8 @@ public class PTFrond extends PTArchiNode {
 		}
 
 		// number of elements of length_unit composing the nervure
-		int nbElem = (int) (frondLength / getParam().palmTreeParameter.palm_geometry_length_unit);
+		int nbElem = Math.max(1,
+				(int) (frondLength / getParam().palmTreeParameter.palm_geometry_length_unit));
 		// create the nervure elements and attach them to the nervure
 		for (int i = 0; i < nbElem; i++) {
 			try {
@@ -109,8 +110,8 @@ public class PTFrond extends PTArchiNode {
 			}
 		}
 
-		// If the frond is shorter than one length unit, nbElem is 0 and this division yields an
-		// infinite or NaN double.
+		// If the frond is shorter than one length unit, nbElem is 1 and the single element
+		// spans the whole frond.
 		elementLength = frondLength / nbElem;
 
 		// a stump is pruned to the stump length,
@@ -452,8 +453,8 @@ public class PTFrond extends PTArchiNode {
 					pinnaeType = (int) pinnaeLocalisation.evaluate(currentRelativePositionOnFrond);
 					ArchiNode spineOrLeaflet = null;
 
-					// A type other than 1, 2 or 3 leaves spineOrLeaflet null, and the next
-					// statement then throws.
+					// A type other than 1, 2 or 3 leaves spineOrLeaflet null, and the group
+					// ends there.
 					switch (pinnaeType) {
 					case 1:
 						spineOrLeaflet = new PTSpineLeaflet(plant, initAge, PinnaeType.PINNAE1,
@@ -468,6 +469,10 @@ public class PTFrond extends PTArchiNode {
 								pinnaeWise);
 						break;
 					default:
+						break;
+					}
+
+					if (spineOrLeaflet == null) {
 						break;
 					}
 
@@ -526,8 +531,8 @@ public class PTFrond extends PTArchiNode {
 				Point2D.Double[] ctrlPts = pinnaeLocalisation.getControlPoints();
 
 				// A stretch of type 0 is skipped by jumping to the next control point beyond the
-				// current position; if none is beyond it, the position does not move and the loop
-				// does not advance.
+				// current position; if none is beyond it, the walk ends at the frond length.
+				currentPositionOnFrond = frondLength;
 				for (int i = 0; i < ctrlPts.length; i++) {
 					if (ctrlPts[i].x > currentRelativePositionOnFrond) {
 						currentRelativePositionOnFrond = ctrlPts[i].x;

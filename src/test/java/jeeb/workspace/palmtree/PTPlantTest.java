@@ -66,6 +66,19 @@ public class PTPlantTest {
 		assertEquals(1, count(p, PTPlant.ARROW));
 	}
 
+	/** The tip of a frond may bear no pinnae (type 0 past the last control point). */
+	@Test(timeout = 60000)
+	public void frondTipWithoutPinnae() throws Exception {
+		PTPlant p = new PTPlant("palm");
+		PTParameter param = new PTParameter(SAMPLE);
+		param.pinnaeParameter.pinnae_localisation_mean_type = new PiecewiseFunction(new Point2D.Double[] {
+				new Point2D.Double(5, 1), new Point2D.Double(30, 2), new Point2D.Double(70, 0)}, false);
+		p.setParameter(param);
+		p.init();
+		p.development(20);
+		assertTrue(count(p, PTPlant.PINNAE2) > 0);
+	}
+
 	@Test
 	public void wholeFrond() throws Exception {
 		PTPlant p = grow(SimulationMode.STRUCTURAL, StructureComplexity.WHOLE_FROND, 20);
