@@ -200,13 +200,13 @@ public class PTMetamer extends PTArchiNode {
 		}
 
 		// Inside the straightening zone the initial direction is spread evenly: 30 degrees over
-		// positions 5 to 11 gives 5 degrees per metamer. If begin equals end, the integer divisor
-		// is 0 and the double result is infinite or NaN.
+		// positions 5 to 11 gives 30/7 degrees per metamer. If begin equals end, that single
+		// metamer carries the whole bending.
 		if (current_position >= param.stemParameter.stem_growth_direction_begin_straightening
 				&& current_position <= param.stemParameter.stem_growth_direction_end_straightening) {
 			double totalBending = param.stemParameter.stem_growth_initial_direction;
 			int lengthBending = param.stemParameter.stem_growth_direction_end_straightening
-					- param.stemParameter.stem_growth_direction_begin_straightening;
+					- param.stemParameter.stem_growth_direction_begin_straightening + 1;
 			set(ArchiNode.defaultOrthotropyAttribute, totalBending / lengthBending);
 		}
 
