@@ -293,9 +293,9 @@ public class SFParameter implements Serializable {
 			
 			
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot read parameter file " + paramFileName, e);
 		} catch (ParseException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot parse parameter file " + paramFileName, e);
 		}
 
 	}
