@@ -103,8 +103,8 @@ public class SFPlant implements Serializable {
 	public void development(float thermalTimeToAdd) {
 		float finalThermalTime = this.currentThermalTime + thermalTimeToAdd;
 				
-		// The last step value is kept as current time, so the next call starts again from that
-		// step.
+		// The final thermal time, remainder included, is kept as current time, so the next call
+		// starts from it.
 		for(float i=this.currentThermalTime; i<= finalThermalTime; i+= computeDegreeStep){
 			int nbMetamer = computeNbMetamer(i);
 			for(int j=0; j<nbMetamer; j++){
@@ -113,6 +113,7 @@ public class SFPlant implements Serializable {
 			}
 			this.currentThermalTime = i;
 		}
+		this.currentThermalTime = finalThermalTime;
 		// Organ sizes are computed once, at the last thermal time reached, after all metamers
 		// exist.
 		computeGrowth(currentThermalTime);
