@@ -223,7 +223,7 @@ public class GridSketcher extends Sketcher {
         double s = cellSize;
         while (i.hasNext ()) {
             g = (Grid) i.next ();
-            alt = g.getZ ();
+            alt = 0;
             // Each grid gets a new id, mapped to the grid and loaded as its GL name for picking.
             int uniqueId = uniqueIdDispenser.next ();
             uniqueId_subject.put (new Integer (uniqueId), g);
@@ -242,8 +242,9 @@ public class GridSketcher extends Sketcher {
             double yc = g.getY ();
             double zc = g.getZ ();
             
-            // The translation is applied inside the matrix pushed for the whole list, so it adds
-            // onto the translations of earlier grids in the same compile.
+            // The translation is applied inside a matrix pushed for this grid only, so it does not
+            // add onto the translations of earlier grids in the same compile.
+            gl.glPushMatrix ();
             gl.glTranslated (xc, yc, zc);
             gl.glEnable (GL2.GL_POLYGON_OFFSET_LINE);
             // The line offset is set only in GL_RENDER mode. It shifts the depth of the grid lines
@@ -295,6 +296,7 @@ public class GridSketcher extends Sketcher {
             gl.glEnd ();
             gl.glDisable (GL2.GL_POLYGON_OFFSET_LINE);
             gl.glDisable (GL.GL_POLYGON_OFFSET_FILL);
+            gl.glPopMatrix ();
         }
         gl.glPopMatrix ();
         gl.glEndList();
