@@ -257,8 +257,8 @@ public class MeshSketcher2 extends Sketcher {
 		// again through sketchHappening.
 		selectionPending = false;
 
-		// The normals list is built on first use and rebuilt only after a mute or clear, so it
-		// keeps the geometry it was compiled with.
+		// The normals list is built on first use and rebuilt only after a mute, a clear or a new
+		// init3D, so it keeps the geometry it was compiled with.
 		if (renderNormal) {
 			if (normalPending)
 				drawNormal (drawable);
@@ -423,7 +423,7 @@ public class MeshSketcher2 extends Sketcher {
 					// are read with the same index, so both arrays are expected to have the same
 					// length.
 					Mesh mesh = currentSimpleGeometry.getTrandformedMesh();
-					if (mesh != null) {
+					if (mesh != null && mesh.getNormals() != null) {
 						Vector3f[] normals = mesh.getNormals();
 						Point3f[] vertex = mesh.getPoints();
 						int cpt = 0;
@@ -542,6 +542,10 @@ public class MeshSketcher2 extends Sketcher {
 		
 		// Delete the obsolete / previous display lists
 		deleteDisplayLists (drawable);
+		normal = -1;
+		localAxis = -1;
+		normalPending = true;
+		axisPending = true;
 
 		scene = gl.glGenLists (1);
 		addDisplayList (scene);
@@ -602,6 +606,7 @@ public class MeshSketcher2 extends Sketcher {
 	                 texture = TextureReader.readTexture(meshDefaultTexture);
 	             } catch (IOException ex) {
 	                 ex.printStackTrace();
+	                 texture = null;
 	             }
 
 	             int[] tmp = new int[1];
@@ -610,7 +615,8 @@ public class MeshSketcher2 extends Sketcher {
 
 	             // With mipmapped false, only level 0 is uploaded, which matches the linear,
 	             // non-mipmap filters. REPEAT wrapping tiles UVs that fall outside 0 to 1.
-	             makeRGBTexture(gl,glu, GL.GL_TEXTURE_2D, false);
+	             if (texture != null)
+	                 makeRGBTexture(gl,glu, GL.GL_TEXTURE_2D, false);
 	             gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MIN_FILTER, filter);
 	             gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MAG_FILTER, filter);
 	             gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_WRAP_S, GL.GL_REPEAT);
@@ -625,6 +631,9 @@ public class MeshSketcher2 extends Sketcher {
 		
 		ArchiTree tree = ((ArchiModel)getModel()).getArchiTree();
 		if (tree == null) {
+			gl.glPopMatrix ();
+			gl.glPopAttrib ();
+			gl.glEndList ();
 			return;
 		}
 		
@@ -1326,9 +1335,11 @@ public class MeshSketcher2 extends Sketcher {
 		
 		// store writes an empty path when there is no mesh file, so an empty value means no
 		// default mesh.
-		if (!meshPath.isEmpty()) {
+		if (!meshPath.isEmpty() && useDefaultMesh) {
 			setDefaultMesh(new File(settings.getProperty ("MeshSketcher2.meshFile."+sketchType.getName(), "")));
-		} 
+		} else if (!meshPath.isEmpty()) {
+			defaultMeshFile = new File(meshPath);
+		}
 
 	}
 
