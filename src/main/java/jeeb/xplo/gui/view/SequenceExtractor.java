@@ -138,6 +138,7 @@ public class SequenceExtractor extends JPanel implements SketchView,
 			} else {
 				typeGroupComboBox.setModel(new ScaleComboBoxModel(sketchModel));
 			}
+			typeDecompositionComboBox.removeAllItems();
 			typeGroupComboBox.updateUI();
 		}
 	}
@@ -221,7 +222,8 @@ public class SequenceExtractor extends JPanel implements SketchView,
 		part1.newLine();
 		LinePanel l2 = new LinePanel();
 		sequenceList = new JList();
-		sequenceList.setPreferredSize(new Dimension(200, 500));
+		JScrollPane listScroll = new JScrollPane(sequenceList);
+		listScroll.setPreferredSize(new Dimension(200, 500));
 		DefaultListModel listModel = new DefaultListModel();
 		for (ArchiNode node : sequencesMap.keySet()) {
 			String label = computeLabelSequence(node);
@@ -229,7 +231,7 @@ public class SequenceExtractor extends JPanel implements SketchView,
 		}
 		sequenceList.setModel(listModel);
 		sequenceList.addListSelectionListener(this);
-		l2.add(sequenceList);
+		l2.add(listScroll);
 		part1.add(l2);
 		sequencePanel.add(part1, BorderLayout.WEST);
 		ColumnPanel part2 = new ColumnPanel(0,0);
