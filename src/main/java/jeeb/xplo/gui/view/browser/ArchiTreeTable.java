@@ -46,8 +46,10 @@ public class ArchiTreeTable extends JTreeTable implements ItemListener {
 		// The new name is put back at the same index, so the model column number stays the same
 		// and only the header text changes.
 		treeTableModel.getColumns().add(index, name);		
-		TableColumn c = new TableColumn(convertColumnIndexToView(index +1));
-		c.setHeaderValue(name);
+		int view = convertColumnIndexToView(index +1);
+		if (view >= 0) {
+			getColumnModel().getColumn(view).setHeaderValue(name);
+		}
 		getTableHeader().repaint();
 		tableChanged(new TableModelEvent(this.getModel(), TableModelEvent.HEADER_ROW));
 	}
