@@ -54,9 +54,9 @@ public class CustomAttributePanel extends AttributePanel implements ActionListen
 
 	@Override
 	protected boolean isCorrect() {
-		// The family combo always holds three items, so this passes whenever one is selected; the
-		// name is not checked here.
-		return attributeType.getSelectedItem() != null ? true : false;
+		// The family combo always holds three items, so this passes whenever one is selected and the
+		// name is not empty.
+		return attributeType.getSelectedItem() != null && !attributeName.getText().isEmpty() ? true : false;
 	}
 
 	// ===========================================================================================
