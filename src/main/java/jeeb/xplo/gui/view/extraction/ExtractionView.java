@@ -202,6 +202,9 @@ public class ExtractionView extends JPanel implements SketchController, ActionLi
                 for (int i = 1; i < colCount; i++) {
                     HashMap<Integer, Comparable> valueMap = new HashMap<Integer, Comparable>();
                     for (int j = startRow < 0 ? rowCount : startRow; j < rowCount; j++) {
+                        if (!Check.isInt(csvFile.getData(j, 0))) {
+                            continue;
+                        }
                         Comparable value = (Comparable) NodeAttribute.valueFromString(csvFile.getData(j, i));
                         // With a duplicate id, the later row's value replaces the earlier one in
                         // the map, while newSelection holds that node twice.
