@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
@@ -108,21 +109,20 @@ public class FilterTableHeaderPopupListener extends TableHeaderPopupListener imp
         int[] selectedColumn = table.getColumnModel().getSelectedColumns();
         int rowCount = table.getRowCount();
 
-        // Every row gets a slot. Null or empty cells stay at 0.0, and non-numeric text takes the
-        // row index instead, e.g. row 4 holding "abc" contributes 4.0.
+        // Only numeric cells are kept. Null, empty and non-numeric cells are skipped.
         double[] xdata = new double[rowCount];
+        int n = 0;
 
         for (int r = 0; r < rowCount; r++) {
             Object value = table.getValueAt(r, selectedColumn[0]);
             if ((value != null) && (!value.toString().isEmpty())) {
                 if (Check.isDouble(value.toString())) {
-                    xdata[r] = Double.valueOf(value.toString()).doubleValue();
-                } else {
-                    xdata[r] = new Double(r).doubleValue();
+                    xdata[n++] = Double.valueOf(value.toString()).doubleValue();
                 }
 
             }
         }
+        xdata = Arrays.copyOf(xdata, n);
         HistogramPanel panel = new HistogramPanel();
         panel.createHistogramPanel(xdata, table.getColumnName(selectedColumn[0]));
         ((XploFacade) model.getFacade()).getChartView().addChartPanel(table.getColumnName(selectedColumn[0]),
