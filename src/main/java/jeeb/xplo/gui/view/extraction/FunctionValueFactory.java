@@ -180,7 +180,7 @@ public class FunctionValueFactory {
 	}
 
 	/**
-	 * The function is the variance of the specified attribute 
+	 * The function is the standard deviation of the specified attribute 
 	 * among the nodes given by the traversalFunction of the node
 	 */
 	public static FunctionValue getStdevAttributeFunction() {
@@ -206,7 +206,7 @@ public class FunctionValueFactory {
 					}
 				}
 				// Computed over the filled range [0, i) only. An empty range gives NaN.
-				return StatUtils.variance(values, 0, i);
+				return Math.sqrt(StatUtils.variance(values, 0, i));
 			}
 
 			@Override
