@@ -16,10 +16,12 @@ import java.util.List;
 
 import jeeb.lib.sketch.kernel.SketchLinkable;
 import jeeb.lib.util.ActionCommand;
+import jeeb.lib.util.MessageDialog;
 import jeeb.lib.util.StatusDispatcher;
 import jeeb.lib.util.Translator;
 import jeeb.lib.util.autoui.SimpleAutoDialog;
 import jeeb.workspace.dRAFt.DRAFtParam;
+import jeeb.xplo.gui.MainFrame;
 import jeeb.xplo.module.DRAFt.model.DRAFtInitialParameters;
 import jeeb.xplo.module.DRAFt.model.DRAFtModel;
 import jeeb.xplo.module.DRAFt.sketch.DRAFtSketchLinker;
@@ -62,6 +64,8 @@ public class DRAFtRelay extends Relay implements SketchLinkable {
 			settings.buildInitScene(model);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MessageDialog.print(MainFrame.getInstance(), Translator.swap("DRAFtRelay.couldNotBuildInitialScene"), e);
+			return null;
 		}
 		return settings;
 	}

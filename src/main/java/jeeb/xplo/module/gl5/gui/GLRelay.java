@@ -17,6 +17,7 @@ import java.util.List;
 
 import jeeb.lib.sketch.kernel.SketchLinkable;
 import jeeb.lib.util.ActionCommand;
+import jeeb.lib.util.MessageDialog;
 import jeeb.lib.util.StatusDispatcher;
 import jeeb.lib.util.Translator;
 import jeeb.lib.util.autoui.SimpleAutoDialog;
@@ -80,6 +81,8 @@ public class GLRelay extends Relay implements SketchLinkable {
 			settings.buildInitScene(model);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MessageDialog.print(MainFrame.getInstance(), Translator.swap("GLRelay.couldNotBuildInitialScene"), e);
+			return null;
 		}
 		return settings;
 	}

@@ -9,10 +9,12 @@ import capsis.kernel.Step;
 import capsis.kernel.extensiontype.GenericExtensionStarter;
 
 import jeeb.lib.sketch.kernel.SketchLinkable;
+import jeeb.lib.util.MessageDialog;
 import jeeb.lib.util.StatusDispatcher;
 import jeeb.lib.util.Translator;
 import jeeb.lib.util.autoui.SimpleAutoDialog;
 import jeeb.workspace.palms.CoconutParameters;
+import jeeb.xplo.gui.MainFrame;
 import jeeb.xplo.module.palms.model.PalmModel;
 import jeeb.xplo.module.palms.sketch.PalmSketchLinker;
 
@@ -53,9 +55,12 @@ public class PalmRelay extends Relay implements SketchLinkable {
 	        // The initial scene is built only after the settings pass the dialog.
 	        settings.buildInitScene(model);
         } catch (Exception e) {
-	        // On failure the trace is printed and the settings are still returned, possibly
-	        // without an initial scene.
-	        e.printStackTrace();	    }
+	        // On failure the trace is printed and shown, and null is returned, as for a cancelled
+	        // dialog.
+	        e.printStackTrace();
+	        MessageDialog.print(MainFrame.getInstance(), Translator.swap("PalmRelay.couldNotBuildInitialScene"), e);
+	        return null;
+        }
 
         return settings;
 	}
