@@ -97,6 +97,9 @@ public class DRAFtSketchLinker implements SketchLinker<DRAFtScene, ArchiModel> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+
+		// Reconnect the model after the update
+		archiModel.setSketchLinker(this, this);
 	}
 
 	@Override

@@ -55,6 +55,7 @@ public class DRSketchLinker implements SketchLinker<DRScene, ArchiModel> {
 		archiModel.getUndoManager().undoableResetSelection(this);
 		archiModel.getUndoManager().clearMemory();
 		archiModel.initializeArchitecture(plant);
+		archiModel.setSketchLinker(this, this);
 	}
 
 	@Override

@@ -68,6 +68,7 @@ public class GTSketchLinker implements SketchLinker<GTScene, ArchiModel> {
 		archiModel.getUndoManager().clearMemory();
 		
 		archiModel.initializeArchitecture (plant);
+		archiModel.setSketchLinker (this, this);
 	}
 	
 	@Override

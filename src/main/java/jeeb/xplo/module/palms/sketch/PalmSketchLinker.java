@@ -86,6 +86,7 @@ public class PalmSketchLinker implements SketchLinker<PalmScene, ArchiModel> {
 		archiModel.getUndoManager().clearMemory();
 		
 		archiModel.initializeArchitecture (plant);
+		archiModel.setSketchLinker (this, this);
 		
 	}
 	

@@ -48,6 +48,7 @@ public class SFSketchLinker implements SketchLinker<SFScene, ArchiModel> {
 		archiModel.getUndoManager().undoableResetSelection(this);
 		archiModel.getUndoManager().clearMemory();
 		archiModel.initializeArchitecture(plant);
+		archiModel.setSketchLinker(this, this);
 	}
 
 	@Override
