@@ -17,10 +17,12 @@ import java.util.List;
 import jeeb.lib.sketch.kernel.SketchLinkable;
 import jeeb.lib.util.ActionCommand;
 import jeeb.lib.util.Log;
+import jeeb.lib.util.MessageDialog;
 import jeeb.lib.util.StatusDispatcher;
 import jeeb.lib.util.Translator;
 import jeeb.lib.util.autoui.SimpleAutoDialog;
 import jeeb.workspace.digR.DigRParam;
+import jeeb.xplo.gui.MainFrame;
 import jeeb.xplo.module.DigR.model.DRInitialParameters;
 import jeeb.xplo.module.DigR.model.DRModel;
 import jeeb.xplo.module.DigR.model.DRScene;
@@ -90,9 +92,11 @@ public class DRRelay extends Relay implements SketchLinkable {
 			drp.buildInitScene(model);
 
 		} catch (Exception e) {
-			// Errors from the dialog or from building the scene are only printed. drp is still
-			// returned, possibly without a rebuilt initial scene.
+			// Errors from the dialog or from building the scene are printed and shown, and null
+			// is returned, as for a cancelled dialog.
 			e.printStackTrace();
+			MessageDialog.print(MainFrame.getInstance(), Translator.swap("DRRelay.couldNotBuildInitialScene"), e);
+			return null;
 		}
 		return (InitialParameters) drp;
 	}
