@@ -91,6 +91,10 @@ public class GLInitialDialog extends AmapDialog implements InitialParameters, Ac
 			MessageDialog.print (this, Translator.swap ("GLInitialDialog.randomSeedShouldBeAnInt"));
 			return;
 		}
+		int randomSeedValue = Check.intValue (randomSeed.getText ().trim ());
+		
+		Settings.setProperty ("gloups.init.startAge", ""+startAgeValue);
+		Settings.setProperty ("gloups.init.randomSeed", ""+randomSeedValue);
 				
 		setValidDialog (true);
 
