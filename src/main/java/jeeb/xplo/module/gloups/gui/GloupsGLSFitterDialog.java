@@ -117,8 +117,8 @@ public class GloupsGLSFitterDialog extends AmapDialog implements ActionListener 
 			// session opens there.
 			System.setProperty("gloups.target.path", chooser.getSelectedFile().toString()); //$NON-NLS-1$
 			targetFileName.setText(chooser.getSelectedFile().toString());
-			// The target file reaches settings at once, not through okAction, so pressing Cancel
-			// afterwards does not undo it.
+			// The target file reaches settings at once, so pressing Cancel afterwards does not
+			// undo it.
 			settings.setTargetFilename(targetFileName.getText());
 		}
 
@@ -247,6 +247,7 @@ public class GloupsGLSFitterDialog extends AmapDialog implements ActionListener 
 			settings.fitCompartment = fitCompartment.isSelected();
 			settings.fitDetailed= fitDetail.isSelected();
 			settings.shiftParameterInitial= fitShiftParam.isSelected();
+			if (targetFileName.getText().length() > 0) settings.setTargetFilename(targetFileName.getText());
 			// Text that does not parse leaves the previous value in settings, so a typo keeps the
 			// old iteration count or shift step.
 			if (Check.isInt(iterationNumber.getText())) settings.iterationNumber= Integer.parseInt(iterationNumber.getText());

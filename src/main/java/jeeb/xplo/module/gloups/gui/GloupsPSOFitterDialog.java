@@ -329,7 +329,8 @@ public class GloupsPSOFitterDialog extends AmapDialog implements ActionListener 
 			GLPlantParameter.getInstance().paraFlag[16] = fitAi.isSelected();
 
 			Vector<GLValueLimitation> v = new Vector<GLValueLimitation>();
-			// Unparsable bounds fall back to the widest range
+			// Unparsable bounds fall back to the default range of GLValueLimitation: just above 0
+			// to Double.MAX_VALUE, so a blank minimum keeps the parameter positive
 			GLPSOFitting.paramRange.clear();
 			GLPSOFitting.paramRange.add(new GLValueLimitation(Check.isDouble(minR1.getText()) ? Double
 					.parseDouble(minR1.getText()) : Double.MIN_VALUE, Check.isDouble(maxR1.getText()) ? Double
@@ -384,6 +385,9 @@ public class GloupsPSOFitterDialog extends AmapDialog implements ActionListener 
 					.parseDouble(maxAi.getText()) : Double.MAX_VALUE));
 
 			settings.takeExperience = takeExperience.isSelected();
+			if (targetFileName.getText().length() > 0) {
+				settings.setTargetFilename(targetFileName.getText());
+			}
 			// Invalid text leaves the earlier values of iterationNumber and particalNb in settings
 			// unchanged.
 			if (Check.isInt(iterationNb.getText())) {
