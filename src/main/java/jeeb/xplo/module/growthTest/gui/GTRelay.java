@@ -16,9 +16,11 @@ import java.util.List;
 
 import jeeb.lib.sketch.kernel.SketchLinkable;
 import jeeb.lib.util.ActionCommand;
+import jeeb.lib.util.MessageDialog;
 import jeeb.lib.util.StatusDispatcher;
 import jeeb.lib.util.Translator;
 import jeeb.lib.util.autoui.SimpleAutoDialog;
+import jeeb.xplo.gui.MainFrame;
 import jeeb.xplo.module.growthTest.model.GTInitialParameters;
 import jeeb.xplo.module.growthTest.model.GTModel;
 import jeeb.xplo.module.growthTest.sketch.GTSketchLinker;
@@ -87,9 +89,11 @@ public class GTRelay extends Relay implements SketchLinkable {
 			settings.buildInitScene(model);
 
 		} catch (Exception e) {
-			// The error is only printed, and settings are still returned, possibly without an
-			// initial scene.
+			// The error is printed and shown, and null is returned, so no project starts without
+			// an initial scene.
 			e.printStackTrace();
+			MessageDialog.print(MainFrame.getInstance(), Translator.swap("GTRelay.couldNotBuildInitialScene"), e);
+			return null;
 		}
 
 		return settings;
