@@ -93,6 +93,19 @@ public class ModulesTest {
 		assertEquals(6, model.getProject().getStepsFromRoot(last).size());
 	}
 
+	/** An output step below 1 still moves on: one step a date. */
+	@Test(timeout = 60000)
+	public void growthTestOutputStepBelowOne() throws Exception {
+		GTModel model = (GTModel) ModelManager.getInstance().loadModel("jeeb.xplo.module.growthTest");
+		GTInitialParameters ip = model.getSettings();
+		ip.age = 6;
+		ip.outputStep = 0.5;
+		ip.buildInitScene(model);
+		Step last = model.getRelay().initializeModel(ip);
+		assertEquals(6, last.getScene().getDate());
+		assertEquals(7, model.getProject().getStepsFromRoot(last).size());
+	}
+
 	@Test
 	public void dRAFt() throws Exception {
 		DRAFtModel model = (DRAFtModel) ModelManager.getInstance().loadModel("jeeb.xplo.module.DRAFt");

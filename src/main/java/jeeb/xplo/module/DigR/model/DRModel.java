@@ -161,9 +161,9 @@ public class DRModel extends GModel
 		
 		// case where old step is the same as asked age
 		if(outputStep>0) {
-			// The compound += casts back to int. For example, origin 2, step 3 and 10 years give
-			// steps at years 5, 8 and 10.
-			for(i = currentAge + (int) outputStep; i<=numberOfYears; i += outputStep) {
+			// i stays an int, advanced by at least 1. For example, origin 2, step 3 and 10 years
+			// give steps at years 5, 8 and 10.
+			for(i = Math.max(currentAge + 1, currentAge + (int) outputStep); i<=numberOfYears; i = Math.max(i + 1, (int) (i + outputStep))) {
 				
 				// An interrupted thread returns the last step created so far.
 				if (Thread.currentThread ().isInterrupted ()) {

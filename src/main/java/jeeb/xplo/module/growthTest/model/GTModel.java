@@ -84,7 +84,7 @@ public class GTModel extends GModel {
 		int originDate = stp.getScene().getDate();
 		// The first computed date is one step after the origin. With origin 1 and outputStep 1 it
 		// is 2. The int cast drops fractions, so outputStep 2.5 advances dates by 2.
-		int m_currentAge = (int) (originDate + getSettings().outputStep);
+		int m_currentAge = Math.max(originDate + 1, (int) (originDate + getSettings().outputStep));
 
 		Step currentStep = stp;
 		GTScene refScene = (GTScene) currentStep.getScene();
@@ -94,7 +94,7 @@ public class GTModel extends GModel {
 
 		// timeToAdd is an inclusive end date, not a count. From date 1 with age 40, the loop makes
 		// steps 2 to 40, which is 39 steps.
-		for (int i = m_currentAge; i <= timeToAdd; i = (int) (i + getSettings().outputStep)) {
+		for (int i = m_currentAge; i <= timeToAdd; i = Math.max(i + 1, (int) (i + getSettings().outputStep))) {
 			// On interruption the last step made is returned, and the steps already added stay in
 			// the project.
 			if (Thread.currentThread().isInterrupted()) {
