@@ -76,7 +76,9 @@ public class SFInitialDialog extends AmapDialog implements InitialParameters, Ac
 		// Settings change only after both checks pass, so cancel or escape leaves them untouched.
 		settings.thermicalTime = i;
 		// the chosen file path is shown as the browse button's text
-		settings.paramFileName= browse.getText().trim ();
+		if (!browse.getText ().equals (Translator.swap ("SFInitialDialog.browse"))) {
+			settings.paramFileName= browse.getText().trim ();
+		}
 		
 		// The value saved here is the default shown in the field the next time the dialog opens.
 		Settings.setProperty ("sunflower.init.thermicalTime", settings.thermicalTime);
