@@ -16,6 +16,7 @@ import java.util.List;
 
 import jeeb.lib.sketch.kernel.SketchLinkable;
 import jeeb.lib.util.ActionCommand;
+import jeeb.lib.util.MessageDialog;
 import jeeb.lib.util.StatusDispatcher;
 import jeeb.lib.util.Translator;
 import jeeb.lib.util.autoui.SimpleAutoDialog;
@@ -80,9 +81,10 @@ public class SFRelay extends Relay implements SketchLinkable {
 				settings.buildInitScene(model);
 			}
 		} catch (Exception e) {
-			// An exception from buildInitScene is only printed, and the settings are still
-			// returned.
+			// An exception from buildInitScene is printed and shown, and null is returned.
 			e.printStackTrace();
+			MessageDialog.print(MainFrame.getInstance(), Translator.swap("SFRelay.couldNotBuildInitialScene"), e);
+			return null;
 		}
 		return settings;
 	}
