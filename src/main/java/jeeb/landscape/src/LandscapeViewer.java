@@ -317,7 +317,6 @@ public class LandscapeViewer extends SimplePassGame {
             if (itemNode == null) {
                 continue;
             }
-            translation = new Vector3f(translation.x, translation.y, translation.z);
 
             float scaleValue = item.scale;
             Vector3f scale = new Vector3f(scaleValue, scaleValue, scaleValue);
