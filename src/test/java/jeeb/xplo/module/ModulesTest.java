@@ -6,6 +6,7 @@ import capsis.kernel.ModelManager;
 import capsis.kernel.Step;
 
 import jeeb.lib.structure.ArchiNode;
+import jeeb.lib.structure.ArchiTree;
 import jeeb.workspace.archimede.geom.YoungModulus;
 import jeeb.workspace.digR.RootSystem;
 import jeeb.workspace.palms.Coconut;
@@ -36,30 +37,21 @@ public class ModulesTest {
 		Step step = model.getRelay().initializeModel(ip);
 		Coconut palm = ((PalmScene) step.getScene()).getPlant(0);
 		assertEquals(20, palm.getTree().getRoot().getFirstComponent().getRamificationsNumber());
-		// each frond's petiole ends at the rachis angle, and its rachis bends on to the final angle
-		for (ArchiNode frond : palm.getTree().getRoot().getFirstComponent().getRamifications()) {
-			double petiole = ((Number) frond.get(ArchiNode.defaultRotBearerYAttribute)).doubleValue(), angle = 0;
-			for (ArchiNode n : frond.getLinkedComponents())
-				if (n.getName().startsWith("pet")) petiole += ((Number) n.get(ArchiNode.defaultRotLocalYAttribute)).doubleValue();
-				else angle += ((Number) n.get(ArchiNode.defaultRotLocalYAttribute)).doubleValue();
-			assertEquals(Math.toDegrees(YoungModulus.finalAngle(20000, Math.toRadians(petiole), 100, 0.5)), petiole + angle, 1);
-		}
+		assertFrondsBendToTheirFinalAngle(palm.getTree());
 	}
 
-	/** The date palm is a library call with the coconut parameters. */
+	/** The date palm is a library call with the coconut parameters; its fronds bend as the coconut's do. */
 	@Test
 	public void datePalm() throws Exception {
 		DatePalm palm = new DatePalm();
 		palm.compute(new CoconutParameters());
 		assertEquals(20, palm.getTree().getRoot().getFirstComponent().getRamificationsNumber());
+		assertFrondsBendToTheirFinalAngle(palm.getTree());
 	}
 
-	/** The date palm's rachis bends on to the final angle, as the coconut's does. */
-	@Test
-	public void datePalmRachisReachesTheFinalAngle() throws Exception {
-		DatePalm palm = new DatePalm();
-		palm.compute(new CoconutParameters());
-		for (ArchiNode frond : palm.getTree().getRoot().getFirstComponent().getRamifications()) {
+	/** Each frond's petiole ends at the rachis angle, and its rachis bends on to the final angle. */
+	private static void assertFrondsBendToTheirFinalAngle(ArchiTree tree) {
+		for (ArchiNode frond : tree.getRoot().getFirstComponent().getRamifications()) {
 			double petiole = ((Number) frond.get(ArchiNode.defaultRotBearerYAttribute)).doubleValue(), angle = 0;
 			for (ArchiNode n : frond.getLinkedComponents())
 				if (n.getName().startsWith("pet")) petiole += ((Number) n.get(ArchiNode.defaultRotLocalYAttribute)).doubleValue();

@@ -134,18 +134,24 @@ public class GL5KernelTest {
 		} catch (ParseException e) {}
 	}
 
+	/** The values the plant of gs simulates for the series of the target file text. */
+	private LinkedHashMap<GLTargetDataType, TreeMap<Integer, double[]>> simulatedTarget(GLSettingsAuto gs, String text) throws Exception {
+		GLPlantParameter.settingParameter(gs);
+		GLFittingTargetManager m = new GLFittingTargetManager();
+		LinkedHashMap<GLTargetDataType, TreeMap<Integer, double[]>> data = new LinkedHashMap<GLTargetDataType, TreeMap<Integer, double[]>>();
+		m.loadTargetFile(write(text).getPath(), data);
+		GLPlantAgent agent = new GLPlantAgent(gs);
+		agent.initialize(false);
+		agent.getTargetOf(m, data);
+		return data;
+	}
+
 	/** A phytomer target of depth 1 on an axis of 5 metamers reads the tip one. */
 	@Test
 	public void phytomerTargetShallowerThanTheAxis() throws Exception {
 		GLFittingTargetManager.setTargetFlag(new boolean[] {true, false, true});
 		GLSettingsAuto gs = biomassSettings();
-		GLPlantParameter.settingParameter(gs);
-		GLFittingTargetManager m = new GLFittingTargetManager();
-		LinkedHashMap<GLTargetDataType, TreeMap<Integer, double[]>> data = new LinkedHashMap<GLTargetDataType, TreeMap<Integer, double[]>>();
-		m.loadTargetFile(write("GC 5\nM_BLADE 1 1 : 0\n").getPath(), data);
-		GLPlantAgent agent = new GLPlantAgent(gs);
-		agent.initialize(false);
-		agent.getTargetOf(m, data);
+		LinkedHashMap<GLTargetDataType, TreeMap<Integer, double[]>> data = simulatedTarget(gs, "GC 5\nM_BLADE 1 1 : 0\n");
 		assertTrue(data.get(GLTargetDataType.M_BLADE).get(1)[0] > 0);
 	}
 
@@ -156,13 +162,7 @@ public class GL5KernelTest {
 		gs.enableFitting = true;
 		gs.fittingConfiguration.fittingParameter.paramR = true;
 		GLFittingTargetManager.setTargetFlag(new boolean[] {true, false, false});
-		GLPlantParameter.settingParameter(gs);
-		GLFittingTargetManager m = new GLFittingTargetManager();
-		LinkedHashMap<GLTargetDataType, TreeMap<Integer, double[]>> data = new LinkedHashMap<GLTargetDataType, TreeMap<Integer, double[]>>();
-		m.loadTargetFile(write("GC 3 4 5\nPLANT 0 0 0 0\nBLADE 0 0 0 0\nINTERNODE 0 0 0 0\n").getPath(), data);
-		GLPlantAgent agent = new GLPlantAgent(gs);
-		agent.initialize(false);
-		agent.getTargetOf(m, data);
+		LinkedHashMap<GLTargetDataType, TreeMap<Integer, double[]>> data = simulatedTarget(gs, "GC 3 4 5\nPLANT 0 0 0 0\nBLADE 0 0 0 0\nINTERNODE 0 0 0 0\n");
 		StringBuilder s = new StringBuilder("GC 3 4 5\n");
 		for (GLTargetDataType t : data.keySet()) {
 			s.append(t).append(" 0");
