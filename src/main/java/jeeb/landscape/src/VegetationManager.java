@@ -114,9 +114,10 @@ public class VegetationManager extends Node {
     }
 
     public void update() {
-        // currentTime is set only in the constructor, so this is the time since construction, not
-        // since the last frame.
-        float tpf = timer.getTimeInSeconds()-currentTime;
+        // The time since the last call.
+        float now = timer.getTimeInSeconds();
+        float tpf = now-currentTime;
+        currentTime = now;
 
         // canUpdate needs a map with more than one entry, so updateMap must have been called first
         // from elsewhere.
@@ -146,6 +147,8 @@ public class VegetationManager extends Node {
 
         // The offset vector itself is kept, so later changes to it move this node.
         localTranslation = offset;
+        // The vegetation of the previous map is dropped before the new one is built.
+        detachAllChildren();
         if(VEGETATION_RENDER) processMap();
 
         lockTransforms();
@@ -184,8 +187,7 @@ public class VegetationManager extends Node {
             return;
         }
 
-        super.onDraw(r);
-
+        // Only the children near enough are drawn; the parent's draw would render them all.
         // Our 'safer' loop
         int cSize = children.size();
         Spatial child;
@@ -260,7 +262,7 @@ public class VegetationManager extends Node {
         float quadSize = bound.zExtent;
         ZBufferState zBuffer = DisplaySystem.getDisplaySystem().getRenderer().createZBufferState();
 	    zBuffer.setEnabled(true);
-	    zBuffer.setFunction(ZBufferState.TestFunction.EqualTo);
+	    zBuffer.setFunction(ZBufferState.TestFunction.LessThanOrEqualTo);
 	    copy.setRenderState(zBuffer);
 	    copy.updateRenderState();
 

@@ -84,6 +84,10 @@ public class ArchiType implements Type {
 		return properties;
 	}
 
+	public void setProperties(ArchiTypeProperties properties) {
+		this.properties = properties;
+	}
+
 	/** Coarser scales first, then by key. */
 	public int compareTo(Type o) {
 		if (!(o instanceof ArchiType)) return getName().compareTo(o.getName());

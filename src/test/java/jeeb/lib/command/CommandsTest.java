@@ -32,6 +32,7 @@ import jeeb.lib.formats.OPFLoader;
 import jeeb.lib.sketch.archi.kernel.ArchiModel;
 import jeeb.lib.util.Translator;
 import jeeb.simeo.gui.command.Export;
+import jeeb.xplo.extension.export.AbaqusExport;
 import jeeb.xplo.extension.export.ExportTest;
 import jeeb.xplo.extension.export.OPFExport;
 import jeeb.xplo.gui.MainFrame;
@@ -114,6 +115,29 @@ public class CommandsTest {
 		for (int i = 0; i < 100 && result[0] == -1; i++) Thread.sleep (50);
 		assertEquals (0, result[0]);
 		assertEquals (17, new OPFLoader (path).load ().getNodes ().size ());
+	}
+
+	/** Abaqus export: OK refused for an empty scale is taken once the scale is typed, same plant name. */
+	@Test
+	public void abaqusExportTakesTheScaleTypedAfterARefusal () throws Exception {
+		final int[] result = {-1};
+		SwingUtilities.invokeLater (() -> result[0] = run (Export.class));
+		Dialog d = waitDialog (Translator.swap ("Export.name"));
+		JComboBox<?> choices = find (d, JComboBox.class).get (0);
+		SwingUtilities.invokeAndWait (() -> choices.setSelectedItem (AbaqusExport.NAME));
+		click (d, UIManager.getString ("OptionPane.okButtonText"));
+		Dialog a = waitDialog (AbaqusExport.NAME);
+		List<JTextField> fields = find (a, JTextField.class); // export path, plant name, scale
+		SwingUtilities.invokeAndWait (() -> fields.get (0).setText (dir.getRoot ().getPath ()));
+		for (String scale : new String[] {"", "6"}) {
+			SwingUtilities.invokeAndWait (() -> fields.get (2).setText (scale));
+			for (AbstractButton b : find (a, AbstractButton.class))
+				if (Translator.swap ("Shared.ok").equals (b.getText ())) SwingUtilities.invokeLater (() -> b.doClick ());
+			// the refusal, then the export's report
+			click (waitDialog (Translator.swap ("Shared.information")), UIManager.getString ("OptionPane.okButtonText"));
+		}
+		for (int i = 0; i < 100 && result[0] == -1; i++) Thread.sleep (50);
+		assertEquals (0, result[0]);
 	}
 
 	/** Waits for the newest shown dialog of that title. */

@@ -19,9 +19,9 @@ public class EllipticConeCylinder implements GeometricalTopology {
 	public EllipticConeCylinder(Vector3d v, Vector3d d, double a, double b, double l) {
 		
 		cone = new EllipticCone(v, d, a, b);
-		// Example: l = 10 and a = 30 give a cylinder width of 5.
-		double diam = l * Math.sin(Math.toRadians(a));
-		double sdiam = l * Math.sin(Math.toRadians(b));
+		// The cylinder takes the cone's width at length l: l = 10 and a = 30 give 5.77.
+		double diam = l * Math.tan(Math.toRadians(a));
+		double sdiam = l * Math.tan(Math.toRadians(b));
 		// Each part copies v and d, so the cone and the cylinder start with separate vectors.
 		cylinder = new EllipticCylinder(v, d, diam, sdiam);
 		coneLength = l;

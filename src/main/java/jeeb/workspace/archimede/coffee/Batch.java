@@ -26,8 +26,7 @@ import jeeb.lib.util.TextAreaOutputStream;
 public class Batch {
 
 	/**
-	 * Only the first file processed writes a header. Once cleared, header stays false for the rest
-	 * of the process, including later extract() calls.
+	 * Only the first file processed by an extract() call writes a header.
 	 */
 	static boolean header = true;
 	static PrintStream defaultPS = System.out;
@@ -103,6 +102,7 @@ public class Batch {
 		} else if (option == 1) {
 			fos = new FileOutputStream(path+"extractProfiles.txt");
 		}
+		header = true;
 		// One file name per line, relative to path.
 		FileInputStream fis = new FileInputStream(path + "fileList.txt");
 		InputStreamReader data = new InputStreamReader(fis);

@@ -103,19 +103,15 @@ public class CoffeeFranck {
 	static void applyLMA(Farquhar p, Leaf F) {
 		float LMA_ref = 15.3262f ;
 		float alphac = 0.0619475f ;
-		float Vcmax = 3.732635f ;
-		float Pml = 2.0612557f ;
-		float Rd = 0.05452056f  ;
 
-		// au is scaled in place, so repeated calls compound; alphac, Rd, Vcmax and Pml are rebuilt
-		// from the local base values, which overrides any earlier temperature scaling of Rd, Vcmax
-		// and Pml.
+		// au, Rd, Vcmax and Pml are scaled in place, so repeated calls compound and an earlier
+		// temperature scaling of Rd, Vcmax and Pml is kept; alphac is rebuilt from its base value.
 		p.au *= LMA_ref / F.LMA;
 		p.alphac = alphac * (LMA_ref / F.LMA) ;
 		// Rd, Vcmax and Pml grow in proportion to LMA, while au and alphac shrink by LMA_ref/LMA;
 		// LMA of zero divides by zero.
-		p.Rd = Rd * F.LMA ;
-		p.Vcmax = Vcmax * F.LMA ;
-		p.Pml = Pml * F.LMA ;
+		p.Rd *= F.LMA ;
+		p.Vcmax *= F.LMA ;
+		p.Pml *= F.LMA ;
 }
 }

@@ -43,7 +43,7 @@ public class Lambertian implements RadiativeModel {
 	}
 	@Override
 	public LambertianUI getUI() {
-		LambertianUI lambertUi = new LambertianUI();
+		LambertianUI lambertUi = new LambertianUI(new LambertianModel((float) reflectance, (float) transmittance));
 		return lambertUi;
 	}
 }

@@ -26,10 +26,9 @@ public class VoxelSpace {
         setBbSize(bb.getMax().minus(bb.getMin()));
         voxelSize = new Point3D(0.0f, 0.0f, 0.0f);
 
+        // setDefaultSpliting also fills the voxel array.
         setDefaultSpliting();
         System.out.println("Nb voxels "+nbVoxels);
-
-        setVoxelArray(new Voxel[getXSplits()][getYSplits()][getZSplits()]);
     }
 
     public VoxelSpace(BoundingBox bb, int i, int j, int k)
@@ -41,12 +40,16 @@ public class VoxelSpace {
         setNbVoxels(i*j*k);
         setBbSize(bb.getMax().minus(bb.getMin()));
         this.voxelSize = new Point3D(0.0f, 0.0f, 0.0f);
-        // Voxel size is box size over splits on each axis. The array cells are left null.
+        // Voxel size is box size over splits on each axis. Every cell gets a fresh Voxel.
         voxelSize.x = getBbSize().x / i;
         voxelSize.y = getBbSize().y / j;
         voxelSize.z = getBbSize().z / k;
 
         setVoxelArray(new Voxel[getXSplits()][getYSplits()][getZSplits()]);
+        for (Voxel[][] plane : getVoxelArray())
+            for (Voxel[] row : plane)
+                for (int c = 0; c < row.length; c++)
+                    row[c] = new Voxel();
     }
 
 

@@ -66,6 +66,9 @@ public class GLPSOFitting extends GLFitting {
 
 	private Vector<GLValueLimitation> velocityRange;
 
+	/** paramRange of the fitted parameters, in particle order. */
+	private Vector<GLValueLimitation> positionRange = new Vector<GLValueLimitation>();
+
 	private Vector<Vector<Double>> particleLocalBest;
 
 	private Vector<Double> SSEOfBestLocal;
@@ -140,6 +143,8 @@ public class GLPSOFitting extends GLFitting {
 		initialization();
 
 		targetManager.loadTargetFile(filename, targetData);
+		// The plant is simulated for each particle, so it is initialized as for the GLS fitting.
+		plantAgent.initialize(targetManager.fitWithVariance());
 
 		storeChosenPara();
 		targetY = new RealMatrixImpl(targetManager.targetSize, 1);
@@ -191,6 +196,7 @@ public class GLPSOFitting extends GLFitting {
 			// After the loop, the parameters are set to the best position found before simulating.
 			// With iterNb 0, error keeps its earlier value.
 			updateMatrixParameter(particleLocalBest.get(globalBestParticleId));
+			GLPlantParameter.getInstance().updateParameters(matrixPara);
 			computeSimulatedData();
 		
 		Date end = sdf.parse(sdf.format(new Date()).toString());      		 	    
@@ -235,7 +241,7 @@ public class GLPSOFitting extends GLFitting {
 			pos = p.get(i) + vx;
 			// A coordinate whose new position falls outside its range keeps its old value. Its
 			// velocity is not changed.
-			if(paramRange.get(i).isInRange(pos))
+			if(positionRange.get(i).isInRange(pos))
 			p.set(i, pos);
 		}
 	}
@@ -327,6 +333,10 @@ public class GLPSOFitting extends GLFitting {
 	}
 
 	private void InitialErrorOfBestLocal() {
+		// A new run starts with no best found.
+		SSEOfBestLocal.clear();
+		globalBestParticleId = 0;
+		SSEGlobal = Double.MAX_VALUE;
 		for (int i = 0; i < particleNb; i++) {
 			SSEOfBestLocal.add((double) -1);
 		}
@@ -338,7 +348,8 @@ public class GLPSOFitting extends GLFitting {
 				.getFittingFlag();
 		GLValueLimitation vLimitation = null;
 		
-		
+		velocityRange.clear();
+		positionRange.clear();
 		for (int i = 0; i < paraSize; i++) {
 			if (fittingFlag[i]) {
 				// The velocity bound is plus or minus half the parameter's maximum, so max 10
@@ -348,6 +359,7 @@ public class GLPSOFitting extends GLFitting {
 						-(paramRange.get(i).getMaxValue() / 2),
 						paramRange.get(i).getMaxValue() / 2);
 				velocityRange.add(vLimitation);
+				positionRange.add(paramRange.get(i));
 			}
 		}
 	}
@@ -361,6 +373,7 @@ public class GLPSOFitting extends GLFitting {
 		Vector<Double> v = null;
 		boolean[] fittingFlag = GLPlantParameter.getInstance()
 				.getFittingFlag();
+		velocity.clear();
 		for (int i = 0; i < particleNb; i++) {
 			v = new Vector<Double>();
 			// j walks all parameters and k only the fitted ones, which index velocityRange.
@@ -414,6 +427,7 @@ public class GLPSOFitting extends GLFitting {
 				.getFittingFlag();
 
 		Vector<Double> particle = null;
+		particles.clear();
 		for (int i = 0; i < particleNb; i++) {
 			particle = new Vector<Double>();
 			for (int j = 0; j < paraSize; j++) {

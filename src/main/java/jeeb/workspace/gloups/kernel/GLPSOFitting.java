@@ -165,6 +165,7 @@ public class GLPSOFitting extends GLFitting{
 		
 		//computing simulated data according to optimized parameters
 		updateMatrixParameter(particleLocalBest.get(globalBestParticleId));
+		GLPlantParameter.getInstance().updateParameters(matrixPara);
 		computeSimulatedData();
 		
 		Date end = sdf.parse(sdf.format(new java.util.Date()).toString());

@@ -91,6 +91,13 @@ private void okAction () {
 	
 	String sp = ep+File.separator+sn;
  
+	// The scale must be an integer; an empty field is refused. It is checked before the plant
+	// directory is made, so a corrected scale can be sent with the same name.
+	if (!Check.isInt(scale.getText())) {
+		MessageDialog.print (this, Translator.swap ("AbaqusExport.needScale") + " : " + sp);
+		return;
+	}
+	
 	// The plant directory is created here so the export can add step directories under it; if it
 	// already exists, mkdir fails and OK is refused, so each export needs a fresh plant name.
 	boolean success = (new File(sp)).mkdir();
@@ -101,12 +108,6 @@ private void okAction () {
 	// Checks that the path is a real directory even after mkdir reports success.
 	if (!Check.isDirectory (sp)) {
 		MessageDialog.print (this, Translator.swap ("AbaqusExport.wrongScenePath") + " : " + sp);
-		return;
-	}
-	
-	// The scale must be an integer; an empty field is refused.
-	if (!Check.isInt(scale.getText())) {
-		MessageDialog.print (this, Translator.swap ("AbaqusExport.needScale") + " : " + sp);
 		return;
 	}
 	

@@ -39,6 +39,7 @@ public class GeometricalTopologyTest {
 		EllipticConeCylinder cc = new EllipticConeCylinder(O, X, 30, 30, 10);
 		check(cc, new Vector3d(5, 1, 0), true, false, false);
 		check(cc, new Vector3d(20, 4, 0), true, false, false);
+		check(cc, new Vector3d(20, 5.5, 0), true, false, false); // as wide as the cone's end
 		check(cc, new Vector3d(20, 6, 0), false, false, true);
 	}
 }

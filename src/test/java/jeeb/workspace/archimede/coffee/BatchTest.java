@@ -55,6 +55,20 @@ public class BatchTest {
 		assertTrue(lines.get(4).contains("\tRu\tT0\tc1\t2\t2\t"));
 	}
 
+	/** As main runs them, summaries then profiles: the profiles file starts with its header too. */
+	@Test
+	public void profilesAfterSummariesHaveTheirHeader() throws Exception {
+		File dir = tmp.newFolder();
+		plantFile(dir);
+		Files.write(new File(dir, "fileList.txt").toPath(), "P1_Ru_T0_c1.txt\n".getBytes());
+		Batch.path = dir.getPath() + File.separator;
+		Batch.option = 0;
+		Batch.extract();
+		Batch.option = 1;
+		Batch.extract();
+		assertEquals("Data for each metamer in axes", Files.readAllLines(new File(dir, "extractProfiles.txt").toPath()).get(0));
+	}
+
 	/** The plot name is the file name's first field, also when the directory ends with a slash. */
 	@Test
 	public void plotNameLeavesTheDirectoryOut() throws Exception {

@@ -43,5 +43,8 @@ public class FarquharTest {
 
 		frq.solve_Farquhar_BWB_L(frq, leaf, 0f, vpd, gb, 365f, 210f);
 		assertEquals(-frq.Rd, leaf.An, 1e-6); // dark respiration only
+
+		// the rates scaled to the leaf temperature keep that scaling when scaled to the LMA
+		assertEquals(3.732635 * leaf.LMA * CoffeeFranck.Vc_Pm_vs_Tk(35f, 25f, 669f, 52750f, 202600f), coffeeLeaf(leaf, 35f).Vcmax, 0.01);
 	}
 }

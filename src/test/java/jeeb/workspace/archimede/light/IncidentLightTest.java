@@ -72,4 +72,12 @@ public class IncidentLightTest {
 		assertEquals(0, rad.directH, 1e-4);
 		assertEquals(rad.globalH, horizontal(rad.globalTurtle), 0.03 * rad.globalH);
 	}
+
+	/** The editor of a Lambertian starts from its reflectance and transmittance. */
+	@Test
+	public void lambertianEditorStartsFromItsValues() {
+		LambertianUI ui = new Lambertian(0.1f, 0.05f).getUI();
+		ui.getPanel();
+		assertEquals(0.15, ui.getModel().getScatteringFactor(), 1e-6);
+	}
 }

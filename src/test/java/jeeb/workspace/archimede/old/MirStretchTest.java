@@ -75,4 +75,14 @@ public class MirStretchTest {
 		assertEquals(100, Float.parseFloat(lines.get(lines.size() - 1).split("\t")[3]), 0.5);
 		assertTrue(new File(work, "Images/stretch_soil.bmp").isFile());
 	}
+
+	/** A voxel space of given splits, or of a voxel count, takes an organ in the voxels it spans. */
+	@Test
+	public void voxelSpaceTakesAnOrgan() {
+		BoundingBox box = new BoundingBox(new Point3D(0, 0, 0), new Point3D(2, 2, 2));
+		for (VoxelSpace space : new VoxelSpace[] { new VoxelSpace(box, 2, 2, 2), new VoxelSpace(box, 8) }) {
+			space.addObjectToVoxels(new Organ(), new BoundingBox(new Point3D(0.5f, 0.5f, 0.5f), new Point3D(1.5f, 0.6f, 0.6f)));
+			assertEquals(1, space.getVoxelArray()[1][0][0].getOrganList().size());
+		}
+	}
 }

@@ -15,6 +15,7 @@ import jeeb.lib.defaulttype.Item;
 import jeeb.lib.structure.ArchiNode;
 import jeeb.lib.structure.ArchiTree;
 import jeeb.lib.structure.SimpleGeometry;
+import jeeb.workspace.gloups.kernel.GLValueLimitation;
 import jeeb.workspace.gl5.kernel.GLFittingTargetManager.GLTargetDataType;
 import jeeb.xplo.module.gl5.model.GLPlant;
 
@@ -155,13 +156,8 @@ public class GL5KernelTest {
 		assertTrue(data.get(GLTargetDataType.M_BLADE).get(1)[0] > 0);
 	}
 
-	/** GLS fitting of the resistance on a target simulated with resistance 10. */
-	@Test
-	public void glsFindsBackTheResistanceOfAMadeTarget() throws Exception {
-		GLSettingsAuto gs = biomassSettings();
-		gs.enableFitting = true;
-		gs.fittingConfiguration.fittingParameter.paramR = true;
-		GLFittingTargetManager.setTargetFlag(new boolean[] {true, false, false});
+	/** A target file of the plant of gs at cycles 3, 4 and 5. */
+	private File madeTarget(GLSettingsAuto gs) throws Exception {
 		LinkedHashMap<GLTargetDataType, TreeMap<Integer, double[]>> data = simulatedTarget(gs, "GC 3 4 5\nPLANT 0 0 0 0\nBLADE 0 0 0 0\nINTERNODE 0 0 0 0\n");
 		StringBuilder s = new StringBuilder("GC 3 4 5\n");
 		for (GLTargetDataType t : data.keySet()) {
@@ -169,7 +165,45 @@ public class GL5KernelTest {
 			for (double v : data.get(t).get(0)) s.append(' ').append(v);
 			s.append('\n');
 		}
-		File target = write(s.toString());
+		return write(s.toString());
+	}
+
+	/**
+	 * PSO fitting of the seed biomass alone (not the first parameter): it stays in its own range,
+	 * and each further fit on the same fitter starts afresh.
+	 */
+	@Test
+	public void psoKeepsToTheRangeOfTheFittedParameterAndStartsAfresh() throws Exception {
+		GLSettingsAuto gs = biomassSettings();
+		gs.enableFitting = true;
+		gs.fittingConfiguration.fittingParameter.paramSeed = true;
+		GLFittingTargetManager.setTargetFlag(new boolean[] {true, false, false});
+		GLPSOFitting.paramRange.clear();
+		for (int i = 0; i < 20; i++) GLPSOFitting.paramRange.add(new GLValueLimitation(0, 1000));
+		GLPSOFitting.paramRange.set(2, new GLValueLimitation(0.5, 2));
+		double[] seeds = {3, 1.9, 0.6};
+		File[] targets = new File[seeds.length];
+		for (int k = 0; k < seeds.length; k++) {
+			gs.seedBiomass = seeds[k];
+			targets[k] = madeTarget(gs);
+		}
+		gs.seedBiomass = 1.2;
+		GLPlantParameter.settingParameter(gs);
+		GLPSOFitting fitter = new GLPSOFitting(20, gs);
+		for (int k = 0; k < seeds.length; k++) {
+			fitter.Fitting(targets[k].getPath(), 30);
+			assertEquals(Math.min(seeds[k], 2), GLPlantParameter.getInstance().seedBiomass, 0.02);
+		}
+	}
+
+	/** GLS fitting of the resistance on a target simulated with resistance 10. */
+	@Test
+	public void glsFindsBackTheResistanceOfAMadeTarget() throws Exception {
+		GLSettingsAuto gs = biomassSettings();
+		gs.enableFitting = true;
+		gs.fittingConfiguration.fittingParameter.paramR = true;
+		GLFittingTargetManager.setTargetFlag(new boolean[] {true, false, false});
+		File target = madeTarget(gs);
 
 		gs.resistance = 13;
 		GLPlantParameter.settingParameter(gs);

@@ -197,6 +197,7 @@ public class GloupsKernelTest {
 		fitter.Fitting(target.getPath(), 2);
 		double r = fitter.getMatrixPara()[0];
 		assertTrue("resistance " + r, r >= 20 && r <= 40);
+		assertEquals(r, GLPlantParameter.getInstance().resistance, 0); // the plant takes the best position
 	}
 
 	@Test

@@ -21,8 +21,12 @@ public class NumberTextFieldsListenersManagers
 	    @Override
 	    public void keyTyped(KeyEvent keyEvent)
 	    {
-		// value the field will hold once the key is typed.
-		String value = jTextField.getText() + keyEvent.getKeyChar();
+		// value the field will hold once the key is typed: the character replaces the
+		// selection at the caret; backspace and delete have already acted on the text.
+		String text = jTextField.getText();
+		char c = keyEvent.getKeyChar();
+		String value = Character.isISOControl(c) ? text : text.substring(0, jTextField.getSelectionStart()) + c
+			+ text.substring(jTextField.getSelectionEnd());
 		try
 		{
 		    // Parsing is only a validity test; the result is discarded.
@@ -45,12 +49,14 @@ public class NumberTextFieldsListenersManagers
 	    @Override
 	    public void keyTyped(KeyEvent keyEvent)
 	    {
-		// value the field will hold once the key is typed.
-		String value = jTextField.getText() + keyEvent.getKeyChar();
+		// value the field will hold once the key is typed: the character replaces the
+		// selection at the caret; backspace and delete have already acted on the text.
+		String text = jTextField.getText();
+		char c = keyEvent.getKeyChar();
+		String value = Character.isISOControl(c) ? text : text.substring(0, jTextField.getSelectionStart()) + c
+			+ text.substring(jTextField.getSelectionEnd());
 		try
 		{
-		    // The trimmed text is tested, so a trailing newline from ENTER still parses and the
-		    // button can be triggered.
 		    new Double(value.trim());
 		    jTextField.setBackground(Color.WHITE);
 		    // ENTER on a valid number clicks the button

@@ -39,8 +39,9 @@ public class GeometryAttributePanel extends AttributePanel implements ActionList
 			GeometryAttributeType geometryAttributeType = model.getGeometricalAttribute(originalName);
 			if (geometryAttributeType != null) {
 				// Selecting the function fires actionPerformed, which fills the format combo; in
-				// edit mode the typed name is kept.
+				// edit mode the typed name is kept, and the stored format is selected again.
 				attributeGeometryComboBox.setSelectedItem(model.getGeometricalAttribute(originalName));
+				attributeFormatComboBox.setSelectedItem(model.getAttributeType(originalName));
 			}
 		} else {
 			// Selecting index 0 fires the listener even on a fresh panel, so a new attribute

@@ -198,7 +198,8 @@ public class ExtractionView extends JPanel implements SketchController, ActionLi
                 filterTableModel.getAvailableFunctions().clear();
                 
                 // Column 0 is the id and serves as the map key, so one function is built per
-                // column from 1 on. Its name is the header cell at the same index.
+                // column from 1 on. Its name is the header cell at the same index, or the index
+                // itself in a file without a header row.
                 for (int i = 1; i < colCount; i++) {
                     HashMap<Integer, Comparable> valueMap = new HashMap<Integer, Comparable>();
                     for (int j = startRow < 0 ? rowCount : startRow; j < rowCount; j++) {
@@ -212,7 +213,7 @@ public class ExtractionView extends JPanel implements SketchController, ActionLi
                     }
                     
                     FunctionValueFactory.HashMapFunction hmFunction = new FunctionValueFactory.HashMapFunction(valueMap,
-                            columnName.get(i));
+                            i < columnName.size() ? columnName.get(i) : String.valueOf(i));
                     filterTableModel.addAvailableFunction(hmFunction);
                 }
                 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -12,6 +13,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -22,9 +24,11 @@ import java.util.Date;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import jeeb.lib.dataseteditor.gui.beans.MyJCalendar;
+import jeeb.lib.dataseteditor.gui.effects.NumberTextFieldsListenersManagers;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.XYPlot;
@@ -109,6 +113,34 @@ public class DatasetEditorPanelTest {
 		afterUndo.run();
 		edt(() -> assertTrue(panel.redo()));
 		afterRedo.run();
+	}
+
+	/** The field's key listeners see the character typed; the text itself is left as it is. */
+	private static void type(JTextField field, char c) {
+		for (KeyListener l : field.getKeyListeners())
+			l.keyTyped(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+	}
+
+	/** A coordinate field of the point dialog is red only while the text it will hold is no number. */
+	@Test
+	public void numberFieldColourFollowsTheTextItWillHold() throws Exception {
+		JTextField field = new JTextField("1.5");
+		NumberTextFieldsListenersManagers.jTextFieldForDouble(field);
+		edt(() -> {
+			field.setCaretPosition(0);
+			type(field, 'x'); // x1.5
+			assertEquals(Color.RED, field.getBackground());
+			type(field, '\u007f'); // delete has already taken the character out
+			assertEquals(Color.WHITE, field.getBackground());
+			field.setText("x");
+			field.selectAll();
+			type(field, '7'); // 7
+			assertEquals(Color.WHITE, field.getBackground());
+			field.setText("1.5");
+			field.setCaretPosition(0);
+			type(field, '-'); // -1.5
+			assertEquals(Color.WHITE, field.getBackground());
+		});
 	}
 
 	@Test

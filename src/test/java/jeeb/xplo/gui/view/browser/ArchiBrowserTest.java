@@ -14,6 +14,8 @@ import org.junit.Test;
 
 import jeeb.lib.structure.ArchiNode;
 import jeeb.lib.structure.ArchiTree;
+import jeeb.lib.structure.ArchiType;
+import jeeb.lib.structure.ArchiTypeProperties;
 import jeeb.lib.structure.NodeAttribute;
 import jeeb.workspace.gl5.kernel.GLPlantParameter;
 import jeeb.workspace.gl5.kernel.GLSettingsAuto;
@@ -79,6 +81,28 @@ public class ArchiBrowserTest {
 		p.addAttributeToModel ();
 		assertEquals (format.getSelectedItem (), f.model.getAttributeType ("mass"));
 		assertTrue (f.model.getAttributeKeys ().contains ("mass"));
+	}
+
+	/** Editing the geometric Length, stored in millimeters, keeps that format. */
+	@Test
+	public void geometricAttributeKeepsItsFormat () {
+		f.model.addAttribute (ArchiNode.defaultLengthAttribute, NodeAttribute.AttributeType.Millimeter);
+		GeometryAttributePanel p = new GeometryAttributePanel (f.model, ArchiNode.defaultLengthAttribute);
+		assertEquals (NodeAttribute.AttributeType.Millimeter, ViewsFixture.find (p, JComboBox.class).get (1).getSelectedItem ());
+	}
+
+	/** An attribute that the node's type marks read-only can't be edited in the table. */
+	@Test
+	public void readOnlyAttributeOfTheTypeIsNotEditable () {
+		ArchiType type = (ArchiType) f.t.i1.getType ();
+		String key = treeModel.getColumnName (1);
+		assertTrue (treeModel.isCellEditable (f.t.i1, 1));
+		type.setProperties (new ArchiTypeProperties (key));
+		try {
+			assertFalse (treeModel.isCellEditable (f.t.i1, 1));
+		} finally {
+			type.setProperties (null);
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package jeeb.xplo.gui.view.extraction;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
@@ -10,7 +11,9 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,6 +103,29 @@ public class ExtractionTest {
 		assertEquals (8, t.getRowCount ());
 		button (v, "ExtractionView.outputExport").doClick ();
 		assertEquals (new HashSet<Object> (f.model.getScene ().getNodes ()), new HashSet<Object> (f.model.getSelection ()));
+	}
+
+	/** A file of id rows without a header row: each column is named by its index. */
+	@Test
+	public void fileWithoutHeaderIsImported () throws Exception {
+		File csv = dir.newFile ("ids.txt");
+		FileWriter w = new FileWriter (csv);
+		w.write (f.t.i1.getItemId () + "\t3.5\n" + f.t.j2.getItemId () + "\t2\n");
+		w.close ();
+		ExtractionView v = new ExtractionView (f.model, "e");
+		ViewsFixture.find (v, JComboBox.class).get (0).setSelectedIndex (3);
+		Thread click = new Thread (() -> button (v, "ExtractionView.runExtraction").doClick ());
+		click.start ();
+		JFileChooser chooser = null;
+		for (int i = 0; i < 100 && chooser == null; i++, Thread.sleep (50))
+			for (Window win : Window.getWindows ())
+				if (win.isShowing () && !ViewsFixture.find (win, JFileChooser.class).isEmpty ()) chooser = ViewsFixture.find (win, JFileChooser.class).get (0);
+		JFileChooser c = chooser;
+		SwingUtilities.invokeAndWait (() -> { c.setSelectedFile (csv); c.approveSelection (); });
+		click.join (5000);
+		JTable t = ViewsFixture.find (v, JTable.class).get (0);
+		assertEquals (2, t.getRowCount ());
+		assertEquals ("1", t.getColumnName (t.getColumnCount () - 1));
 	}
 
 	@Test
