@@ -21,12 +21,7 @@ public class NumberTextFieldsListenersManagers
 	    @Override
 	    public void keyTyped(KeyEvent keyEvent)
 	    {
-		// value the field will hold once the key is typed: the character replaces the
-		// selection at the caret; backspace and delete have already acted on the text.
-		String text = jTextField.getText();
-		char c = keyEvent.getKeyChar();
-		String value = Character.isISOControl(c) ? text : text.substring(0, jTextField.getSelectionStart()) + c
-			+ text.substring(jTextField.getSelectionEnd());
+		String value = textOnceTyped(jTextField, keyEvent);
 		try
 		{
 		    // Parsing is only a validity test; the result is discarded.
@@ -49,12 +44,7 @@ public class NumberTextFieldsListenersManagers
 	    @Override
 	    public void keyTyped(KeyEvent keyEvent)
 	    {
-		// value the field will hold once the key is typed: the character replaces the
-		// selection at the caret; backspace and delete have already acted on the text.
-		String text = jTextField.getText();
-		char c = keyEvent.getKeyChar();
-		String value = Character.isISOControl(c) ? text : text.substring(0, jTextField.getSelectionStart()) + c
-			+ text.substring(jTextField.getSelectionEnd());
+		String value = textOnceTyped(jTextField, keyEvent);
 		try
 		{
 		    new Double(value.trim());
@@ -71,6 +61,17 @@ public class NumberTextFieldsListenersManagers
 		}
 	    }
 	});
+    }
+    /**
+     * The text the field will hold once the key is typed: the character replaces the selection at
+     * the caret; backspace and delete have already acted on the text.
+     */
+    private static String textOnceTyped(JTextField jTextField, KeyEvent keyEvent)
+    {
+	String text = jTextField.getText();
+	char c = keyEvent.getKeyChar();
+	return Character.isISOControl(c) ? text : text.substring(0, jTextField.getSelectionStart()) + c
+		+ text.substring(jTextField.getSelectionEnd());
     }
     private NumberTextFieldsListenersManagers() throws InstantiationException
     {
